@@ -1,0 +1,273 @@
+package com.drarazo.kache
+
+import android.graphics.drawable.Drawable
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.TooltipPopup
+import androidx.core.content.res.ResourcesCompat
+import androidx.paging.`PageFetcher$flow$1$1`
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.`RecyclerView$5`
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.common.base.`Splitter$1`
+import com.google.crypto.tink.PrimitiveSet
+import com.rhythm.app.R
+import com.umeng.analytics.pro.i
+import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
+import dev.valvimex.echo.ui.common.ExceptionFragment
+import dev.valvimex.echo.ui.common.GridAdapter
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
+import dev.valvimex.echo.ui.player.PlayerFragment
+import dev.valvimex.echo.ui.player.PlayerTrackAdapter
+import dev.valvimex.echo.ui.playlist.edit.EditPlaylistFragment
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
+import kotlinx.coroutines.future.FutureKt
+import me.zhanghai.android.fastscroll.FastScrollNestedScrollView
+import org.koin.core.Koin
+
+/**
+ * Two-argument lambdas sharing one class: [classId] selects the body, [captured] is the captured value.
+ */
+class OkioFileKacheLambda1(
+  val captured: Any?,
+  val classId: Int,
+) : Function2<Any?, Any?, Any?> {
+
+  /**
+   * The types of captured and of each argument are fixed by classId, and a mismatch throws
+   * ClassCastException. Branches that only adjust views return Unit.
+   */
+  override fun invoke(
+    value: Any?,
+    value2: Any?,
+  ): Any? =
+    when (classId) {
+      0 -> {
+        val kache = captured as OkioFileKache
+        val str2 = value2 as String
+        // Okio's metadata throws when the file is absent, so the entry named by value2 must exist
+        // on disk.
+        val metadata = kache.fileSystem.metadata(kache.filesDirectory.resolve(str2))
+        // A null size, meaning the size is unknown, counts as 0 bytes.
+        metadata.size ?: 0L
+      }
+
+      1 -> {
+        val fragment = captured as ExceptionFragment
+        val insets = value2 as UiViewModel.Insets
+        // The scroll view gets the insets with no extra padding, and the FAB container also uses
+        // the view model's current system insets.
+        GridAdapter.applyContentInsets(
+          fragment.binding.nestedScrollView,
+          insets,
+          0,
+          0,
+          0,
+        )
+        GridAdapter.applyFabInsets(
+          fragment.binding.fabContainer,
+          insets,
+          (value as UiViewModel).systemInsets.value,
+        )
+        Unit
+      }
+
+      2 -> {
+        val koin = captured as Koin
+        val insets = value2 as UiViewModel.Insets
+        GridAdapter.applyContentInsets(
+          koin.instanceRegistry as RecyclerView,
+          insets,
+          20,
+          8,
+          72,
+        )
+        GridAdapter.applyFabInsets(
+          koin.resolver as FrameLayout,
+          insets,
+          (value as UiViewModel).systemInsets.value,
+        )
+        Unit
+      }
+
+      3 -> {
+        GridAdapter.applyContentInsets(
+          (captured as FragmentGenericCollapsableBinding).genericFragmentContainer,
+          value2 as UiViewModel.Insets,
+          0,
+          0,
+          0,
+        )
+        Unit
+      }
+
+      4 -> {
+        GridAdapter.applyInsets(
+          (captured as ManageExtensionsFragment).binding.fabContainer,
+          value2 as UiViewModel.Insets,
+        )
+        Unit
+      }
+
+      5 -> {
+        GridAdapter.applyContentInsets(
+          (captured as `RecyclerView$5`).`this$0`,
+          value2 as UiViewModel.Insets,
+          20,
+          8,
+          16,
+        )
+        Unit
+      }
+
+      6 -> {
+        val swipeRefreshLayout =
+          (captured as `Splitter$1`).`val$separatorMatcher` as SwipeRefreshLayout
+        // With top 40 px and density 2.0, the spinner end is 40 + 144 = 184 px. toInt truncates
+        // any fractional pixel.
+        val top = (value2 as UiViewModel.Insets).top
+        // Spinner ends 72dp below the top inset
+        val dpI =
+          top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
+        swipeRefreshLayout.mScale = true
+        swipeRefreshLayout.mOriginalOffsetTop = top
+        swipeRefreshLayout.mSpinnerOffsetEnd = dpI
+        swipeRefreshLayout.mUsingCustomStart = true
+        // The offsets are stored before reset(), and refreshing is cleared last, so the layout
+        // ends idle.
+        swipeRefreshLayout.reset()
+        swipeRefreshLayout.mRefreshing = false
+        Unit
+      }
+
+      7 -> {
+        val insets = value2 as UiViewModel.Insets
+        GridAdapter.applyInsets(
+          (captured as PrimitiveSet<*>).primary as FrameLayout,
+          insets,
+        )
+        // The same insets drive both the FAB container and the refresh layout.
+        GridAdapter.configure(
+          captured.primitiveClass as SwipeRefreshLayout,
+          insets,
+        )
+        Unit
+      }
+
+      8 -> {
+        val swipeRefreshLayout =
+          (captured as i).c as SwipeRefreshLayout
+        val top = (value2 as UiViewModel.Insets).top
+        // Spinner ends 72dp below the top inset
+        val dpI =
+          top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
+        swipeRefreshLayout.mScale = true
+        swipeRefreshLayout.mOriginalOffsetTop = top
+        swipeRefreshLayout.mSpinnerOffsetEnd = dpI
+        swipeRefreshLayout.mUsingCustomStart = true
+        swipeRefreshLayout.reset()
+        swipeRefreshLayout.mRefreshing = false
+        Unit
+      }
+
+      9 -> {
+        GridAdapter.applyFabInsets(
+          (captured as TooltipPopup).mTmpDisplayFrame as FrameLayout,
+          value2 as UiViewModel.Insets,
+          (value as UiViewModel).systemInsets.value,
+        )
+        Unit
+      }
+
+      10 -> {
+        val fragment = captured as PlayerFragment
+        val index = value as Int
+        val current = fragment.viewModel.playerState.current.value
+        // Having no current track counts as a different index.
+        val intValue =
+          if (current == null) null else current.index
+        // A request is made only when value2 is true and the index differs from the current track.
+        if ((intValue == null || intValue != index) && (value2 as Boolean)) {
+          val viewModel = fragment.viewModel
+          viewModel.withBrowser(`PageFetcher$flow$1$1`(index, null, 5, false))
+        }
+        Unit
+      }
+
+      11 -> {
+        val holder = captured as PlayerTrackAdapter.ViewHolder
+        val view = value as ImageView
+        val drawable = value2 as Drawable?
+        view.setImageDrawable(
+          drawable ?: ResourcesCompat.getDrawable(
+            view.resources,
+            R.drawable.art_music,
+            view.context.theme,
+          ),
+        )
+        // The cover field stores the possibly null drawable, not the placeholder.
+        holder.coverDrawable = drawable
+        holder.applyDrawable()
+        Unit
+      }
+
+      12 -> {
+        GridAdapter.applyInsets(
+          (captured as EditPlaylistFragment).binding.fabContainer,
+          value2 as UiViewModel.Insets,
+        )
+        Unit
+      }
+
+      13 -> {
+        GridAdapter.applyContentInsets(
+          captured as FastScrollNestedScrollView,
+          value2 as UiViewModel.Insets,
+          0,
+          0,
+          0,
+        )
+        Unit
+      }
+
+      14 -> {
+        GridAdapter.applyContentInsets(
+          captured as RecyclerView,
+          value2 as UiViewModel.Insets,
+          0,
+          0,
+          0,
+        )
+        Unit
+      }
+
+      15 -> {
+        // Runs the wrapped action and passes the second argument through
+        (captured as Function2<Any?, Any?, Any?>).invoke(value as Int, value2)
+        // The wrapped action's result is discarded, and value2 is returned unchanged.
+        value2
+      }
+
+      16 -> {
+        // The count and the context element may both be null.
+        SafeCollector_commonKt.`$r8$lambda$0mv_1vIMKs5GqhpegvxZ5k4J09Y`(
+          captured as SafeCollector<*>,
+          value as Int?,
+          value2 as CoroutineContext.Element?,
+        )
+      }
+
+      else -> {
+        // Every classId above 16 lands here, with value2 as a nullable Throwable.
+        FutureKt.`$r8$lambda$RkWn7pBmDd4LJg10OioT3lzKYDc`(
+          captured as CompletableDeferred<*>,
+          value,
+          value2 as Throwable?,
+        )
+      }
+    }
+}

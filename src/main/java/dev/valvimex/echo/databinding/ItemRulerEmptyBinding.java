@@ -1,0 +1,40 @@
+package dev.valvimex.echo.databinding;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.android.material.internal.ViewUtils$$ExternalSyntheticLambda0;
+
+public class ItemRulerEmptyBinding {
+    public final View rootView;
+
+    public ItemRulerEmptyBinding(View view) {
+        this.rootView = view;
+    }
+
+    public void hide() {
+        View view = this.rootView;
+        if (view != null) {
+            ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void show() {
+        View target;
+        View view = this.rootView;
+        if (view != null) {
+            if (view.isInEditMode() || view.onCheckIsTextEditor()) {
+                view.requestFocus();
+                target = view;
+            } else {
+                target = view.getRootView().findFocus();
+            }
+            if (target == null) {
+                target = view.getRootView().findViewById(16908290);
+            }
+            if (target != null && target.hasWindowFocus()) {
+                target.post(new ViewUtils$$ExternalSyntheticLambda0(target, 1));
+            }
+        }
+    }
+}

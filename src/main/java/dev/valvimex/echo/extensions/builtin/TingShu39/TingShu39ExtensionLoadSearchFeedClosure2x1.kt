@@ -1,0 +1,30 @@
+package dev.valvimex.echo.extensions.builtin.TingShu39
+
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.models.Shelf
+import dev.valvimex.echo.extensions.builtin.TingShu39.model.TingShu39Converter
+
+internal class TingShu39ExtensionLoadSearchFeedClosure2x1(
+    private val extension: TingShu39Extension,
+    private val query: String,
+) : suspend (String?) -> Page<Shelf> {
+
+    override suspend fun invoke(continuation: String?): Page<Shelf> {
+        val page = continuation?.toIntOrNull() ?: 1
+        return try {
+            val audios = extension.api.searchTing39(query, page)
+            val albums = audios.map { TingShu39Converter.toAlbum(it) }
+            val items = listOf(
+                Shelf.Lists.Items(
+                    id = "search_albums_tab",
+                    title = "",
+                    list = albums,
+                    type = Shelf.Lists.Type.Grid
+                )
+            )
+            Page(items, if (audios.isNotEmpty()) (page + 1).toString() else null)
+        } catch (e: Exception) {
+            Page(emptyList(), null)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package dev.valvimex.echo.extensions.builtin.aiting
+
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.models.Shelf
+
+internal class SearchFeedPageLoader(
+    private val extension: AiTingYSExtension,
+    private val query: String,
+) {
+    suspend operator fun invoke(pageKey: String?): Page<Shelf> {
+        val page = pageKey?.toIntOrNull() ?: 1
+        return try {
+            val items = extension.api.search(query, page)
+            val tracks = items.map { extension.createTrackFromList(it) }
+            // Paging stops at the first empty result, so page 2 yields key "3".
+            Page(tracks, if (items.isNotEmpty()) (page + 1).toString() else null)
+        } catch (e: Exception) {
+            // A failed search ends the feed with an empty page rather than throwing.
+            Page(emptyList(), null)
+        }
+    }
+}

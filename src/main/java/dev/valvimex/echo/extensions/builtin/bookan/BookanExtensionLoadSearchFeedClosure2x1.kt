@@ -1,0 +1,32 @@
+package dev.valvimex.echo.extensions.builtin.bookan
+
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.models.Shelf
+import dev.valvimex.echo.extensions.builtin.bookan.model.BookanConverter
+
+internal class BookanExtensionLoadSearchFeedClosure2x1(
+    private val extension: BookanExtension,
+    private val query: String,
+) : suspend (String?) -> Page<Shelf> {
+    override suspend fun invoke(continuation: String?): Page<Shelf> {
+        val page = continuation?.toIntOrNull() ?: 1
+        return try {
+            val albums = extension.api.search(query, page)
+                ?: return Page(emptyList(), null)
+            Page(
+                data =
+                    listOf(
+                        Shelf.Lists.Items(
+                            id = "search_albums_tab",
+                            title = "",
+                            list = albums.map(BookanConverter::toAlbum),
+                            type = Shelf.Lists.Type.Grid,
+                        ),
+                    ),
+                continuation = if (albums.isNotEmpty()) (page + 1).toString() else null,
+            )
+        } catch (e: Exception) {
+            Page(emptyList(), null)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package dev.valvimex.echo.extensions.builtin.download.tasks
+
+import dev.valvimex.echo.common.models.Artist
+import dev.valvimex.echo.common.models.Lyrics
+
+// Shared lambda whose behaviour is chosen by classId
+class TagLambda0(private val classId: Int) : Function1<Any?, Any?> {
+    /**
+     * Ids 1 and 2 both yield the artist's name, and any id other than 0 to 3 uses mapArtistB.
+     */
+    override operator fun invoke(p: Any?): Any? = when (classId) {
+        0 -> Tag.mapArtistA(p as Artist)
+        1 -> (p as Artist).name
+        2 -> (p as Artist).name
+        3 -> Tag.mapLyricsItem(p as Lyrics.Item)
+        else -> Tag.mapArtistB(p as Artist)
+    }
+}

@@ -1,0 +1,74 @@
+package dev.valvimex.echo.extensions.builtin.shidai
+
+import android.util.Log
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.helpers.PagedData
+import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Shelf
+import dev.valvimex.echo.common.models.Tab
+import dev.valvimex.echo.extensions.builtin.shidai.model.ShiDaiConverter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Build the paged library feed data for a tab.
+ *
+ * Uses [ShiDaiApi.crawlListsDataByCategory] to load category content page by page.
+ *
+ * @param tab Optional tab for tab-based feeds.
+ * @param categories Categories keyed by ID; the first key is used when no tab is given.
+ * @return Feed data of [Shelf.Item] entries wrapping albums.
+ */
+internal fun ShiDaiExtension.libraryFeed(
+    tab: Tab?,
+    categories: Map<String, String>
+) = Feed.toFeedData(
+    PagedData.Continuous<Shelf> { s: String? ->
+        loadLibraryPage(s, tab, categories)
+    }
+)
+
+/**
+ * Fetch and convert a single page of library content.
+ *
+ * @param s Pagination token (page number as string).
+ * @param tab Optional tab for tab-based feeds.
+ * @param categories Categories keyed by ID; the first key is used when no tab is given.
+ * @return [Page] of [Shelf.Item] wrapping albums.
+ */
+private suspend fun ShiDaiExtension.loadLibraryPage(
+    s: String?,
+    tab: Tab?,
+    categories: Map<String, String>
+): Page<Shelf> = withContext(Dispatchers.IO) {
+    fetchLibraryPage(s, tab, categories)
+}
+
+/**
+ * API call and conversion for a single library page.
+ */
+private suspend fun ShiDaiExtension.fetchLibraryPage(
+    s: String?,
+    tab: Tab?,
+    categories: Map<String, String>
+): Page<Shelf> {
+    // A null or non-numeric token falls back to page 1.
+    val i = s?.toIntOrNull() ?: 1
+    return try {
+        // A tab's ID takes precedence; with no tab and an empty map, an empty page with no next
+        // token ends the feed without any API call.
+        val categoryId = tab?.id ?: categories.keys.firstOrNull() ?: return Page(emptyList(), null)
+        val response = api.crawlListsDataByCategory(categoryId, i)
+        val converted = response.map { ShiDaiConverter.toAlbum(it) }
+        // A non-empty response advances the token, e.g. page 3 gives "4"; an empty one returns
+        // null and stops paging.
+        Page(
+            converted.map { Shelf.Item(it) },
+            if (response.isNotEmpty()) (i + 1).toString() else null
+        )
+    } catch (e: Exception) {
+        Log.e("TingShu39Extension", "Error loading category: ${e.message}")
+        // Any failure also yields a null token, ending the feed instead of retrying.
+        Page(emptyList(), null)
+    }
+}

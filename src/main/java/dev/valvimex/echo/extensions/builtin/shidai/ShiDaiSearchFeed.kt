@@ -1,0 +1,25 @@
+package dev.valvimex.echo.extensions.builtin.shidai
+
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.models.Shelf
+
+/**
+ * Search for audio content and return paginated Track shelf items.
+ */
+internal suspend fun ShiDaiExtension.searchFeedPage(
+    s: String?,
+    query: String,
+): Page<Shelf> {
+    val page = s?.toIntOrNull() ?: 1
+    return try {
+        val response = api.search(query, page)
+        val shelfItems = response.map { list ->
+            createTrackFromList(list)
+        }
+        // Page 2 with results yields "3"; no results ends paging.
+        Page(shelfItems, if (response.isNotEmpty()) (page + 1).toString() else null)
+    } catch (e: Exception) {
+        // Failures end the search with an empty page and nothing logged.
+        Page(emptyList<Shelf>(), null)
+    }
+}

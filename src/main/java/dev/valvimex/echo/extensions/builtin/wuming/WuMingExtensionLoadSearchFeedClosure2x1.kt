@@ -1,0 +1,21 @@
+package dev.valvimex.echo.extensions.builtin.wuming
+
+import dev.valvimex.echo.common.helpers.Page
+import dev.valvimex.echo.common.models.Shelf
+
+internal class WuMingExtensionLoadSearchFeedClosure2x1(
+    private val extension: WuMingExtension,
+    private val query: String,
+) : suspend (String?) -> Page<Shelf> {
+    override suspend fun invoke(pageKey: String?): Page<Shelf> {
+        // The page key holds the next page number.
+        val page = pageKey?.toIntOrNull() ?: 1
+        return try {
+            val results = extension.api.search(query, page)
+            val items = results.map { extension.createTrackFromList(it) }
+            Page(items, if (results.isNotEmpty()) (page + 1).toString() else null)
+        } catch (e: Exception) {
+            Page(emptyList(), null)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package dev.valvimex.echo.ui.main
+
+import androidx.fragment.app.Fragment
+import androidx.room.util.CursorUtil
+import coil3.util.DrawableUtils
+import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
+import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
+
+class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
+   private val fragment: Fragment,
+   private val ownerProducer: () -> Any?,
+   private val classId: Int,
+) : Function0<Any?> {
+   public override fun invoke(): Any? = when (classId) {
+      0 -> {
+         // The owner is always the activity of the producer's fragment
+         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+            .fragment.requireActivity()
+         CursorUtil.`resolveViewModel$default`(
+            LoginUserListViewModel::class,
+            activity.viewModelStore,
+            activity.defaultViewModelCreationExtras,
+            null,
+            DrawableUtils.getKoinScope(fragment),
+            null,
+         )
+      }
+      else -> {
+         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+            .fragment.requireActivity()
+         CursorUtil.`resolveViewModel$default`(
+            ExtensionsViewModel::class,
+            activity.viewModelStore,
+            activity.defaultViewModelCreationExtras,
+            null,
+            DrawableUtils.getKoinScope(fragment),
+            null,
+         )
+      }
+   }
+}

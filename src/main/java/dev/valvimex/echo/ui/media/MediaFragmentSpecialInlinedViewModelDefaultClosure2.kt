@@ -1,0 +1,139 @@
+package dev.valvimex.echo.ui.media
+
+import androidx.fragment.app.Fragment
+
+import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
+import dev.valvimex.echo.ui.extensions.ExtensionInfoViewModel
+import dev.valvimex.echo.ui.extensions.login.LoginFragment
+import dev.valvimex.echo.ui.extensions.login.LoginViewModel
+import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure1
+import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
+import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistBottomSheet
+import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
+import dev.valvimex.echo.ui.playlist.edit.EditPlaylistBottomSheet
+import dev.valvimex.echo.ui.playlist.edit.EditPlaylistFragment
+import dev.valvimex.echo.ui.playlist.edit.EditPlaylistViewModel
+import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistBottomSheet
+import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
+import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.viewmodel.resolveViewModel
+
+/**
+ * Resolves the Koin view model selected by [classId], using the view model store
+ * of the owner held by [ownerProducer].
+ */
+@OptIn(KoinInternalApi::class)
+class MediaFragmentSpecialInlinedViewModelDefaultClosure2(
+    val target: Fragment,
+    val ownerProducer: () -> Any?,
+    val parameters: ParametersDefinition,
+    val classId: Int
+) : Function0<Any> {
+    override fun invoke(): Any {
+        when (classId) {
+            0 -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = MediaViewModel::class,
+                    viewModelStore = (owner.thisInject as MediaFragment).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            1 -> {
+                val owner = ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure1
+                return resolveViewModel(
+                    vmClass = ExtensionInfoViewModel::class,
+                    viewModelStore = owner.thisActivityViewModel.viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            2 -> {
+                val owner = ownerProducer as ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
+                return resolveViewModel(
+                    vmClass = ExtensionInfoViewModel::class,
+                    viewModelStore = owner.thisViewModel.viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            3 -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = LoginViewModel::class,
+                    viewModelStore = (owner.thisInject as LoginFragment).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            4 -> {
+                val owner = ownerProducer as MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
+                return resolveViewModel(
+                    vmClass = MediaViewModel::class,
+                    viewModelStore = owner.thisViewModel.viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            5 -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = DeletePlaylistViewModel::class,
+                    viewModelStore = (owner.thisInject as DeletePlaylistBottomSheet).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            6 -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = EditPlaylistViewModel::class,
+                    viewModelStore = (owner.thisInject as EditPlaylistBottomSheet).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            7 -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = EditPlaylistViewModel::class,
+                    viewModelStore = (owner.thisInject as EditPlaylistFragment).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+            else -> {
+                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                return resolveViewModel(
+                    vmClass = SaveToPlaylistViewModel::class,
+                    viewModelStore = (owner.thisInject as SaveToPlaylistBottomSheet).viewModelStore,
+                    extras = target.defaultViewModelCreationExtras,
+                    qualifier = null,
+                    scope = target.getKoinScope(),
+                    parameters = parameters,
+                )
+            }
+        }
+    }
+}
