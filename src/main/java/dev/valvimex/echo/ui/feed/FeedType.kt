@@ -3,6 +3,7 @@ package dev.valvimex.echo.ui.feed
 import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.common.models.Feed
 import dev.valvimex.echo.common.models.Shelf
+import dev.valvimex.echo.common.models.Track
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -21,7 +22,7 @@ sealed interface FeedType {
         override val id: String,
         val title: String,
         val subtitle: String? = null,
-        @Transient val more: Feed? = null,
+        @Transient val more: Feed<*>? = null,
         val tracks: List<EchoMediaItem>? = null,
     ) : FeedType {
         // Kept out of the constructor so equals, hashCode and toString ignore them
@@ -47,4 +48,43 @@ sealed interface FeedType {
         override val type: Enum = Enum.HorizontalList,
         override val extras: Map<String, String>? = shelf.extras,
     ) : FeedType
+
+    /**
+     * Unlike MediaGrid, id, type and extras are constructor parameters here, so callers can
+     * override them and they count in equals and hashCode.
+     */
+    @Serializable
+    data class Video(
+        val feedId: String,
+        override val extId: String,
+        val context: EchoMediaItem?,
+        val tabId: String?,
+        val item: Track,
+        override val type: Enum = Enum.Video,
+        override val id: String = item.id,
+        override val extras: Map<String, String>? = item.extras
+    ) : FeedType
+
+
+    @Serializable
+    data class MediaGrid(
+        val feedId: String,
+        override val extId: String,
+        val context: EchoMediaItem?,
+        val tabId: String?,
+        val item: EchoMediaItem,
+        val number: Int? = null,
+    ) : FeedType {
+        // Declared in the body so they stay out of equals, hashCode and toString
+        override val id: String = item.id
+        override val type: Enum = Enum.MediaGrid
+        override val extras: Map<String, String>? = item.extras
+    }
+
+    /**
+     * One constant per implementing class; a new FeedType needs its own constant.
+     */
+    enum class Enum {
+        Header, HorizontalList, MediaGrid, Video
+    }
 }

@@ -1,0 +1,40 @@
+package dev.valvimex.echo.common.models;
+
+import java.lang.annotation.Annotation;
+
+import kotlinx.serialization.json.JsonClassDiscriminator;
+
+public final class QuickSearchItemQuerySerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+        implements JsonClassDiscriminator {
+    public final String discriminator;
+
+    public QuickSearchItemQuerySerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(String discriminator) {
+        this.discriminator = discriminator;
+    }
+
+    @Override
+    public final Class<? extends Annotation> annotationType() {
+        return JsonClassDiscriminator.class;
+    }
+
+    @Override
+    public final String discriminator() {
+        return discriminator;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        return other instanceof JsonClassDiscriminator
+                && discriminator.equals(((JsonClassDiscriminator) other).discriminator());
+    }
+
+    @Override
+    public final int hashCode() {
+        return discriminator.hashCode() ^ 0x2a300764;
+    }
+
+    @Override
+    public final String toString() {
+        return "@kotlinx.serialization.json.JsonClassDiscriminator(discriminator=" + discriminator + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package dev.valvimex.echo.common.models
+
+data class User(
+    val id: String,
+    val name: String,
+    val extras: Map<String, String> = emptyMap(),
+)
