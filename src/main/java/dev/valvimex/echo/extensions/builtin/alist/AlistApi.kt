@@ -5,6 +5,8 @@ import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.extensions.builtin.alist.dto.AlistData
 import dev.valvimex.echo.extensions.builtin.alist.dto.AlistListContentData
 import dev.valvimex.echo.extensions.builtin.alist.dto.AlistListData
+import dev.valvimex.echo.extensions.builtin.alist.dto.AlistSearchData
+import dev.valvimex.echo.extensions.builtin.alist.dto.AlistSearchListData
 import dev.valvimex.echo.extensions.builtin.alist.dto.LoginApiResponse
 import dev.valvimex.echo.extensions.builtin.alist.dto.StreamDto
 import kotlinx.serialization.KSerializer
@@ -169,7 +171,24 @@ class AlistApi {
         return Pair(items, hasMore)
     }
 
-    suspend fun onLogin(data: Map<String, String>): List<User> {
+    /** One page of the files and folders under the root whose names contain [keywords]. */
+    suspend fun search(keywords: String, page: Int, pageSize: Int): AlistSearchListData {
+        val body = toRequestBody(buildJsonObject {
+            put("parent", "/")
+            put("keywords", keywords)
+            put("page", page)
+            put("per_page", pageSize)
+        })
+        val url = getUser().id.toHttpUrl().newBuilder()
+            .addPathSegment("api")
+            .addPathSegment("fs")
+            .addPathSegment("search")
+            .build()
+        val res = parseAs<AlistSearchData>(client.post(url, body = body))
+        return res.data?.takeIf { res.code == 200 } ?: AlistSearchListData()
+    }
+
+    suspend fun onLogin(data: Map<String, String?>): List<User> {
         // The address is required and throws if absent. A missing username or password is sent as
         // an empty string.
         val serverUrl = data["address"]!!

@@ -5,9 +5,11 @@ import dev.valvimex.echo.common.clients.HomeFeedClient
 import dev.valvimex.echo.common.clients.LoginClient
 import dev.valvimex.echo.common.clients.SearchFeedClient
 import dev.valvimex.echo.common.clients.TrackClient
+import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.ExtensionType
 import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Feed.Companion.toFeed
 import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.ImageHolder.Companion.toImageHolder
 import dev.valvimex.echo.common.models.ImportType
@@ -81,11 +83,11 @@ class AlistExtension : ExtensionClient, HomeFeedClient, TrackClient,
     }
 
     override fun setLoginUser(user: User?) {
-        api.user = user
+        api.setUser(user)
     }
 
     override suspend fun getCurrentUser(): User? {
-        return api.user
+        return api.getUser()
     }
 
     enum class LoginType {
@@ -105,6 +107,7 @@ class AlistExtension : ExtensionClient, HomeFeedClient, TrackClient,
     }
 
     override suspend fun loadHomeFeed(): Feed<Shelf> {
+        api.checkAuth()
         val items = api.listAll("/").filter { it.isDir }
         val tabs = items.map {
             Tab(it.path, it.name)
@@ -118,7 +121,7 @@ class AlistExtension : ExtensionClient, HomeFeedClient, TrackClient,
                             Shelf.Category(
                                 id = pathData.path,
                                 title = pathData.name,
-                                items = loadDirectoryFeed(pathData.path),
+                                feed = loadDirectoryFeed(pathData.path),
                             )
                         } else {
                             createTrackFromItem(pathData)
@@ -137,7 +140,7 @@ class AlistExtension : ExtensionClient, HomeFeedClient, TrackClient,
                             Shelf.Category(
                                 id = pathData.path,
                                 title = pathData.name,
-                                items = loadDirectoryFeed(pathData.path)
+                                feed = loadDirectoryFeed(pathData.path)
                             )
                         } else {
                             createTrackFromItem(pathData)
@@ -162,7 +165,20 @@ class AlistExtension : ExtensionClient, HomeFeedClient, TrackClient,
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
-        TODO("Not yet implemented")
+        api.checkAuth()
+        return PagedData.Continuous<Shelf> { token ->
+            val page = token?.toIntOrNull() ?: 1
+            val result = api.search(query, page, 100)
+            val items = result.content.orEmpty().map { item ->
+                val name = item.path.substringAfterLast("/")
+                if (item.isDir) {
+                    Shelf.Category(id = item.path, title = name, feed = loadDirectoryFeed(item.path))
+                } else {
+                    createTrackFromItem(AlistListContentData(name, item.path, false, ""))
+                }
+            }
+            Page(items, if (page * 100 < result.total) (page + 1).toString() else null)
+        }.toFeed()
     }
 
 

@@ -17,13 +17,11 @@ suspend fun QuarkExtension.loadDirectoryFeedPage(continuation: String?, dirFid: 
         val shelves = response.data.list.map { file ->
             if (file.dir) {
                 // Folder -> open as Category with its own feed
-                toShelf(
-                    Shelf.Category(
-                        id = file.fid,
-                        title = file.fileName,
-                        feed = loadDirectoryFeed(file.fid)
-                    )
-                )
+                Shelf.Category(
+                    id = file.fid,
+                    title = file.fileName,
+                    feed = loadDirectoryFeed(file.fid)
+                ).toShelf()
             } else {
                 // File -> Track
                 createTrackFromQuarkFile(file)

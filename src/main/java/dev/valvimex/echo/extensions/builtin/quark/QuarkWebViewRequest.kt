@@ -8,10 +8,10 @@ import dev.valvimex.echo.common.models.User
 // Cookie login with captured cookie
 class QuarkWebViewRequest(
     private val extension: QuarkExtension
-) : WebViewRequest.Cookie {
+) : WebViewRequest.Cookie<List<User>> {
 
     private val pcHeaders = mapOf(
-        "User-Agent" to extension.api.getUserAgent()
+        "User-Agent" to extension.api.userAgent
     )
 
     override val initialUrl = "https://pan.quark.cn".toGetRequest(pcHeaders)

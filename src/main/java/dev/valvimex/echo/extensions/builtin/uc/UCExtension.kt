@@ -43,14 +43,14 @@ class UCExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, TrackC
         )
     }
 
-    override val webViewRequest: WebViewRequest.Cookie<List<User>> =
-        UCWebViewRequest(this)
-
     private var user: User? = null
 
     val api by lazy {
         UCApi()
     }
+
+    override val webViewRequest: WebViewRequest.Cookie<List<User>> =
+        UCWebViewRequest(this)
 
     override suspend fun getCurrentUser(): User? = user
 

@@ -15,13 +15,13 @@ internal class UCExtensionLoadDirectoryFeedClosure2x1(
             
             return Page(files.map { file ->
                 if (file.dir) {
-                    extension.toShelf(
+                    with(extension) {
                         Shelf.Category(
                             id = file.fid,
                             title = file.fileName,
                             extension.loadDirectoryFeed(file.fid)
-                        )
-                    )
+                        ).toShelf()
+                    }
                 } else {
                     extension.createTrackFromUCFile(file)
                 }

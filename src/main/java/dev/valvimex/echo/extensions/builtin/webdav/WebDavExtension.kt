@@ -47,7 +47,7 @@ class WebDavExtension : ExtensionClient, HomeFeedClient, TrackClient, LoginClien
         )
     )
 
-    override suspend fun onLogin(key: String, data: Map<String?, String?>): List<User> {
+    override suspend fun onLogin(key: String, data: Map<String, String?>): List<User> {
         val type = enumValueOf<LoginType>(key)
         return when (type) {
             LoginType.UserPass -> api.onLogin(data)

@@ -5,7 +5,7 @@ import dev.valvimex.echo.common.models.NetworkRequest
 import dev.valvimex.echo.common.models.NetworkRequest.Companion.toGetRequest
 import dev.valvimex.echo.common.models.User
 
-class UCExtensionWebViewRequestClosure(
+class UCWebViewRequest(
     private val extension: UCExtension
 ) : WebViewRequest.Cookie<List<User>> {
     private val pcHeaders = mapOf("User-Agent" to extension.api.userAgent)
