@@ -3,5 +3,7 @@ package stubs
 
 object Sites {
     val all: List<Site> = listOf(
+        JellyfinSite,
+        SaavnSite,
     )
 }

@@ -11,7 +11,7 @@ suspend fun SaavnExtension.searchAlbumsTab(query: String, page: String?): Page<S
         val response =
             queries.searchAlbums(query = query, page = currentPage, limit = 20)
         // An unexpected payload type gives an empty final page instead of an error.
-        val search = response.json.data as? PagedSearch ?: return Page(emptyList(), null)
+        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
         val shelves =
             listOf(
                 Shelf.Lists.Items(

@@ -11,7 +11,7 @@ suspend fun SaavnExtension.searchArtistsTab(query: String, page: String?): Page<
         val response =
             queries.searchArtists(query = query, page = currentPage, limit = 20)
         // A payload that is not a PagedSearch ends paging quietly with no shelves.
-        val search = response.json.data as? PagedSearch ?: return Page(emptyList(), null)
+        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
         val shelves =
             listOf(
                 Shelf.Lists.Items(

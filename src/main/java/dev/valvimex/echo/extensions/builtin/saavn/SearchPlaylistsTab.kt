@@ -10,7 +10,7 @@ suspend fun SaavnExtension.searchPlaylistsTab(query: String, page: String?): Pag
     return try {
         val response =
             queries.searchPlaylists(query = query, page = currentPage, limit = 20)
-        val search = response.json.data as? PagedSearch ?: return Page(emptyList(), null)
+        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
         val shelves =
             listOf(
                 Shelf.Lists.Items(

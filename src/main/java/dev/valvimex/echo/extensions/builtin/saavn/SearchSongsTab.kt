@@ -10,7 +10,7 @@ suspend fun SaavnExtension.searchSongsTab(query: String, page: String?): Page<Sh
     return try {
         val response =
             queries.searchSongs(query = query, page = currentPage, limit = 20)
-        val search = response.json.data as? PagedSearch ?: return Page(emptyList(), null)
+        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
         val shelves =
             listOf(
                 Shelf.Lists.Tracks(
