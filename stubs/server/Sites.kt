@@ -3,6 +3,8 @@ package stubs
 
 object Sites {
     val all: List<Site> = listOf(
+        JellyfinSite,
+        SaavnSite,
         AlistSite,
         WebDavSite,
         QuarkSite,
