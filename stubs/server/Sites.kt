@@ -3,5 +3,10 @@ package stubs
 
 object Sites {
     val all: List<Site> = listOf(
+        AiTingSite,
+        WuYouSite,
+        WuMingSite,
+        ShiDaiSite,
+        YunTuSite,
     )
 }

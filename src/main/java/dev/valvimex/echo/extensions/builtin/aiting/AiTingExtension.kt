@@ -50,7 +50,7 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 	override suspend fun loadAlbum(album: Album): Album = album
 
 	override suspend fun loadLibraryFeed(): Feed<Shelf> {
-		val categories = AiTingConverter.libraryTypes
+		val categories = AiTingConverter.getLibraryTypes()
 		// Tab ids are the libraryTypes keys, which loadCategoryPage uses as category ids.
 		val tabs = categories.map { (key, value) -> Tab(key, value) }.toMutableList()
 		return Feed(tabs) { tab ->
@@ -155,7 +155,7 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 
 		return coroutineScope {
 			PagedData.Continuous<Shelf> { continuation ->
-				loadSearchPage(query, continuation)
+				loadSearchPage(continuation, query)
 			}.toFeed()
 		}
 	}
@@ -164,7 +164,7 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 	 * The link serves as both track id and streamable id, matching what loadStreamableMedia
 	 * expects.
 	 */
-	private fun createTrackFromList(item: ListData): Shelf {
+	internal fun createTrackFromList(item: ListData): Shelf {
 		val track = Track(
 			id = item.link,
 			title = item.title,

@@ -14,5 +14,5 @@ internal suspend fun AiTingExtension.loadLibraryPage(
     tab: Tab,
     categories: Map<String, String>
 ): Page<Shelf> = withContext(Dispatchers.IO) {
-    loadLibraryTracks(s, tab, categories)
+    loadCategoryPage(s, tab, categories, this@loadLibraryPage)
 }

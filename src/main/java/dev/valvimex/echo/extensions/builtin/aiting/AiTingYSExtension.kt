@@ -158,7 +158,7 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
     /**
      * Search results become playable tracks directly, not albums, with stream quality 0.
      */
-    private fun createTrackFromList(item: ListData): Shelf {
+    internal fun createTrackFromList(item: ListData): Shelf {
         return Shelf.Item(
             Track(
                 id = item.link,

@@ -2,6 +2,7 @@ package dev.valvimex.echo.extensions.builtin.aiting
 
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Tab
 

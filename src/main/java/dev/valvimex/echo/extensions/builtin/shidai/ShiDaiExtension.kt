@@ -6,12 +6,12 @@ import dev.valvimex.echo.common.clients.HomeFeedClient
 import dev.valvimex.echo.common.clients.LibraryFeedClient
 import dev.valvimex.echo.common.clients.SearchFeedClient
 import dev.valvimex.echo.common.clients.TrackClient
-import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.ExtensionType
 import dev.valvimex.echo.common.models.Feed
 import dev.valvimex.echo.common.models.Feed.Companion.toFeed
+import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.ImageHolder.Companion.toImageHolder
 import dev.valvimex.echo.common.models.ImportType
 import dev.valvimex.echo.common.models.Metadata
@@ -82,7 +82,7 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
             if (data.hotArtists.isNotEmpty()) {
                 shelves.add(
                     Shelf.Lists.Items(
-                        "home_singers", "热门歌手", data.hotArtists.map { it.toAlbum() },
+                        "home_singers", "热门歌手", data.hotArtists.map { toAlbum(it) },
                         type = Shelf.Lists.Type.Linear
                     )
                 )
@@ -92,7 +92,7 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
             if (data.playlists.isNotEmpty()) {
                 shelves.add(
                     Shelf.Lists.Items(
-                        "home_playlists", "推荐歌单", data.playlists.map { it.toAlbum() },
+                        "home_playlists", "推荐歌单", data.playlists.map { toAlbum(it) },
                         type = Shelf.Lists.Type.Linear
                     )
                 )
@@ -104,7 +104,7 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
                     Shelf.Lists.Items(
                         "hot_song",
                         "热门推荐",
-                        data.newSong.map { it.toTrack() },
+                        data.newSong.map { toTrack(it) },
                         type = Shelf.Lists.Type.Grid
                     )
                 )
@@ -159,12 +159,8 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
         // A blank query returns an empty feed without calling the api.
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
-            // The search runs only when the first page is requested. The next-page token is null,
-            // so the result is a single page.
-            PagedData.Continuous<Shelf> { _ ->
-                val results = api.search(query)
-                Page(results.map { createTrackFromList(it) }, null)
-            }.toFeed()
+            // The search runs only when a page is requested, one site page at a time.
+            PagedData.Continuous<Shelf> { searchFeedPage(it, query) }.toFeed()
         }
     }
 
@@ -187,43 +183,38 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
     // --- 库实现 ---
     override suspend fun loadLibraryFeed(): Feed<Shelf> {
         // 创建标签列表
-        val tabs = ShiDaiConverter.libraryTypes.map { (id, name) ->
+        val tabs = ShiDaiConverter.getLibraryTypes().map { (id, name) ->
             Tab(id, name)
         }
 
-        // Every tab load calls crawlHomeData again. A null tab or an unknown id falls back to the
-        // hot-artist list.
+        // The "hot" tab (and the "playlist" and "recommend" ids) call crawlHomeData again; every
+        // other tab pages through its category.
         return Feed(tabs.toMutableList()) { tab ->
             val shelves = when (tab?.id) {
                 "hot" -> {
                     // 热门推荐
                     val data = api.crawlHomeData()
-                    data.hotArtists.map { it.toAlbum() }
+                    data.hotArtists.map { toAlbum(it) }
                         .toListShelfWithUnit("主播")
                 }
 
                 "playlist" -> {
                     // 播放列表
                     val data = api.crawlHomeData()
-                    data.playlists.map { it.toAlbum() }
+                    data.playlists.map { toAlbum(it) }
                         .toListShelfWithUnit("歌单")
                 }
 
                 "recommend" -> {
                     // 推荐
                     val data = api.crawlHomeData()
-                    data.newSong.map { it.toTrack() }
+                    data.newSong.map { toTrack(it) }
                         .toListShelfWithUnit("音频")
                 }
 
-                else -> {
-                    // 默认加载热门推荐
-                    val data = api.crawlHomeData()
-                    data.hotArtists.map { it.toAlbum() }
-                        .toListShelfWithUnit("主播")
-                }
+                else -> return@Feed libraryFeed(tab, ShiDaiConverter.getLibraryTypes())
             }
-            shelves.toFeed()
+            shelves.toFeedData()
         }
     }
 

@@ -3,7 +3,8 @@ package dev.valvimex.echo.extensions.builtin.shidai
 import android.util.Log
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.helpers.PagedData
-import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
+import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.extensions.builtin.shidai.model.ShiDaiConverter
@@ -22,11 +23,9 @@ import kotlinx.coroutines.withContext
 internal fun ShiDaiExtension.libraryFeed(
     tab: Tab?,
     categories: Map<String, String>
-) = Feed.toFeedData(
-    PagedData.Continuous<Shelf> { s: String? ->
-        loadLibraryPage(s, tab, categories)
-    }
-)
+) = PagedData.Continuous<Shelf> { s: String? ->
+    loadLibraryPage(s, tab, categories)
+}.toFeedData()
 
 /**
  * Fetch and convert a single page of library content.
@@ -72,3 +71,9 @@ private suspend fun ShiDaiExtension.fetchLibraryPage(
         Page(emptyList(), null)
     }
 }
+
+/**
+ * The items as one list shelf, titled with their [unit] ("主播", "歌单", "音频") and counting them in it.
+ */
+internal fun List<EchoMediaItem>.toListShelfWithUnit(unit: String): List<Shelf> =
+    listOf(Shelf.Lists.Items(unit, unit, this, subtitle = "$size $unit"))

@@ -11,7 +11,6 @@ import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.ExtensionType
 import dev.valvimex.echo.common.models.Feed
 import dev.valvimex.echo.common.models.Feed.Companion.toFeed
-import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.ImageHolder.Companion.toImageHolder
 import dev.valvimex.echo.common.models.ImportType
 import dev.valvimex.echo.common.models.Metadata
@@ -43,7 +42,7 @@ class WuMingExtension :
     val api by lazy { WuMingApi() }
 
     
-    private fun createTrackFromList(item: ListData): Shelf {
+    internal fun createTrackFromList(item: ListData): Shelf {
         val track = Track(
             id = item.link,
             title = item.title,
@@ -87,7 +86,7 @@ class WuMingExtension :
                     Shelf.Lists.Items(
                         id = "home_singers",
                         title = "热门歌手",
-                        list = data.hotArtists.map { it.toAlbum() },
+                        list = data.hotArtists.map { toAlbum(it) },
                         type = Shelf.Lists.Type.Linear
                     )
                 )
@@ -99,7 +98,7 @@ class WuMingExtension :
                     Shelf.Lists.Items(
                         id = "home_playlists",
                         title = "推荐歌单",
-                        list = data.playlists.map { it.toAlbum() },
+                        list = data.playlists.map { toAlbum(it) },
                         type = Shelf.Lists.Type.Linear
                     )
                 )
@@ -111,7 +110,7 @@ class WuMingExtension :
                     Shelf.Lists.Items(
                         id = "hot_song",
                         title = "热门推荐",
-                        list = data.newSong.map { it.toTrack() },
+                        list = data.newSong.map { toTrack(it) },
                         type = Shelf.Lists.Type.Grid
                     )
                 )
@@ -142,23 +141,16 @@ class WuMingExtension :
     }
 
     override suspend fun loadLibraryFeed(): Feed<Shelf> {
-        val libraryTypes = WuMingConverter.libraryTypes
+        val libraryTypes = WuMingConverter.getLibraryTypes()
         val tabs = libraryTypes.map { (key, value) -> Tab(key, value) }.toMutableList()
 
-        return Feed(tabs) { tab ->
-            val type = tab?.id ?: libraryTypes.keys.first()
-            PagedData.Continuous { continuation ->
-                LibraryPager(this@WuMingExtension, type).nextPage(continuation)
-            }.toFeedData()
-        }
+        return Feed(tabs, WuMingExtensionLoadLibraryFeedClosure2(libraryTypes, this))
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
-            PagedData.Continuous { continuation ->
-                SearchPager(this@WuMingExtension, query).nextPage(continuation)
-            }.toFeed()
+            PagedData.Continuous(WuMingExtensionLoadSearchFeedClosure2x1(this@WuMingExtension, query)).toFeed()
         }
     }
 
@@ -210,16 +202,16 @@ class WuMingExtension :
 
     companion object {
         val metadata = Metadata(
-            id = "WuMingExtension",
-            relativeSrc = "",
+            className = "WuMingExtension",
+            path = "",
             importType = ImportType.BuiltIn,
             type = ExtensionType.MUSIC,
-            name = "WuMingExtension",
-            description = "无名音乐",
+            id = "WuMingExtension",
+            name = "无名音乐",
             version = "1.0.0",
-            author = "无名音乐",
-            apiVersion = "Rhythm",
-            iconUrl = "https://www.mvmp3.com/favicon.ico".toImageHolder()
+            description = "无名音乐",
+            author = "Rhythm",
+            icon = "https://www.mvmp3.com/favicon.ico".toImageHolder()
         )
     }
 }

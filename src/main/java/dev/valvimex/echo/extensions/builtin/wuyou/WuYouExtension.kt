@@ -21,7 +21,6 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
-import dev.valvimex.echo.extensions.builtin.test.MediaItem
 import dev.valvimex.echo.extensions.builtin.wuyou.model.ListData
 import dev.valvimex.echo.extensions.builtin.wuyou.model.WuYouConverter
 import kotlinx.coroutines.Dispatchers
@@ -94,7 +93,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
             val homeData = api.crawlHomeData()
 
             if (homeData.hotArtists.isNotEmpty()) {
-                val items = homeData.hotArtists.map { with(WuYouConverter) { it.toAlbum() } }
+                val items = homeData.hotArtists.map { WuYouConverter.toAlbum(it) }
                 shelfList.add(Shelf.Lists.Items(
                     id = "home_singers",
                     title = "热门歌手",
@@ -104,7 +103,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
             }
 
             if (homeData.playlists.isNotEmpty()) {
-                val items = homeData.playlists.map { with(WuYouConverter) { it.toAlbum() } }
+                val items = homeData.playlists.map { WuYouConverter.toAlbum(it) }
                 shelfList.add(Shelf.Lists.Items(
                     id = "home_playlists",
                     title = "推荐歌单",
@@ -114,7 +113,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
             }
 
             if (homeData.newSong.isNotEmpty()) {
-                val items = homeData.newSong.map { with(WuYouConverter) { MediaItem.run { it.toTrack() } } }
+                val items = homeData.newSong.map { WuYouConverter.toTrack(it) }
                 shelfList.add(Shelf.Lists.Items(
                     id = "hot_song",
                     title = "热门推荐",

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 internal class WuYouExtensionLoadLibraryFeedClosure2(
     private val categories: Map<String, String>,
     private val extension: WuYouExtension
-) : suspend (Tab) -> Feed.Data<Shelf> {
-    override suspend fun invoke(tab: Tab): Feed.Data<Shelf> {
+) : suspend (Tab?) -> Feed.Data<Shelf> {
+    override suspend fun invoke(tab: Tab?): Feed.Data<Shelf> {
         // Each page is loaded on the IO dispatcher
         val pagedData = PagedData.Continuous<Shelf> { continuation ->
             withContext(

@@ -23,7 +23,7 @@ internal class WuYouExtensionLoadLibraryFeedClosure2x1x1(
             ?: return Page(emptyList(), null)
 
             val lists = extension.api.crawlListsDataByCategory(categoryId, pageNumber)
-            val shelfItems = lists.map { with(WuYouConverter) { it.toAlbum() } }.map { Shelf.Item(it) }
+            val shelfItems = lists.map { WuYouConverter.toAlbum(it) }.map { Shelf.Item(it) }
             val nextPage = if (lists.isNotEmpty()) (pageNumber + 1).toString() else null
             Page(shelfItems, nextPage)
         } catch (e: Exception) {

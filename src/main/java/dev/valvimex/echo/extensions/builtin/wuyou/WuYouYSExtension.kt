@@ -128,7 +128,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
    * 每个排行榜分类对应一个 Tab，选中 Tab 后按该分类分页加载。
    */
   override suspend fun loadLibraryFeed(): Feed<Shelf> {
-    val radioLibraryTypes = WuYouConverter.radioLibraryTypes
+    val radioLibraryTypes = WuYouConverter.getRadioLibraryTypes()
     // There is one tab per entry of radioLibraryTypes, using the key as the tab id and the value
     // as its title, in the map's iteration order.
     val list = radioLibraryTypes.map { (id, title) ->
@@ -266,7 +266,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
     }
   }
 
-  private fun createTrackFromList(item: ListData): Shelf {
+  internal fun createTrackFromList(item: ListData): Shelf {
     return Shelf.Item(
       Track(
         id = item.link,

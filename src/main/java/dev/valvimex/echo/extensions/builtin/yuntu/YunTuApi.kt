@@ -2,6 +2,7 @@ package dev.valvimex.echo.extensions.builtin.yuntu
 
 import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.models.User
+import dev.valvimex.echo.extensions.builtin.alist.UserCredentials
 import dev.valvimex.echo.extensions.builtin.alist.get
 import dev.valvimex.echo.extensions.builtin.alist.post
 import dev.valvimex.echo.extensions.builtin.yuntu.model.HomeRecommendListResponse

@@ -7,13 +7,11 @@ import dev.valvimex.echo.common.clients.LibraryFeedClient
 import dev.valvimex.echo.common.clients.LoginClient
 import dev.valvimex.echo.common.clients.SearchFeedClient
 import dev.valvimex.echo.common.clients.TrackClient
-import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.ExtensionType
 import dev.valvimex.echo.common.models.Feed
 import dev.valvimex.echo.common.models.Feed.Companion.toFeed
-import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.ImageHolder.Companion.toImageHolder
 import dev.valvimex.echo.common.models.ImportType
 import dev.valvimex.echo.common.models.Metadata
@@ -29,8 +27,8 @@ import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuConverter
 import kotlinx.coroutines.coroutineScope
 
 /**
- * Built-in client that serves albums from the category lists of YunTuApi for home, library and
- * search, and plays them through server streams.
+ * Built-in client that serves albums from YunTuApi's recommend lists (home), class lists (library)
+ * and search, and plays them through server streams.
  */
 class YunTuExtension :
     ExtensionClient,
@@ -81,7 +79,7 @@ class YunTuExtension :
         return try {
             val shelves = mutableListOf<Shelf>()
 
-            YunTuConverter.homeRecommendTypes.forEach { (type, title) ->
+            YunTuConverter.getHomeRecommendTypes().forEach { (type, title) ->
                 try {
                     val albums = api.homeRecommend(type)
                     println("DEBUG: Received ${albums.size} albums for type: $type")
@@ -144,65 +142,17 @@ class YunTuExtension :
 
 
     override suspend fun loadLibraryFeed(): Feed<Shelf> {
-        val homeLibraryTypes = YunTuConverter.homeLibraryTypes
+        val homeLibraryTypes = YunTuConverter.getHomeLibraryTypes()
         val tabs = homeLibraryTypes.map { (id, name) -> Tab(id, name) }.toMutableList()
-        return Feed(tabs) { tab ->
-            val type = tab?.id ?: homeLibraryTypes.keys.firstOrNull()
-            val albums = if (type == null) emptyList() else api.homeRecommend(type).mapNotNull { response ->
-                try {
-                    YunTuConverter.toAlbum(response)
-                } catch (e: Exception) {
-                    null
-                }
-            }
-            listOf<Shelf>(
-                Shelf.Lists.Items(
-                    id = type ?: "",
-                    title = homeLibraryTypes[type] ?: "",
-                    list = albums,
-                    type = Shelf.Lists.Type.Grid
-                )
-            ).toFeedData()
-        }
+        return Feed(tabs) { tab -> libraryFeed(tab, homeLibraryTypes) }
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         // A blank query returns an empty feed without any network request.
         if(query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
-            // 每页对应一个推荐分类，按名称匹配查询词
-            PagedData.Continuous<Shelf> { continuation ->
-                val entries = YunTuConverter.homeRecommendTypes.entries.toList()
-                // The continuation is the index of the next category as a string; null or a
-                // non-number starts at 0.
-                val index = continuation?.toIntOrNull() ?: 0
-                val entry = entries.getOrNull(index)
-                if (entry == null) {
-                    // A null continuation ends paging once the index passes the last category.
-                    Page(emptyList(), null)
-                } else {
-                    val albums = api.homeRecommend(entry.key)
-                        .filter { it.name?.contains(query, ignoreCase = true) == true }
-                        .mapNotNull { response ->
-                            try {
-                                YunTuConverter.toAlbum(response)
-                            } catch (e: Exception) {
-                                null
-                            }
-                        }
-                    val shelves = if (albums.isEmpty()) emptyList() else listOf<Shelf>(
-                        Shelf.Lists.Items(
-                            id = entry.key,
-                            title = entry.value,
-                            list = albums,
-                            type = Shelf.Lists.Type.Grid
-                        )
-                    )
-                    // A category with no matches still yields a page, with no shelves, so paging
-                    // continues to the next category.
-                    Page(shelves, (index + 1).toString())
-                }
-            }.toFeed()
+            // 每页是站内搜索的一页结果
+            PagedData.Continuous<Shelf> { continuation -> searchPage(query, continuation) }.toFeed()
         }
     }
 

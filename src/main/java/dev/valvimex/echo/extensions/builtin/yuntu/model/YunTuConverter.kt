@@ -52,7 +52,7 @@ object YunTuConverter {
                 name = album.name,
                 cover = album.cover.toImageHolder(),
                 null,
-                banners = album.cover.toImageHolder(),
+                background = album.cover.toImageHolder(),
                 listOf(),
                 description = null,
                 extras = mapOf()
@@ -87,7 +87,7 @@ object YunTuConverter {
                 id = album.id,
                 name = album.name,
                 cover = album.cover.toImageHolder(),
-                banners = album.cover.toImageHolder(),
+                background = album.cover.toImageHolder(),
                 description = album.summary,
                 extras = mapOf()
         )
