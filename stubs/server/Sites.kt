@@ -5,5 +5,10 @@ object Sites {
     val all: List<Site> = listOf(
         JellyfinSite,
         SaavnSite,
+        AiTingSite,
+        WuYouSite,
+        WuMingSite,
+        ShiDaiSite,
+        YunTuSite,
     )
 }
