@@ -9,5 +9,10 @@ object Sites {
         WebDavSite,
         QuarkSite,
         UCSite,
+        AiTingSite,
+        WuYouSite,
+        WuMingSite,
+        ShiDaiSite,
+        YunTuSite,
     )
 }
