@@ -5,6 +5,10 @@ object Sites {
     val all: List<Site> = listOf(
         JellyfinSite,
         SaavnSite,
+        AlistSite,
+        WebDavSite,
+        QuarkSite,
+        UCSite,
         AiTingSite,
         WuYouSite,
         WuMingSite,
