@@ -3,5 +3,9 @@ package stubs
 
 object Sites {
     val all: List<Site> = listOf(
+        Ting13Site,
+        Ting39Site,
+        YchySite,
+        BookanSite,
     )
 }

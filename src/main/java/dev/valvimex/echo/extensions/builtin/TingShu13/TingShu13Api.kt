@@ -86,7 +86,7 @@ class TingShu13Api {
                 val title = li.select("figcaption.module-slide-caption").firstOrNull()
                     ?.text()?.trim() ?: (aTag?.attr("title")?.trim() ?: "")
                 val href = aTag?.attr("href") ?: ""
-                val cover = img?.attr("data-original") ?: img?.attr("src") ?: ""
+                val cover = img?.attr("data-original")?.takeIf { it.isNotEmpty() } ?: img?.attr("src") ?: ""
                 if (title.isNotEmpty() && href.isNotEmpty()) {
                     firstCategoryData.add(
                         ListData(
@@ -112,7 +112,7 @@ class TingShu13Api {
                 val title = li.select("figcaption.module-slide-caption").firstOrNull()
                     ?.text()?.trim() ?: (aTag?.attr("title")?.trim() ?: "")
                 val href = aTag?.attr("href") ?: ""
-                val cover = img?.attr("data-original") ?: img?.attr("src") ?: ""
+                val cover = img?.attr("data-original")?.takeIf { it.isNotEmpty() } ?: img?.attr("src") ?: ""
                 if (title.isNotEmpty() && href.isNotEmpty()) {
                     secondCategoryData.add(
                         ListData(
@@ -144,7 +144,7 @@ class TingShu13Api {
                 if (aTag != null && img != null) {
                     val title = aTag.attr("title").trim()
                     val rawHref = aTag.attr("href")
-                    val rawSrc = img.attr("data-original") ?: img.attr("src")
+                    val rawSrc = img.attr("data-original").ifEmpty { img.attr("src") }
 
                     if (title.isNotEmpty() && rawHref.isNotEmpty()) {
                         val href = if (rawHref.startsWith("http")) rawHref

@@ -10,6 +10,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -40,7 +41,7 @@ class TingShu39Api {
         json.decodeFromStream(serializer, body.byteStream())
 
     private inline fun <reified T> T.toRequestBody(): RequestBody =
-        json.encodeToString(this).toRequestBody()
+        json.encodeToString(this).toRequestBody("application/json".toMediaType())
 
     fun crawlTing39Category( categoryPath: String, page: Int): List<ListData> {
         val url = "https://www.ting39.com$categoryPath".replace("page", page.toString())
@@ -286,7 +287,7 @@ class TingShu39Api {
             RegexOption.MULTILINE)
         val matches = urlPattern.findAll(htmlContent.toString())
 
-        var finalUrl: String = ""
+        var finalUrl: String = baseAudioUrl
         var key: String = ""
         var value: String = ""
 
@@ -294,7 +295,7 @@ class TingShu39Api {
         for (match in matches) {
             println("Match: ${match.value},Captured: ${match.groupValues[1].toString()}")
             if(!match.value.contains(".mp3")){
-                key = match.value.substringBefore(" =").trim()
+                key = match.value.substringBefore("=").trim()
                 value = match.groupValues[1]
                 if(baseAudioUrl.contains(key)){
                     finalUrl = baseAudioUrl.replace(

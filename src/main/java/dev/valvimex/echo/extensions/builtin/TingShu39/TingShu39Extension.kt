@@ -167,7 +167,7 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
     }
     
     override suspend fun loadLibraryFeed(): Feed<Shelf> {
-        val categories = TingShu39Converter.libraryTypes
+        val categories = TingShu39Converter.getLibraryTypes()
         val tabs = categories.map { (id, name) -> Tab(id, name) }.toMutableList()
         
         return Feed(tabs, TingShu39ExtensionLoadLibraryFeedClosure2(categories, this))

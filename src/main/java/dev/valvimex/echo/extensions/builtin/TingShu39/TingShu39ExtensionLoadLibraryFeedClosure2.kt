@@ -2,6 +2,7 @@ package dev.valvimex.echo.extensions.builtin.TingShu39
 
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Feed.Companion.toFeedData
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Tab
 import kotlinx.coroutines.Dispatchers
@@ -10,15 +11,15 @@ import kotlinx.coroutines.withContext
 internal class TingShu39ExtensionLoadLibraryFeedClosure2(
     private val categories: Map<String, String>,
     private val extension: TingShu39Extension
-) : suspend (Tab) -> Feed.Data<Shelf> {
+) : suspend (Tab?) -> Feed.Data<Shelf> {
 
-    override suspend fun invoke(tab: Tab): Feed.Data<Shelf> {
-        return Feed.toFeedData(PagedData.Continuous { continuation ->
+    override suspend fun invoke(tab: Tab?): Feed.Data<Shelf> {
+        return PagedData.Continuous { continuation ->
             // Each page is loaded on the IO dispatcher
             withContext(
                 Dispatchers.IO,
                 TingShu39ExtensionLoadLibraryFeedClosure2x1x1(continuation, tab, categories, extension)
             )
-        })
+        }.toFeedData()
     }
 }

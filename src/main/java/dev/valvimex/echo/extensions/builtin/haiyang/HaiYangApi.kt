@@ -72,7 +72,7 @@ class HaiYangApi {
             val scriptContent = script.data()
 
             // 查找 var u="..." 定义
-            if (scriptContent.contains("var u =")) {
+            if (scriptContent.contains("var u")) {
                 val match = Regex("""var\s+u\s*=\s*['"]([^'"]+)['"]""").find(scriptContent)
                 if (match != null) {
                     uValue = match.groupValues[1]
@@ -567,7 +567,7 @@ class HaiYangApi {
             try {
                 // 提取封面URL
                 val imgElement = bookBox.select(".bookimg img").first()
-                val originalSrc = imgElement?.attr("orgsrc") ?: imgElement?.attr("src") ?: ""
+                val originalSrc = imgElement?.attr("orgsrc")?.takeIf { it.isNotEmpty() } ?: imgElement?.attr("src") ?: ""
 
                 // 提取书名
                 val nameElement = bookBox.select(".bookname").first()

@@ -44,7 +44,7 @@ object TingShu13Converter {
 
         val finalImageUrl = if (album.imageUrl.isNotEmpty()) {
             if (album.imageUrl.startsWith("http")) album.imageUrl
-            else if (album.imageUrl.startsWith("/")) "https://www.ting39.com" + album.imageUrl
+            else if (album.imageUrl.startsWith("/")) "https://m.ting13.cc" + album.imageUrl
             else album.imageUrl
         } else {
             "https://www.ting39.com/favicon39.ico"

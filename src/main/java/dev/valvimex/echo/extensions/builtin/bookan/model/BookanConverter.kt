@@ -43,7 +43,7 @@ object BookanConverter {
                     id = "",
                     name = album.title,
                     cover = album.imageUrl.toImageHolder(),
-                    banner = album.imageUrl.toImageHolder(),
+                    background = album.imageUrl.toImageHolder(),
                     extras = emptyMap()
                 )
             ),
@@ -63,7 +63,7 @@ object BookanConverter {
             id = album.link,
             name = album.link,
             cover = album.imageUrl.toImageHolder(),
-            banner = album.imageUrl.toImageHolder(),
+            background = album.imageUrl.toImageHolder(),
             extras = emptyMap()
         )
     }

@@ -19,7 +19,7 @@ object HaiYangConverter {
             "4" to "儿童读物",
             "7" to "相声戏曲",
             "12" to "传统武侠",
-            "13" to "都市言情",
+            "14" to "都市言情",
             "15" to "历史军事",
             "16" to "人物传记",
             "18" to "广播剧",
@@ -44,7 +44,7 @@ object HaiYangConverter {
             if (album.imageUrl.startsWith("http")) {
                 album.imageUrl
             } else if (album.imageUrl.startsWith("/")) {
-                "https://www.ting39.com${album.imageUrl}"
+                "http://m.ychy.org${album.imageUrl}"
             } else {
                 // A relative path without a leading slash passes through unresolved.
                 album.imageUrl
@@ -61,7 +61,7 @@ object HaiYangConverter {
                     if (album.imageUrl.startsWith("http")) {
                         album.imageUrl
                     } else if (album.imageUrl.startsWith("/")) {
-                        "https://www.ting39.com${album.imageUrl}"
+                        "http://m.ychy.org${album.imageUrl}"
                     } else {
                         album.imageUrl
                     }
@@ -72,7 +72,7 @@ object HaiYangConverter {
                     if (album.imageUrl.startsWith("http")) {
                         album.imageUrl
                     } else if (album.imageUrl.startsWith("/")) {
-                        "https://www.ting39.com${album.imageUrl}"
+                        "http://m.ychy.org${album.imageUrl}"
                     } else {
                         album.imageUrl
                     }
@@ -86,7 +86,7 @@ object HaiYangConverter {
             if (album.imageUrl.startsWith("http")) {
                 album.imageUrl
             } else if (album.imageUrl.startsWith("/")) {
-                "https://www.ting39.com${album.imageUrl}"
+                "http://m.ychy.org${album.imageUrl}"
             } else {
                 album.imageUrl
             }
