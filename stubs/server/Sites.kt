@@ -14,5 +14,9 @@ object Sites {
         WuMingSite,
         ShiDaiSite,
         YunTuSite,
+        Ting13Site,
+        Ting39Site,
+        YchySite,
+        BookanSite,
     )
 }
