@@ -14,5 +14,6 @@ object Sites {
         WuMingSite,
         ShiDaiSite,
         YunTuSite,
+        RadioSite,
     )
 }

@@ -2,6 +2,7 @@ package dev.valvimex.echo.common.clients
 
 import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Lyrics
 import dev.valvimex.echo.common.models.Radio
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Streamable
@@ -36,4 +37,9 @@ interface AlbumClient {
 interface RadioClient {
     suspend fun loadRadio(radio: Radio): Radio
     suspend fun loadTracks(radio: Radio): Feed<Track>
+}
+
+interface LyricsClient {
+    /** The lyrics found for a track, best first. */
+    suspend fun searchTrackLyrics(track: Track): List<Lyrics>
 }

@@ -4,11 +4,13 @@ import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.helpers.ContinuationCallback.Companion.await
 import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.extensions.builtin.alist.get
+import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.decodeFromStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -19,12 +21,17 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 class QuarkApi {
-    /**
-     * Response fields not declared in the DTOs are skipped instead of failing decoding.
-     */
-    private val json = Json {
-        ignoreUnknownKeys = true
+    companion object {
+        /**
+         * Response fields not declared in the DTOs are skipped instead of failing decoding.
+         */
+        fun configureJson(builder: JsonBuilder) = with(builder) {
+            ignoreUnknownKeys = true
+        }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = UCApiLambda0(6) as JsonBuilder.() -> Unit)
 
     private var userCredentials: UserCredentials = UserCredentials.EMPTY
     private var cookies = ""

@@ -6,10 +6,12 @@ import dev.valvimex.echo.extensions.builtin.shidai.model.HomeData
 import dev.valvimex.echo.extensions.builtin.shidai.model.ListData
 import dev.valvimex.echo.extensions.builtin.shidai.model.PlayUrl
 import dev.valvimex.echo.extensions.builtin.shidai.model.PlaylistItem
+import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
 import kotlinx.coroutines.delay
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.decodeFromStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -23,10 +25,15 @@ import org.jsoup.nodes.Document
 import java.net.URLEncoder
 
 class ShiDaiApi {
-    private val json = Json { 
-        ignoreUnknownKeys = true
-        isLenient = true
+    companion object {
+        fun configureJson(builder: JsonBuilder) = with(builder) {
+            ignoreUnknownKeys = true
+            isLenient = true
+        }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = UCApiLambda0(11) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient().newBuilder()
         .addInterceptor(ShiDaiApiClosure())

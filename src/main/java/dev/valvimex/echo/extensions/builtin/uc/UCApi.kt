@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.decodeFromStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -21,13 +22,18 @@ import okhttp3.Response
  */
 class UCApi {
     
-    /**
-     * Fields the server adds that the models don't declare are skipped instead of failing
-     * decoding.
-     */
-    private val json = Json { 
-        ignoreUnknownKeys = true
+    companion object {
+        /**
+         * Fields the server adds that the models don't declare are skipped instead of failing
+         * decoding.
+         */
+        fun configureJson(builder: JsonBuilder) = with(builder) {
+            ignoreUnknownKeys = true
+        }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = UCApiLambda0(0) as JsonBuilder.() -> Unit)
     
     private var userCredentials = UserCredentials.EMPTY
     private var cookies: String = ""

@@ -5,6 +5,7 @@ import dev.valvimex.echo.common.helpers.ContinuationCallback.Companion.await
 import dev.valvimex.echo.common.models.User
 import java.io.IOException
 import javax.xml.parsers.DocumentBuilderFactory
+import kotlinx.serialization.json.JsonBuilder
 import okhttp3.Credentials
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.HttpUrl
@@ -83,7 +84,12 @@ class WebDavApi {
     private fun Element.text(name: String): String? =
         getElementsByTagNameNS(DAV, name).item(0)?.textContent?.trim()
 
-    private companion object {
-        const val DAV = "DAV:"
+    companion object {
+        /** Replies carry fields that the models do not declare. */
+        fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+        }
+
+        private const val DAV = "DAV:"
     }
 }

@@ -7,8 +7,10 @@ import dev.valvimex.echo.extensions.builtin.wuyou.model.PlayUrl
 import dev.valvimex.echo.extensions.builtin.wuyou.model.PlaylistItem
 import dev.valvimex.echo.extensions.builtin.alist.get
 import dev.valvimex.echo.extensions.builtin.alist.post
+import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.decodeFromStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,10 +24,8 @@ import java.net.URLEncoder
  * 无忧的网页爬取（www.qeecc.com），与 ShiDaiApi 同样的页面路径、列表结构与播放接口。
  */
 class WuYouApi {
-    private val json = Json {
-        ignoreUnknownKeys = true
-        isLenient = true
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = UCApiLambda0(21) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient()
 
@@ -105,7 +105,12 @@ class WuYouApi {
             else ListData(title, link, li.select(".pic img").first()?.attr("src").orEmpty())
         }
 
-    private companion object {
-        const val HOST = "https://www.qeecc.com"
+    companion object {
+        fun configureJson(builder: JsonBuilder) = with(builder) {
+            ignoreUnknownKeys = true
+            isLenient = true
+        }
+
+        private const val HOST = "https://www.qeecc.com"
     }
 }

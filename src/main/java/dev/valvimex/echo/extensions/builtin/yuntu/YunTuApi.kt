@@ -12,10 +12,12 @@ import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuAlbumPlayerResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuAlbumPlayerUrlResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuHomeRecommendResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuResponse
+import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
 import java.security.MessageDigest
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.decodeFromStream
 import kotlinx.serialization.json.put
@@ -28,10 +30,18 @@ import okhttp3.Response
 
 class YunTuApi {
 
-    private val json = Json {
-        ignoreUnknownKeys = true
-        isLenient = true
+    companion object {
+        fun configureJson(builder: JsonBuilder) = with(builder) {
+            ignoreUnknownKeys = true
+            isLenient = true
+        }
+
+        /** A byte as two lower-case hex digits. */
+        fun formatByte(byte: Byte) = "%02x".format(byte)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = UCApiLambda0(28) as JsonBuilder.() -> Unit)
 
     private var userCredentials: UserCredentials = UserCredentials.EMPTY
 
@@ -82,7 +92,7 @@ class YunTuApi {
     fun String.toMD5(): String {
         val md = MessageDigest.getInstance("MD5")
         val hashBytes = md.digest(this.toByteArray(Charsets.UTF_8))
-        return hashBytes.joinToString("") { "%02x".format(it) }
+        return hashBytes.map(UCApiLambda0(29)).joinToString("")
     }
 
     private val urlBuilder get() = userCredentials.serverUrl.toHttpUrl().newBuilder()

@@ -28,8 +28,8 @@ internal fun Tag.jAudioTagger(
     tag.setField(FieldKey.ARTIST, track.artists.joinToString(", ") { it.name })
     tag.setField(FieldKey.ALBUM_ARTIST, album?.artists?.joinToString(", ") { it.name }.orEmpty())
     tag.setField(FieldKey.ALBUM, AndroidED.illegalChars.replace(track.album?.title.orEmpty(), "_"))
-    tag.setField(FieldKey.YEAR, track.releaseDate.toString())
-    tag.setField(FieldKey.LYRICS, lyricsText)
+    track.releaseDate?.let { tag.setField(FieldKey.YEAR, it) }
+    lyricsText?.let { tag.setField(FieldKey.LYRICS, it) }
 
     if (coverFile != null) {
         val art = ArtworkFactory.createArtworkFromFile(coverFile)

@@ -1,0 +1,13 @@
+package dev.valvimex.echo.extensions.builtin.saavn.saavn
+
+import kotlinx.serialization.json.JsonBuilder
+
+/** Saavn's trending-album calls: only the JSON settings that UCApiLambda0 names. */
+class TrendingAlbumApi {
+    companion object {
+        /** Replies carry fields that the models do not declare. */
+        fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package dev.valvimex.echo.extensions.builtin.yeet
+
+import dev.valvimex.echo.extensions.builtin.yeet.models.SearchResponse
+import kotlinx.serialization.json.JsonBuilder
+
+/** The DabYeet extension: only the members that UCApiLambda0 names. */
+class DabYeetExtension {
+    companion object {
+        /** Replies carry fields that the models do not declare. */
+        fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+        }
+
+        /** The media id a search leads to: its first track's. */
+        fun extractMediaIdSelector1(response: SearchResponse) = response.tracks.firstOrNull()?.id
+
+        /** The media id a search leads to: the album of its first track. */
+        fun extractMediaIdSelector2(response: SearchResponse) = response.tracks.firstOrNull()?.albumId
+
+        /** The media id a search leads to: the artist of its first track. */
+        fun extractMediaIdSelector3(response: SearchResponse) = response.tracks.firstOrNull()?.artistId
+
+        /** The media id a search leads to: its first album's. */
+        fun extractMediaIdSelector4(response: SearchResponse) = response.albums.firstOrNull()?.id
+    }
+}
