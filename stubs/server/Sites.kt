@@ -18,5 +18,6 @@ object Sites {
         Ting39Site,
         YchySite,
         BookanSite,
+        RadioSite,
     )
 }
