@@ -1,11 +1,11 @@
 package dev.valvimex.echo.databinding;
 
-import com.google.android.gms.dynamite.zzg;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.ShapeAppearanceModel;
-import com.umeng.umzid.ZIDManager;
 
 public final class ItemMediaHeaderBinding {
     public Object rootView;
@@ -33,26 +33,26 @@ public final class ItemMediaHeaderBinding {
         this.followButton = new AbsoluteCornerSize(0.0f);
         this.hideButton = new AbsoluteCornerSize(0.0f);
         this.likeButton = new AbsoluteCornerSize(0.0f);
-        this.playButton = new zzg(1);
-        this.radioButton = new zzg(1);
-        this.savedButton = new zzg(1);
-        this.shareButton = new zzg(1);
+        this.playButton = new EdgeTreatment();
+        this.radioButton = new EdgeTreatment();
+        this.savedButton = new EdgeTreatment();
+        this.shareButton = new EdgeTreatment();
     };
 
     public ShapeAppearanceModel build() {
-        ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel(0);
-        shapeAppearanceModel.topLeftCorner = (ZIDManager) this.rootView;
-        shapeAppearanceModel.topRightCorner = (ZIDManager) this.buttonGroup;
-        shapeAppearanceModel.bottomRightCorner = (ZIDManager) this.description;
-        shapeAppearanceModel.bottomLeftCorner = (ZIDManager) this.explicit;
-        shapeAppearanceModel.topLeftCornerSize = (CornerSize) this.followers;
-        shapeAppearanceModel.topRightCornerSize = (CornerSize) this.followButton;
-        shapeAppearanceModel.bottomRightCornerSize = (CornerSize) this.hideButton;
-        shapeAppearanceModel.bottomLeftCornerSize = (CornerSize) this.likeButton;
-        shapeAppearanceModel.topEdge = (zzg) this.playButton;
-        shapeAppearanceModel.rightEdge = (zzg) this.radioButton;
-        shapeAppearanceModel.bottomEdge = (zzg) this.savedButton;
-        shapeAppearanceModel.leftEdge = (zzg) this.shareButton;
-        return shapeAppearanceModel;
+        return ShapeAppearanceModel.builder()
+                .setTopLeftCorner((CornerTreatment) this.rootView)
+                .setTopRightCorner((CornerTreatment) this.buttonGroup)
+                .setBottomRightCorner((CornerTreatment) this.description)
+                .setBottomLeftCorner((CornerTreatment) this.explicit)
+                .setTopLeftCornerSize((CornerSize) this.followers)
+                .setTopRightCornerSize((CornerSize) this.followButton)
+                .setBottomRightCornerSize((CornerSize) this.hideButton)
+                .setBottomLeftCornerSize((CornerSize) this.likeButton)
+                .setTopEdge((EdgeTreatment) this.playButton)
+                .setRightEdge((EdgeTreatment) this.radioButton)
+                .setBottomEdge((EdgeTreatment) this.savedButton)
+                .setLeftEdge((EdgeTreatment) this.shareButton)
+                .build();
     }
 }

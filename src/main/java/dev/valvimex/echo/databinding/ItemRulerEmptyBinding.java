@@ -3,8 +3,6 @@ package dev.valvimex.echo.databinding;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.android.material.internal.ViewUtils$$ExternalSyntheticLambda0;
-
 public class ItemRulerEmptyBinding {
     public final View rootView;
 
@@ -33,7 +31,8 @@ public class ItemRulerEmptyBinding {
                 target = view.getRootView().findViewById(16908290);
             }
             if (target != null && target.hasWindowFocus()) {
-                target.post(new ViewUtils$$ExternalSyntheticLambda0(target, 1));
+                View shown = target;
+                target.post(() -> ((InputMethodManager) shown.getContext().getSystemService("input_method")).showSoftInput(shown, 0));
             }
         }
     }

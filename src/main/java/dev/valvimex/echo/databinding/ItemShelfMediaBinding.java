@@ -4,22 +4,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import coil3.util.BitmapsKt;
-
 import com.google.android.material.button.MaterialButton;
 import com.rhythm.app.R;
 
-import org.koin.core.Koin;
-
 public final class ItemShelfMediaBinding {
     public final LinearLayout rootView;
-    public final Koin coverContainer;
+    public final ItemShelfMediaCoverBinding coverContainer;
     public final MaterialButton more;
     public final MaterialButton play;
     public final TextView subtitle;
     public final TextView title;
 
-    public ItemShelfMediaBinding(LinearLayout linearLayout, Koin koin, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
+    public ItemShelfMediaBinding(LinearLayout linearLayout, ItemShelfMediaCoverBinding koin, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
         this.rootView = linearLayout;
         this.coverContainer = koin;
         this.more = materialButton;
@@ -30,20 +26,20 @@ public final class ItemShelfMediaBinding {
 
     public static ItemShelfMediaBinding bind(View view) {
         int i = R.id.coverContainer;
-        View findChildViewById = BitmapsKt.findChildViewById(view, R.id.coverContainer);
+        View findChildViewById = view.findViewById(R.id.coverContainer);
         if (findChildViewById != null) {
-            Koin bind = Koin.bind(findChildViewById);
+            ItemShelfMediaCoverBinding bind = ItemShelfMediaCoverBinding.bind(findChildViewById);
             i = R.id.more;
-            MaterialButton moreButton = (MaterialButton) BitmapsKt.findChildViewById(view, R.id.more);
+            MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.more);
             if (moreButton != null) {
                 i = R.id.play;
-                MaterialButton playButton = (MaterialButton) BitmapsKt.findChildViewById(view, R.id.play);
+                MaterialButton playButton = (MaterialButton) view.findViewById(R.id.play);
                 if (playButton != null) {
                     i = R.id.subtitle;
-                    TextView subtitleView = (TextView) BitmapsKt.findChildViewById(view, R.id.subtitle);
+                    TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
                     if (subtitleView != null) {
                         i = R.id.title;
-                        TextView titleView = (TextView) BitmapsKt.findChildViewById(view, R.id.title);
+                        TextView titleView = (TextView) view.findViewById(R.id.title);
                         if (titleView != null) {
                             return new ItemShelfMediaBinding((LinearLayout) view, bind, moreButton, playButton, subtitleView, titleView);
                         }

@@ -27,7 +27,7 @@ import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.`HeaderAdapter$special$$inlined$activityViewModel$default$1`
+import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
 import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
@@ -53,8 +53,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             1 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -62,8 +62,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             2 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -96,8 +96,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             6 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -105,8 +105,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             7 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -114,8 +114,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             8 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -176,8 +176,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             15 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(AddViewModel::class, viewModelStore, extras, null, scope, null)
@@ -202,24 +202,24 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             18 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(LoginViewModel::class, viewModelStore, extras, null, scope, null)
             }
             19 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(LoginViewModel::class, viewModelStore, extras, null, scope, null)
             }
             20 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(LoginViewModel::class, viewModelStore, extras, null, scope, null)
@@ -244,8 +244,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             23 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -253,40 +253,40 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             24 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             25 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             26 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             27 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             else -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as `HeaderAdapter$special$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.viewModelStore
+                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                    .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)

@@ -5,13 +5,13 @@ import androidx.media3.common.Player
 
 internal class PlayerRadioLoadPlaylistMediaItem(private val radio: PlayerRadio) {
     suspend fun currentMediaItem(): MediaItem? {
-        return radio.player.window.currentMediaItem
+        return radio.player.currentMediaItem
     }
 
     // True when nothing is playing, repeat is on, or another item is queued
     suspend fun hasMoreItems(): Boolean = with(radio.player) {
         // A null current item makes this return true, so an empty player reports more items rather
         // than an exhausted queue.
-        window.currentMediaItem == null || window.repeatMode != Player.REPEAT_MODE_OFF || hasNextMediaItem()
+        currentMediaItem == null || repeatMode != Player.REPEAT_MODE_OFF || hasNextMediaItem()
     }
 }

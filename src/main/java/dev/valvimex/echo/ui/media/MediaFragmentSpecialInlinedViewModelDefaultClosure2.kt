@@ -6,7 +6,7 @@ import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentSpecialInlinedViewMo
 import dev.valvimex.echo.ui.extensions.ExtensionInfoViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure1
+import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
 import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistBottomSheet
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
@@ -47,10 +47,10 @@ class MediaFragmentSpecialInlinedViewModelDefaultClosure2(
                 )
             }
             1 -> {
-                val owner = ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure1
+                val owner = ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
                 return resolveViewModel(
                     vmClass = ExtensionInfoViewModel::class,
-                    viewModelStore = owner.thisActivityViewModel.viewModelStore,
+                    viewModelStore = owner.fragment.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),

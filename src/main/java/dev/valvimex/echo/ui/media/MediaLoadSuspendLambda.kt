@@ -11,7 +11,7 @@ import dev.valvimex.echo.extensions.ExtensionUtils.get
  */
 class MediaLoadSuspendLambda(
     private val item: EchoMediaItem,
-    private val extension: Extension,
+    private val extension: Extension<*>,
     private val index: Int
 ) {
     suspend operator fun invoke(): Any? {

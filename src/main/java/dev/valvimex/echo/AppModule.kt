@@ -1,0 +1,50 @@
+package dev.valvimex.echo
+
+import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.extensions.repo.AppRepository
+import dev.valvimex.echo.ui.common.SnackBarHandler
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.download.DownloadViewModel
+import dev.valvimex.echo.ui.extensions.ExtensionInfoViewModel
+import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
+import dev.valvimex.echo.ui.extensions.add.AddViewModel
+import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
+import dev.valvimex.echo.ui.extensions.login.LoginViewModel
+import dev.valvimex.echo.ui.feed.FeedViewModel
+import dev.valvimex.echo.ui.main.search.SearchViewModel
+import dev.valvimex.echo.ui.media.MediaViewModel
+import dev.valvimex.echo.ui.player.PlayerViewModel
+import dev.valvimex.echo.ui.player.more.info.TrackInfoViewModel
+import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
+import dev.valvimex.echo.ui.playlist.create.CreatePlaylistViewModel
+import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
+import dev.valvimex.echo.ui.playlist.edit.EditPlaylistViewModel
+import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.module.dsl.viewModelOf
+import org.koin.dsl.module
+
+/** Every view model that the screens look up (MediaViewModel takes the screen's parameters), and the app's singles. */
+val appModule = module {
+    single(createdAtStart = true) { ExtensionLoader() }
+    singleOf(::SnackBarHandler)
+    singleOf(::AppRepository)
+
+    viewModelOf(::UiViewModel)
+    viewModelOf(::ExtensionsViewModel)
+    viewModelOf(::ExtensionInfoViewModel)
+    viewModelOf(::LoginUserListViewModel)
+    viewModelOf(::LoginViewModel)
+    viewModelOf(::AddViewModel)
+    viewModelOf(::FeedViewModel)
+    viewModelOf(::DownloadViewModel)
+    viewModelOf(::PlayerViewModel)
+    viewModelOf(::SearchViewModel)
+    viewModelOf(::TrackInfoViewModel)
+    viewModelOf(::LyricsViewModel)
+    viewModelOf(::CreatePlaylistViewModel)
+    viewModelOf(::MediaViewModel)
+    viewModelOf(::DeletePlaylistViewModel)
+    viewModelOf(::EditPlaylistViewModel)
+    viewModelOf(::SaveToPlaylistViewModel)
+}

@@ -1,0 +1,34 @@
+package dev.valvimex.echo
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentContainerView
+import com.rhythm.app.R
+import dev.valvimex.echo.databinding.FragmentMainBinding
+import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
+import dev.valvimex.echo.ui.common.SnackBarHandler
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
+import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
+import dev.valvimex.echo.ui.main.MainFragment
+
+/** The app's one activity: it shows fragment_main and puts the main screen in it. */
+class MainActivity : AppCompatActivity() {
+    lateinit var binding: FragmentMainBinding
+
+    val extensionsViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 0)() as ExtensionsViewModel }
+    val loginUserListViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 1)() as LoginUserListViewModel }
+    val snackBarHandler by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 3)() as SnackBarHandler }
+    val uiViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 4)() as UiViewModel }
+    val extensionLoader by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 5)() as ExtensionLoader }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = FragmentMainBinding(layoutInflater.inflate(R.layout.fragment_main, null) as FragmentContainerView)
+        setContentView(binding.rootView)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(binding.rootView.id, MainFragment()).commit()
+        }
+    }
+}

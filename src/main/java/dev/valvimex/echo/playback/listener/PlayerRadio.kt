@@ -1,0 +1,44 @@
+package dev.valvimex.echo.playback.listener
+
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import dev.valvimex.echo.common.clients.RadioClient
+import dev.valvimex.echo.common.models.Feed.Companion.loadAll
+import dev.valvimex.echo.common.models.Radio
+import dev.valvimex.echo.extensions.ExtensionLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Keeps [player] playing once its queue runs out: a listener of the player that, on every timeline change, starts
+ * the radio of the current item through the current extension's RadioClient.
+ */
+class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoader) : Player.Listener {
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+        scope.launch { PlayerRadioOnTimelineChanged(this@PlayerRadio).run() }
+    }
+
+    /**
+     * When the queue has nothing after the current item, loads that item's radio tracks from the current extension,
+     * if it has radio, and queues them.
+     */
+    suspend fun startRadio() {
+        val queue = PlayerRadioLoadPlaylistMediaItem(this)
+        if (queue.hasMoreItems()) return
+        val item = queue.currentMediaItem() ?: return
+        val client = extensionLoader.current.value?.instance as? RadioClient ?: return
+        val tracks = withContext(Dispatchers.IO) {
+            client.loadTracks(client.loadRadio(Radio(item.mediaId, item.mediaMetadata.title?.toString().orEmpty()))).loadAll()
+        }
+        player.addMediaItems(tracks.map {
+            MediaItem.Builder().setMediaId(it.id).setMediaMetadata(MediaMetadata.Builder().setTitle(it.title).build()).build()
+        })
+    }
+}

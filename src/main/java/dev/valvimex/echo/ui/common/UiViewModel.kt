@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.common
+
+import androidx.lifecycle.ViewModel
+
+class UiViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.download
+
+import androidx.lifecycle.ViewModel
+
+class DownloadViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.extensions.add
+
+import androidx.lifecycle.ViewModel
+
+class AddViewModel : ViewModel()

@@ -1,0 +1,21 @@
+package dev.valvimex.echo.ui.extensions.list
+
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
+import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
+
+class ExtensionsListBottomSheet : BottomSheetDialogFragment() {
+    val viewModel by lazy {
+        AppRepositoryFlowReceiverClosure1x1x1(16, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as ExtensionsViewModel
+    }
+    val lyricsViewModel by lazy {
+        AppRepositoryFlowReceiverClosure1x1x1(17, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as LyricsViewModel
+    }
+}
+
+/** Owner producer: gives the activity of the screen it holds. */
+class `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(val `$this_activityViewModel`: ExtensionsListBottomSheet) : () -> Any {
+    override fun invoke(): Any = `$this_activityViewModel`.requireActivity()
+}

@@ -1,0 +1,12 @@
+package dev.valvimex.echo.ui.extensions.login
+
+import androidx.fragment.app.Fragment
+import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import org.koin.core.parameter.parametersOf
+
+class LoginFragment : Fragment() {
+    val viewModel by lazy {
+        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 3)() as LoginViewModel
+    }
+}

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.extensions.login
+
+import androidx.lifecycle.ViewModel
+
+class LoginUserListViewModel : ViewModel()

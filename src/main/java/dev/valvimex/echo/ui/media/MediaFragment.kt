@@ -1,0 +1,27 @@
+package dev.valvimex.echo.ui.media
+
+import androidx.fragment.app.Fragment
+import coil3.util.DrawableUtils
+import dev.valvimex.echo.common.models.EchoMediaItem
+import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import kotlinx.serialization.json.Json
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.parameter.parametersOf
+
+class MediaFragment : Fragment() {
+    val viewModel by lazy {
+        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
+    }
+}
+
+/**
+ * The parameters of a media screen's MediaViewModel: the loaded extension whose id its arguments hold under
+ * "extensionId", and the item they hold as JSON under "item".
+ */
+fun Fragment.mediaParameters(): ParametersDefinition = {
+    val arguments = requireArguments()
+    val loader = DrawableUtils.getKoinScope(this).get<ExtensionLoader>()
+    val extension = loader.extensions.value.orEmpty().first { it.metadata.id == arguments.getString("extensionId") }
+    parametersOf(extension, Json.decodeFromString<EchoMediaItem>(arguments.getString("item")!!))
+}

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.player
+
+import androidx.lifecycle.ViewModel
+
+class PlayerViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.player.more.info
+
+import androidx.lifecycle.ViewModel
+
+class TrackInfoViewModel : ViewModel()

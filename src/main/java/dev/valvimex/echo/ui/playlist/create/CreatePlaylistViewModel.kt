@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.playlist.create
+
+import androidx.lifecycle.ViewModel
+
+class CreatePlaylistViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package dev.valvimex.echo.ui.playlist.save
+
+import androidx.lifecycle.ViewModel
+
+class SaveToPlaylistViewModel : ViewModel()
