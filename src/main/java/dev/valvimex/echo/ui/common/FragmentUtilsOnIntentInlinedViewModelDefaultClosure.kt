@@ -39,7 +39,7 @@ class FragmentUtilsOnIntentInlinedViewModelDefaultClosure(
             null
         )
 
-        3    -> DrawableUtils.getKoinScope(activity).get(SnackBarHandler::class, null, null)
+        3    -> DrawableUtils.getKoinScope(activity).get<SnackBarHandler>(SnackBarHandler::class, null, null)
 
         4    -> CursorUtil.resolveViewModel(
             UiViewModel::class,
@@ -50,7 +50,7 @@ class FragmentUtilsOnIntentInlinedViewModelDefaultClosure(
             null
         )
 
-        else -> DrawableUtils.getKoinScope(activity).get(ExtensionLoader::class, null, null)
+        else -> DrawableUtils.getKoinScope(activity).get<ExtensionLoader>(ExtensionLoader::class, null, null)
     }
 
 }
