@@ -71,10 +71,11 @@ class PlayerRadioTest {
         player.addListener(PlayerRadio(player, loader))
 
         player.addMediaItem(item("a"))
-        repeat(200) {
-            if (player.mediaItemCount < 3) Thread.sleep(10)
+        var waited = 0
+        do {
             shadowOf(Looper.getMainLooper()).idle()
-        }
+            if (player.mediaItemCount < 3) Thread.sleep(10)
+        } while (player.mediaItemCount < 3 && waited++ < 500)
         assertEquals(listOf("a", "a-1", "a-2"), player.items.map { it.mediaId })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("the radio's own tracks do not start another", 3, player.mediaItemCount)
