@@ -24,7 +24,8 @@ class ExtensionLoaderTest {
         val loader = ExtensionLoader()
         val loaded = loader.extensions.filterNotNull().first()
         // every class under extensions/builtin that implements ExtensionClient, as the build compiled them
-        val dir = File(javaClass.classLoader!!.getResource("dev/valvimex/echo/extensions/builtin")!!.toURI())
+        val loaderClass = File(javaClass.classLoader!!.getResource("dev/valvimex/echo/extensions/ExtensionLoader.class")!!.toURI())
+        val dir = File(loaderClass.parentFile, "builtin")
         val builtins = dir.walk().filter { it.name.endsWith(".class") }
             .map { it.relativeTo(dir).path.removeSuffix(".class").replace(File.separatorChar, '.') }
             .map { Class.forName("dev.valvimex.echo.extensions.builtin.$it", false, javaClass.classLoader) }
