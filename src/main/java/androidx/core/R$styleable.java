@@ -13,6 +13,78 @@ public abstract class R$styleable {
   
   public static final int[] GradientColorItem;
   
+  public static final int ColorStateListItem_android_color = 0;
+  
+  public static final int ColorStateListItem_android_alpha = 1;
+  
+  public static final int ColorStateListItem_android_lStar = 2;
+  
+  public static final int ColorStateListItem_alpha = 3;
+  
+  public static final int ColorStateListItem_lStar = 4;
+  
+  public static final int FontFamily_fontProviderAuthority = 0;
+  
+  public static final int FontFamily_fontProviderCerts = 1;
+  
+  public static final int FontFamily_fontProviderFetchStrategy = 3;
+  
+  public static final int FontFamily_fontProviderFetchTimeout = 4;
+  
+  public static final int FontFamily_fontProviderPackage = 5;
+  
+  public static final int FontFamily_fontProviderQuery = 6;
+  
+  public static final int FontFamily_fontProviderSystemFontFamily = 7;
+  
+  public static final int FontFamilyFont_android_font = 0;
+  
+  public static final int FontFamilyFont_android_fontWeight = 1;
+  
+  public static final int FontFamilyFont_android_fontStyle = 2;
+  
+  public static final int FontFamilyFont_android_ttcIndex = 3;
+  
+  public static final int FontFamilyFont_android_fontVariationSettings = 4;
+  
+  public static final int FontFamilyFont_font = 5;
+  
+  public static final int FontFamilyFont_fontStyle = 6;
+  
+  public static final int FontFamilyFont_fontVariationSettings = 7;
+  
+  public static final int FontFamilyFont_fontWeight = 8;
+  
+  public static final int FontFamilyFont_ttcIndex = 9;
+  
+  public static final int GradientColor_android_startColor = 0;
+  
+  public static final int GradientColor_android_endColor = 1;
+  
+  public static final int GradientColor_android_type = 2;
+  
+  public static final int GradientColor_android_centerX = 3;
+  
+  public static final int GradientColor_android_centerY = 4;
+  
+  public static final int GradientColor_android_gradientRadius = 5;
+  
+  public static final int GradientColor_android_tileMode = 6;
+  
+  public static final int GradientColor_android_centerColor = 7;
+  
+  public static final int GradientColor_android_startX = 8;
+  
+  public static final int GradientColor_android_startY = 9;
+  
+  public static final int GradientColor_android_endX = 10;
+  
+  public static final int GradientColor_android_endY = 11;
+  
+  public static final int GradientColorItem_android_color = 0;
+  
+  public static final int GradientColorItem_android_offset = 1;
+  
   static {
     ColorStateListItem = new int[] { 16843173, 16843551, 16844359, 2130968631, 2130969360 };
     FontFamilyProviderFallback = new int[] { 2130969203, 2130969204, 2130969206 };

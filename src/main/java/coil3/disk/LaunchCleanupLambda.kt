@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
 
 package coil3.disk
 
@@ -235,7 +235,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
                 // This returns the SHA-256 digest as 64 uppercase hex characters. Locale.ROOT
                 // keeps the case mapping independent of the device locale.
                 return (target as String).encodeUtf8()
-                        .digest("SHA-256").hex().uppercase(Locale.ROOT)
+                        .sha256().hex().uppercase(Locale.ROOT)
             }
             6 -> {
                 result.getOrThrow()
@@ -250,8 +250,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
                     val childFragmentManager = fragment.childFragmentManager
                     // The count includes an in-flight transaction as one entry. For example, 2
                     // stacked entries plus a transitioning operation gives 3 pops.
-                    val backStackEntryCount = childFragmentManager.mBackStack.size +
-                            (if (childFragmentManager.mTransitioningOp == null) 0 else 1)
+                    val backStackEntryCount = childFragmentManager.backStackEntryCount
                     var index = 0
                     while (index < backStackEntryCount) {
                         fragment.parentFragmentManager.popBackStack()

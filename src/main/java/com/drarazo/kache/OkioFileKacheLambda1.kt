@@ -3,16 +3,14 @@ package com.drarazo.kache
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.TooltipPopup
 import androidx.core.content.res.ResourcesCompat
 import androidx.paging.`PageFetcher$flow$1$1`
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.`RecyclerView$5`
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.common.base.`Splitter$1`
 import com.google.crypto.tink.PrimitiveSet
 import com.rhythm.app.R
 import com.umeng.analytics.pro.i
+import dev.valvimex.echo.databinding.FragmentDownloadBinding
 import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
 import dev.valvimex.echo.ui.common.ExceptionFragment
 import dev.valvimex.echo.ui.common.GridAdapter
@@ -23,11 +21,10 @@ import dev.valvimex.echo.ui.player.PlayerTrackAdapter
 import dev.valvimex.echo.ui.playlist.edit.EditPlaylistFragment
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
-import kotlinx.coroutines.future.FutureKt
+import java.util.concurrent.CompletionException
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import me.zhanghai.android.fastscroll.FastScrollNestedScrollView
-import org.koin.core.Koin
 
 /**
  * Two-argument lambdas sharing one class: [classId] selects the body, [captured] is the captured value.
@@ -41,6 +38,7 @@ class OkioFileKacheLambda1(
    * The types of captured and of each argument are fixed by classId, and a mismatch throws
    * ClassCastException. Branches that only adjust views return Unit.
    */
+  @OptIn(ExperimentalCoroutinesApi::class)
   override fun invoke(
     value: Any?,
     value2: Any?,
@@ -77,17 +75,17 @@ class OkioFileKacheLambda1(
       }
 
       2 -> {
-        val koin = captured as Koin
+        val binding = captured as FragmentDownloadBinding
         val insets = value2 as UiViewModel.Insets
         GridAdapter.applyContentInsets(
-          koin.instanceRegistry as RecyclerView,
+          binding.recyclerView,
           insets,
           20,
           8,
           72,
         )
         GridAdapter.applyFabInsets(
-          koin.resolver as FrameLayout,
+          binding.fabContainer,
           insets,
           (value as UiViewModel).systemInsets.value,
         )
@@ -115,7 +113,7 @@ class OkioFileKacheLambda1(
 
       5 -> {
         GridAdapter.applyContentInsets(
-          (captured as `RecyclerView$5`).`this$0`,
+          captured as RecyclerView,
           value2 as UiViewModel.Insets,
           20,
           8,
@@ -125,22 +123,15 @@ class OkioFileKacheLambda1(
       }
 
       6 -> {
-        val swipeRefreshLayout =
-          (captured as `Splitter$1`).`val$separatorMatcher` as SwipeRefreshLayout
+        val swipeRefreshLayout = captured as SwipeRefreshLayout
         // With top 40 px and density 2.0, the spinner end is 40 + 144 = 184 px. toInt truncates
         // any fractional pixel.
         val top = (value2 as UiViewModel.Insets).top
         // Spinner ends 72dp below the top inset
         val dpI =
           top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
-        swipeRefreshLayout.mScale = true
-        swipeRefreshLayout.mOriginalOffsetTop = top
-        swipeRefreshLayout.mSpinnerOffsetEnd = dpI
-        swipeRefreshLayout.mUsingCustomStart = true
-        // The offsets are stored before reset(), and refreshing is cleared last, so the layout
-        // ends idle.
-        swipeRefreshLayout.reset()
-        swipeRefreshLayout.mRefreshing = false
+        // The layout ends idle, its spinner scaled in between the two offsets.
+        swipeRefreshLayout.setProgressViewOffset(true, top, dpI)
         Unit
       }
 
@@ -165,18 +156,13 @@ class OkioFileKacheLambda1(
         // Spinner ends 72dp below the top inset
         val dpI =
           top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
-        swipeRefreshLayout.mScale = true
-        swipeRefreshLayout.mOriginalOffsetTop = top
-        swipeRefreshLayout.mSpinnerOffsetEnd = dpI
-        swipeRefreshLayout.mUsingCustomStart = true
-        swipeRefreshLayout.reset()
-        swipeRefreshLayout.mRefreshing = false
+        swipeRefreshLayout.setProgressViewOffset(true, top, dpI)
         Unit
       }
 
       9 -> {
         GridAdapter.applyFabInsets(
-          (captured as TooltipPopup).mTmpDisplayFrame as FrameLayout,
+          captured as FrameLayout,
           value2 as UiViewModel.Insets,
           (value as UiViewModel).systemInsets.value,
         )
@@ -253,21 +239,36 @@ class OkioFileKacheLambda1(
       }
 
       16 -> {
-        // The count and the context element may both be null.
-        SafeCollector_commonKt.`$r8$lambda$0mv_1vIMKs5GqhpegvxZ5k4J09Y`(
-          captured as SafeCollector<*>,
-          value as Int?,
-          value2 as CoroutineContext.Element?,
-        )
+        // One step of a flow's check that it emits in the context it is collected in (captured): each element
+        // of the emitting context counts when it is the collecting one's; the emitting job must be the
+        // collecting job or one under it.
+        val collectContext = captured as CoroutineContext
+        val count = value as Int
+        val element = value2 as CoroutineContext.Element
+        val collectElement = collectContext[element.key]
+        if (element.key !== Job) {
+          if (element !== collectElement) Int.MIN_VALUE else count + 1
+        } else {
+          val collectJob = collectElement as Job?
+          var job: Job? = element as Job
+          while (job != null && job !== collectJob) job = job.parent
+          check(job === collectJob) { "Flow invariant is violated: emission from another coroutine is detected" }
+          if (collectJob == null) count else count + 1
+        }
       }
 
       else -> {
         // Every classId above 16 lands here, with value2 as a nullable Throwable.
-        FutureKt.`$r8$lambda$RkWn7pBmDd4LJg10OioT3lzKYDc`(
-          captured as CompletableDeferred<*>,
-          value,
-          value2 as Throwable?,
-        )
+        // It completes the deferred (captured) with a future's outcome: its value, or the cause of its failure.
+        @Suppress("UNCHECKED_CAST")
+        val deferred = captured as CompletableDeferred<Any?>
+        val exception = value2 as Throwable?
+        if (exception == null) {
+          deferred.complete(value)
+        } else {
+          deferred.completeExceptionally((exception as? CompletionException)?.cause ?: exception)
+        }
+        Unit
       }
     }
 }

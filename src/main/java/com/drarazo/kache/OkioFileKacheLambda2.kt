@@ -4,8 +4,8 @@ import android.database.sqlite.SQLiteCursor
 import android.database.sqlite.SQLiteCursorDriver
 import android.database.sqlite.SQLiteQuery
 import androidx.paging.`PageFetcher$flow$1`
+import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -48,7 +48,15 @@ class OkioFileKacheLambda2(
 
       else -> {
         val sQLiteQuery = value4 as SQLiteQuery
-        (captured as SupportSQLiteQuery).bindTo(FrameworkSQLiteProgram(sQLiteQuery))
+        (captured as SupportSQLiteQuery).bindTo(object : SupportSQLiteProgram {
+          override fun bindNull(index: Int) = sQLiteQuery.bindNull(index)
+          override fun bindLong(index: Int, value: Long) = sQLiteQuery.bindLong(index, value)
+          override fun bindDouble(index: Int, value: Double) = sQLiteQuery.bindDouble(index, value)
+          override fun bindString(index: Int, value: String) = sQLiteQuery.bindString(index, value)
+          override fun bindBlob(index: Int, value: ByteArray) = sQLiteQuery.bindBlob(index, value)
+          override fun clearBindings() = sQLiteQuery.clearBindings()
+          override fun close() = sQLiteQuery.close()
+        })
         SQLiteCursor(
           value2 as SQLiteCursorDriver,
           value3 as String?,

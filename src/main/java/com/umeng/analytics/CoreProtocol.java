@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.MetadataRepo;
-
 import com.google.android.gms.dynamite.zze;
-import com.google.common.math.IntMath;
 import com.umeng.analytics.pro.SessionIdProvider;
 import com.umeng.analytics.pro.DatabaseCleaner;
 import com.umeng.analytics.pro.EventStore;
@@ -17,6 +14,7 @@ import com.umeng.analytics.pro.SessionState;
 import com.umeng.analytics.pro.StartupTask;
 import com.umeng.common.PreferenceStore;
 import com.umeng.commonsdk.config.FieldManager;
+import com.umeng.commonsdk.debug.UMRTLog;
 import com.umeng.commonsdk.framework.UMFrUtils;
 import com.umeng.commonsdk.framework.UMLogDataProtocol;
 import com.umeng.commonsdk.framework.UMWorkDispatch;
@@ -62,7 +60,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
         }
         synchronized (sessionTracker.lock) {
             if (sessionTracker.instantSessionReady) {
-                IntMath.i("MobclickRT", "--->>> network is now available, rebuild instant session data packet.");
+                UMRTLog.i("MobclickRT", "--->>> network is now available, rebuild instant session data packet.");
                 Context context = SessionTracker.appContext;
                 getInstance(context);
                 // 4353 is queued before 4354, so the pending-build flag is set ahead of the
@@ -106,7 +104,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
             // In silent mode only the database clean event is handled.
             if (i == 4357) {
                 try {
-                    IntMath.i("MobclickRT", "--->>> clean db in silent mode.");
+                    UMRTLog.i("MobclickRT", "--->>> clean db in silent mode.");
                     // The "clean" flag is committed only after DatabaseCleaner.clean returns. If
                     // the clean throws, the flag stays unset and the Throwable is dropped.
                     DatabaseCleaner.clean(SessionTracker.appContext);
@@ -167,13 +165,13 @@ public final class CoreProtocol implements UMLogDataProtocol {
             default:
                 switch (i) {
                     case 4352:
-                        IntMath.i("MobclickRT", "--->>> INSTANT_SESSION_START");
+                        UMRTLog.i("MobclickRT", "--->>> INSTANT_SESSION_START");
                         Context context = SessionTracker.appContext;
                         SessionState sessionState = SessionState.SessionStateHolder.instance;
                         sessionState.getClass();
                         try {
                             if (SessionState.appContext == null) {
-                                SessionState.appContext = MetadataRepo.getAppContext(context);
+                                SessionState.appContext = context.getApplicationContext();
                             }
                             // A null payload means "now". Any non-null payload must be a Long;
                             // anything else throws ClassCastException, which the catch below
@@ -183,7 +181,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                             if (preferences2 != null) {
                                 // Zero is used when no activity end time has been recorded.
                                 SessionState.lastActivityEndTime = preferences2.getLong("a_end_time", 0L);
-                                IntMath.i("MobclickRT", "------>>> lastActivityEndTime: " + SessionState.lastActivityEndTime);
+                                UMRTLog.i("MobclickRT", "------>>> lastActivityEndTime: " + SessionState.lastActivityEndTime);
                                 String string = preferences2.getString("versionname", "");
                                 String appVersionName = UMUtils.getAppVersionName(SessionState.appContext);
                                 SharedPreferences.Editor edit5 = preferences2.edit();
@@ -193,21 +191,21 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                     // from the current one forces a new session and marks the
                                     // build pending.
                                     if (!TextUtils.isEmpty(string) && !string.equals(appVersionName)) {
-                                        IntMath.i("MobclickRT", "--->>> requestNewInstantSessionIf: version upgrade");
+                                        UMRTLog.i("MobclickRT", "--->>> requestNewInstantSessionIf: version upgrade");
                                         edit5.putLong("session_start_time", longValue);
                                         edit5.commit();
                                         SessionTracker.getInstance(SessionState.appContext).setBuildPending(true);
-                                        IntMath.i("MobclickRT", "--->>> force generate new session: session id = " + SessionIdProvider.getInstance().getSessionId(SessionState.appContext));
+                                        UMRTLog.i("MobclickRT", "--->>> force generate new session: session id = " + SessionIdProvider.getInstance().getSessionId(SessionState.appContext));
                                         SessionState.sessionChanged = true;
                                         SessionState.generateSession(SessionState.appContext, longValue, true);
                                     } else if (SessionIdProvider.getInstance().isTimedOut(SessionState.appContext)) {
-                                        IntMath.i("MobclickRT", "--->>> More then 30 sec from last session.");
+                                        UMRTLog.i("MobclickRT", "--->>> More then 30 sec from last session.");
                                         SessionState.sessionChanged = true;
                                         edit5.putLong("session_start_time", longValue);
                                         edit5.commit();
                                         SessionState.generateSession(SessionState.appContext, longValue, false);
                                     } else {
-                                        IntMath.i("MobclickRT", "--->>> less then 30 sec from last session, do nothing.");
+                                        UMRTLog.i("MobclickRT", "--->>> less then 30 sec from last session, do nothing.");
                                         SessionState.sessionChanged = false;
                                     }
                                 }
@@ -256,7 +254,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                         // The payload is ignored unless the crash library class and method were
                         // both resolved. Non-JSONObject payloads are also ignored.
                         if (obj != null && SessionTracker.crashLibClass != null && SessionTracker.crashLibMethod != null) {
-                            IntMath.i("MobclickRT", "--->>> PROFILE_CHANGE_NOTIFY");
+                            UMRTLog.i("MobclickRT", "--->>> PROFILE_CHANGE_NOTIFY");
                             try {
                                 String str2 = "";
                                 String str3 = "";
@@ -280,7 +278,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                                 method.invoke(cls, str3, str2);
                                                 return;
                                             } catch (Throwable th5) {
-                                                IntMath.e("MobclickRT", "--->>> reflect call setPuidAndProvider method of crash lib failed.");
+                                                UMRTLog.e("MobclickRT", "--->>> reflect call setPuidAndProvider method of crash lib failed.");
                                                 return;
                                             }
                                         }
@@ -358,7 +356,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                                 // 8209 is queued before 4354, so the pending-build
                                                 // flag is cleared before the load, flush and send
                                                 // run.
-                                                IntMath.i("MobclickRT", "--->>> receive DELAY_BUILD_ENVELOPE event.");
+                                                UMRTLog.i("MobclickRT", "--->>> receive DELAY_BUILD_ENVELOPE event.");
                                                 Context context7 = SessionTracker.appContext;
                                                 getInstance(context7);
                                                 CoreProtocol coreProtocol = MobclickAgent.coreProtocol;
@@ -371,7 +369,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                                 sessionTracker.setBuildPending(false);
                                                 return;
                                             case 8210:
-                                                IntMath.i("MobclickRT", "--->>> recv BUILD_ENVELOPE_IMMEDIATELY.");
+                                                UMRTLog.i("MobclickRT", "--->>> recv BUILD_ENVELOPE_IMMEDIATELY.");
                                                 try {
                                                     // The immediate build runs only in the main process
                                                     // and only when the report policy is not
@@ -452,7 +450,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
             // is parsed. A payload missing provider, uid or ts makes getString or getLong throw,
             // and the sign-in is dropped after that flush.
             case 4101:
-                IntMath.i("MobclickRT", "--->>> PROFILE_SIGNIN");
+                UMRTLog.i("MobclickRT", "--->>> PROFILE_SIGNIN");
                 sessionTracker.setBuildPending(true);
                 try {
                     sessionTracker.loadSession(SessionTracker.appContext);
@@ -495,7 +493,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                     edit7.commit();
                                 }
                             }
-                            IntMath.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + sessionId);
+                            UMRTLog.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + sessionId);
                             SessionState.generateSession(SessionTracker.appContext, j2, true);
                             // finishPending runs only when updateTimestamps reported true.
                             if (updateTimestamps) {
@@ -508,7 +506,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                     return;
                 }
             case 4102:
-                IntMath.i("MobclickRT", "--->>> PROFILE_SIGNOFF");
+                UMRTLog.i("MobclickRT", "--->>> PROFILE_SIGNOFF");
                 sessionTracker.setBuildPending(true);
                 try {
                     JSONObject jSONObject = (JSONObject) obj;
@@ -527,7 +525,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                 edit.putLong("session_start_time", j3);
                                 edit.commit();
                             }
-                            IntMath.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + SessionIdProvider.getInstance().getSessionId(SessionTracker.appContext));
+                            UMRTLog.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + SessionIdProvider.getInstance().getSessionId(SessionTracker.appContext));
                             boolean updateTimestamps2 = SessionState.updateTimestamps(SessionTracker.appContext, j3, false);
                             Context context16 = SessionTracker.appContext;
                             String[] profileIds2 = ProfileHelper.profile;
@@ -552,7 +550,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                 }
                 return;
             case 4103:
-                IntMath.i("MobclickRT", "--->>> START_SESSION");
+                UMRTLog.i("MobclickRT", "--->>> START_SESSION");
                 Context context12 = SessionTracker.appContext;
                 SessionState sessionState4 = SessionState.SessionStateHolder.instance;
                 sessionState4.getClass();
@@ -579,7 +577,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                         // before the commit overwrites versioncode and versionname, so the vers_*
                         // keys keep the previous values.
                         if (!TextUtils.isEmpty(string6) && !string6.equals(appVersionName2)) {
-                            IntMath.i("MobclickRT", "--->>> onStartSessionInternal: upgrade version: " + string6 + "-> " + appVersionName2);
+                            UMRTLog.i("MobclickRT", "--->>> onStartSessionInternal: upgrade version: " + string6 + "-> " + appVersionName2);
                             int i2 = preferences7.getInt("versioncode", 0);
                             String string7 = preferences7.getString("pre_date", "");
                             String string8 = preferences7.getString("pre_version", "");
@@ -606,7 +604,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                 SessionState.pendingForeground = false;
                             }
                             SessionState.sessionId = SessionState.createSessionId(context12);
-                            IntMath.i("MobclickRT", "mSessionChanged flag has been set, Start new session: " + SessionState.sessionId);
+                            UMRTLog.i("MobclickRT", "mSessionChanged flag has been set, Start new session: " + SessionState.sessionId);
                         } else {
                             SessionState.sessionId = preferences7.getString("session_id", null);
                             // Extending the session resets its start to this event's time. A zero
@@ -614,7 +612,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                             edit3.putLong("a_start_time", longValue2);
                             edit3.putLong("a_end_time", 0L);
                             edit3.commit();
-                            IntMath.i("MobclickRT", "Extend current session: " + SessionState.sessionId);
+                            UMRTLog.i("MobclickRT", "Extend current session: " + SessionState.sessionId);
                             if (SessionState.pendingForeground) {
                                 SessionState.pendingForeground = false;
                                 if (FieldManager.allow("header_foreground_count")) {

@@ -20,6 +20,7 @@ import dev.valvimex.echo.ui.playlist.create.CreatePlaylistViewModel
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
 import dev.valvimex.echo.ui.playlist.edit.EditPlaylistViewModel
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
@@ -27,6 +28,7 @@ import org.koin.dsl.module
 /** Every view model that the screens look up (MediaViewModel takes the screen's parameters), and the app's singles. */
 val appModule = module {
     single(createdAtStart = true) { ExtensionLoader() }
+    single { App(androidContext()) }
     singleOf(::SnackBarHandler)
     singleOf(::AppRepository)
 

@@ -2,6 +2,8 @@ package dev.valvimex.echo
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentContainerView
 import com.rhythm.app.R
 import dev.valvimex.echo.databinding.FragmentMainBinding
@@ -27,6 +29,11 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = FragmentMainBinding(layoutInflater.inflate(R.layout.fragment_main, null) as FragmentContainerView)
         setContentView(binding.rootView)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView) { _, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            uiViewModel.systemInsets.value = UiViewModel.Insets(bars.top, bars.bottom, bars.left, bars.right)
+            insets
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(binding.rootView.id, MainFragment()).commit()
         }

@@ -1,5 +1,6 @@
 package dev.valvimex.echo.extensions
 
+import coil3.disk.`DiskLruCache$launchCleanup$1`
 import dev.valvimex.echo.common.Extension
 import dev.valvimex.echo.common.clients.ExtensionClient
 import dev.valvimex.echo.common.models.Metadata
@@ -53,7 +54,9 @@ class ExtensionLoader {
             client.onInitialize()
             Extension(metadata, client)
         }
-        setCurrentExtension()
+        // the list changed: the current extension is selected again among the new ones
+        @Suppress("UNCHECKED_CAST")
+        (`DiskLruCache$launchCleanup$1`(this, null, 6) as suspend (List<Extension<*>>?) -> Unit)(extensions.value)
     }
 
     /** Selects again the extension with the current one's id, or the first when it is gone, and tells it so. */

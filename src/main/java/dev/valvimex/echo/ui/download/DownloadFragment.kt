@@ -1,7 +1,16 @@
 package dev.valvimex.echo.ui.download
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
+import dev.valvimex.echo.databinding.FragmentDownloadBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedViewModel
 
 class DownloadFragment : Fragment() {
@@ -10,6 +19,15 @@ class DownloadFragment : Fragment() {
     }
     val feedViewModel by lazy {
         AppRepositoryFlowReceiverClosure1x1x1(4, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as FeedViewModel
+    }
+    lateinit var binding: FragmentDownloadBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentDownloadBinding.inflate(inflater, container).also { binding = it }.rootView
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(binding, 2) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }
 

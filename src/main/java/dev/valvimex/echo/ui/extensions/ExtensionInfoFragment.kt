@@ -1,7 +1,16 @@
 package dev.valvimex.echo.ui.extensions
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
+import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
 import org.koin.core.parameter.parametersOf
 
@@ -11,6 +20,15 @@ class ExtensionInfoFragment : Fragment() {
     }
     val viewModel by lazy {
         MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
+    }
+    lateinit var binding: FragmentGenericCollapsableBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGenericCollapsableBinding.inflate(inflater, container).also { binding = it }.rootView
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(binding, 3) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }
 

@@ -1,9 +1,17 @@
 package dev.valvimex.echo.ui.media
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import coil3.util.DrawableUtils
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
 import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
 import kotlinx.serialization.json.Json
 import org.koin.core.parameter.ParametersDefinition
@@ -12,6 +20,14 @@ import org.koin.core.parameter.parametersOf
 class MediaFragment : Fragment() {
     val viewModel by lazy {
         MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_media, container, false)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(view.findViewById(R.id.fabContainer), 9) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }
 

@@ -1,12 +1,30 @@
 package dev.valvimex.echo.ui.extensions.manage
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
+import dev.valvimex.echo.databinding.FragmentManageExtensionsBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
 
 class ManageExtensionsFragment : Fragment() {
     val viewModel by lazy {
         AppRepositoryFlowReceiverClosure1x1x1(22, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
+    }
+    lateinit var binding: FragmentManageExtensionsBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentManageExtensionsBinding.inflate(inflater, container).also { binding = it }.rootView
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(this, 4) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }

@@ -1,7 +1,14 @@
 package dev.valvimex.echo.ui.player.more.lyrics
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
 import dev.valvimex.echo.ui.player.PlayerViewModel
 
@@ -14,6 +21,14 @@ class LyricsFragment : Fragment() {
     }
     val uiViewModel by lazy {
         MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, LyricsFragmentActivityViewModelProducer(this), 22)() as UiViewModel
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_lyrics, container, false)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(view, 5) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }
 

@@ -1,6 +1,16 @@
 package dev.valvimex.echo.ui.player.more.upnext
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.drarazo.kache.OkioFileKacheLambda1
+import com.rhythm.app.R
+import dev.valvimex.echo.databinding.FragmentPlayerQueueBinding
+import dev.valvimex.echo.ui.common.UiViewModel
+import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
@@ -8,5 +18,13 @@ import dev.valvimex.echo.widget.AppWidgetInjectProducer
 class QueueFragment : Fragment() {
     val viewModel by lazy {
         MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 23)() as PlayerViewModel
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentPlayerQueueBinding(inflater.inflate(R.layout.fragment_player_queue, container, false) as RecyclerView).rootView
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        applyInsets(OkioFileKacheLambda1(view, 14) as UiViewModel.(UiViewModel.Insets) -> Unit)
     }
 }
