@@ -70,7 +70,7 @@ class OkioFileKache(
 
     suspend fun writeRemove(key: String) = appendJournal("REMOVE $key")
 
-    /** Rewrites the journal with just the entries kept now once it holds 2000 lines more than those. */
+    /** Rewrites the journal with just the entries kept now, once 2000 lines were added since it was last written. */
     suspend fun rebuildJournalIfRequired() = journalLock.withLock {
         if (redundantOperations < 2000) return@withLock
         val kept = underlying.getKeys().associateWith { underlying.getIfAvailable(it) }

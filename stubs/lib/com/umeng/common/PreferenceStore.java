@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 public final class PreferenceStore {
     private static final PreferenceStore instance = new PreferenceStore();
-    private static Context context;
+    public static Context context;
 
     public static synchronized PreferenceStore getInstance(Context appContext) {
         if (context == null && appContext != null) {

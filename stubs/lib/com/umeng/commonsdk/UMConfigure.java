@@ -1,7 +1,7 @@
 // Stand-in for the analytics SDK (Umeng's, not a dependency) that CoreProtocol (src/main/java) drives. It keeps
 // sessions, profiles and preferences on the device as the work events say; sending a report is a plain stand-in
-// (ReportSender). init is the SDK's start: it hands the work events of an app start and of each activity's
-// resume and pause to CoreProtocol through UMWorkDispatch.
+// (ReportSender). init is the SDK's start: the SDK's parts take the app as their context, and the work events of
+// the app's start and of each activity's resume and pause go to CoreProtocol through UMWorkDispatch.
 package com.umeng.commonsdk;
 
 import android.app.Activity;
@@ -11,15 +11,19 @@ import android.os.Bundle;
 import com.umeng.analytics.CoreProtocol;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.ProfileCache;
+import com.umeng.analytics.pro.SessionState;
 import com.umeng.analytics.pro.SessionTracker;
+import com.umeng.common.PreferenceStore;
 import com.umeng.commonsdk.framework.UMWorkDispatch;
 import com.umeng.commonsdk.statistics.common.ActivityTracker;
 
 public final class UMConfigure {
     public static void init(Application app) {
-        CoreProtocol.getInstance(app);
-        SessionTracker.getInstance(app);
+        CoreProtocol.appContext = app;
+        SessionTracker.appContext = app;
+        SessionState.appContext = app;
         ProfileCache.appContext = app;
+        PreferenceStore.context = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) {
                 ActivityTracker.current = activity;

@@ -14,49 +14,56 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class EventStore {
-    private static EventStore instance;
+    private static final Object lock = new Object();
     private final File file;
 
     private EventStore(Context context) {
         file = new File(context.getFilesDir(), "umeng_events.json");
     }
 
-    public static synchronized EventStore getInstance(Context context) {
-        if (instance == null) instance = new EventStore(context.getApplicationContext());
-        return instance;
+    public static EventStore getInstance(Context context) {
+        return new EventStore(context);
     }
 
-    public synchronized void store(int category, String id, String event) {
-        try {
-            JSONArray events = events();
-            events.put(new JSONObject().put("c", category).put("id", id).put("e", new JSONObject(event)));
-            write(events);
-        } catch (JSONException ignored) {
+    public void store(int category, String id, String event) {
+        synchronized (lock) {
+            try {
+                JSONArray events = events();
+                events.put(new JSONObject().put("c", category).put("id", id).put("e", new JSONObject(event)));
+                write(events);
+            } catch (JSONException ignored) {
+            }
         }
     }
 
-    public synchronized JSONArray events() {
-        try {
-            return file.exists() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONArray();
-        } catch (IOException | JSONException e) {
-            return new JSONArray();
+    public JSONArray events() {
+        synchronized (lock) {
+            try {
+                return file.exists() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONArray();
+            } catch (IOException | JSONException e) {
+                return new JSONArray();
+            }
         }
     }
 
     /** Drops the stored events equal to those in [sent]. */
-    public synchronized void remove(JSONArray sent) {
-        JSONArray kept = new JSONArray();
-        JSONArray events = events();
-        for (int i = 0; i < events.length(); i++) {
-            boolean isSent = false;
-            for (int j = 0; j < sent.length(); j++) isSent |= events.optJSONObject(i).toString().equals(sent.optJSONObject(j).toString());
-            if (!isSent) kept.put(events.opt(i));
+    public void remove(JSONArray sent) {
+        synchronized (lock) {
+            JSONArray kept = new JSONArray();
+            JSONArray events = events();
+            for (int i = 0; i < events.length(); i++) {
+                boolean isSent = false;
+                for (int j = 0; j < sent.length(); j++) isSent |= events.optJSONObject(i).toString().equals(sent.optJSONObject(j).toString());
+                if (!isSent) kept.put(events.opt(i));
+            }
+            write(kept);
         }
-        write(kept);
     }
 
-    public synchronized void clear() {
-        file.delete();
+    public void clear() {
+        synchronized (lock) {
+            file.delete();
+        }
     }
 
     private void write(JSONArray events) {

@@ -11,7 +11,7 @@ public final class UMWorkDispatch {
     private static Handler handler;
 
     private static synchronized Handler handler() {
-        if (handler == null) {
+        if (handler == null || !handler.getLooper().getThread().isAlive()) {
             HandlerThread thread = new HandlerThread("um_work");
             thread.start();
             handler = new Handler(thread.getLooper());

@@ -25,12 +25,11 @@ class PlayerTrackAdapter(private val onClick: (Int, Boolean) -> Unit) : Recycler
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val cover: ImageView = view.findViewById(R.id.cover)!!
         val title: TextView = view.findViewById(R.id.title)!!
+        val background: ImageView = view.findViewById(R.id.background)!!
         var coverDrawable: Drawable? = null
 
-        /** The card's background shows the cover faded, or nothing when the track has none. */
-        fun applyDrawable() {
-            itemView.background = coverDrawable?.constantState?.newDrawable(itemView.resources)?.mutate()?.apply { alpha = 48 }
-        }
+        /** Behind the card's content, the track's own cover, faded; nothing when it has none. */
+        fun applyDrawable() = background.setImageDrawable(coverDrawable)
     }
 
     override fun getItemCount() = items.size

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.drarazo.kache.OkioFileKacheLambda1
-import com.rhythm.app.R
 import dev.valvimex.echo.databinding.FragmentEditPlaylistBinding
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
