@@ -18,6 +18,7 @@ object Sites {
         Ting39Site,
         YchySite,
         BookanSite,
+        LrcLibSite,
         RadioSite,
     )
 }

@@ -20,7 +20,10 @@ import dev.valvimex.echo.ui.playlist.create.CreatePlaylistViewModel
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
 import dev.valvimex.echo.ui.playlist.edit.EditPlaylistViewModel
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
+import java.io.File
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.singleOf
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
@@ -37,7 +40,7 @@ val appModule = module {
     viewModelOf(::LoginViewModel)
     viewModelOf(::AddViewModel)
     viewModelOf(::FeedViewModel)
-    viewModelOf(::DownloadViewModel)
+    viewModel { DownloadViewModel(get(), File(androidContext().filesDir, "downloads")) }
     viewModelOf(::PlayerViewModel)
     viewModelOf(::SearchViewModel)
     viewModelOf(::TrackInfoViewModel)

@@ -22,6 +22,7 @@ import dev.valvimex.echo.extensions.builtin.webdav.WebDavExtension
 import dev.valvimex.echo.extensions.builtin.jellyfin.JellyfinExtension
 import dev.valvimex.echo.extensions.builtin.saavn.SaavnExtension
 import dev.valvimex.echo.extensions.builtin.test.RadioExtension
+import dev.valvimex.echo.extensions.builtin.lrclib.LrcLibExtension
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -85,6 +86,7 @@ class ExtensionLoader {
             JellyfinExtension.metadata to ::JellyfinExtension,
             SaavnExtension.metadata to ::SaavnExtension,
             RadioExtension.metadata to ::RadioExtension,
+            LrcLibExtension.metadata to ::LrcLibExtension,
         )
     }
 }
