@@ -23,6 +23,7 @@ class ExtensionLoaderTest {
         StubServer.start()
         val loader = ExtensionLoader()
         val loaded = loader.extensions.filterNotNull().first()
+        loader.current.filterNotNull().first() // the re-selection that follows the list
         // every class under extensions/builtin that implements ExtensionClient, as the build compiled them
         val loaderClass = File(javaClass.classLoader!!.getResource("dev/valvimex/echo/extensions/ExtensionLoader.class")!!.toURI())
         val dir = File(loaderClass.parentFile, "builtin")

@@ -65,7 +65,7 @@ class PlayerRadioTest {
     @Test
     fun aTimelineChangeAtTheEndOfTheQueueQueuesTheRadioOfTheCurrentItem() {
         val loader = ExtensionLoader()
-        runBlocking { loader.extensions.filterNotNull().first() }
+        runBlocking { loader.current.filterNotNull().first() }
         loader.current.value = Extension(ExtensionLoader.builtins.first().first, Stations())
         val player = QueuePlayer()
         player.addListener(PlayerRadio(player, loader))
@@ -84,7 +84,7 @@ class PlayerRadioTest {
     @Test
     fun theRadioWaitsWhileTheQueueGoesOnOrRepeats() = runBlocking {
         val loader = ExtensionLoader()
-        loader.extensions.filterNotNull().first()
+        loader.current.filterNotNull().first()
         loader.current.value = Extension(ExtensionLoader.builtins.first().first, Stations())
         val player = QueuePlayer()
         val radio = PlayerRadio(player, loader)

@@ -55,7 +55,7 @@ class LoginAndPlaylistsTest {
     private val account = Account()
     private val loader = GlobalContext.get().get<ExtensionLoader>().also { loader ->
         StubServer.start()
-        runBlocking { loader.extensions.filterNotNull().first() }
+        runBlocking { loader.current.filterNotNull().first() }
         val extension = Extension(ExtensionLoader.builtins.first().first, account)
         loader.extensions.value = listOf(extension)
         loader.current.value = extension
