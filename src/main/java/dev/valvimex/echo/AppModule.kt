@@ -1,7 +1,10 @@
 package dev.valvimex.echo
 
+import androidx.media3.exoplayer.ExoPlayer
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.repo.AppRepository
+import dev.valvimex.echo.playback.ShufflePlayer
+import dev.valvimex.echo.playback.listener.PlayerRadio
 import dev.valvimex.echo.ui.common.SnackBarHandler
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.download.DownloadViewModel
@@ -27,12 +30,14 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
-/** Every view model that the screens look up (MediaViewModel takes the screen's parameters), and the app's singles. */
+/** Every view model that the screens look up (MediaViewModel takes the screen's parameters), and the app's singles: the player among them. */
 val appModule = module {
     single(createdAtStart = true) { ExtensionLoader() }
     single { App(androidContext()) }
     singleOf(::SnackBarHandler)
     singleOf(::AppRepository)
+    // the app's one player; when its queue runs out, the radio of the current item goes on
+    single { ShufflePlayer(ExoPlayer.Builder(androidContext()).build()).apply { addListener(PlayerRadio(this, get())) } }
 
     viewModelOf(::UiViewModel)
     viewModelOf(::ExtensionsViewModel)
@@ -42,7 +47,7 @@ val appModule = module {
     viewModelOf(::AddViewModel)
     viewModelOf(::FeedViewModel)
     viewModel { DownloadViewModel(get(), File(androidContext().filesDir, "downloads")) }
-    viewModelOf(::PlayerViewModel)
+    viewModel { PlayerViewModel().apply { browser.value = get<ShufflePlayer>() } }
     viewModelOf(::SearchViewModel)
     viewModelOf(::TrackInfoViewModel)
     viewModelOf(::LyricsViewModel)

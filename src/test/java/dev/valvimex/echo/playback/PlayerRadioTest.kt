@@ -3,98 +3,67 @@ package dev.valvimex.echo.playback
 import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import androidx.media3.common.SimpleBasePlayer
-import com.google.common.util.concurrent.Futures
-import com.google.common.util.concurrent.ListenableFuture
-import dev.valvimex.echo.common.Extension
-import dev.valvimex.echo.common.clients.ExtensionClient
-import dev.valvimex.echo.common.clients.RadioClient
-import dev.valvimex.echo.common.models.Feed.Companion.toFeed
-import dev.valvimex.echo.common.models.Radio
-import dev.valvimex.echo.common.models.Track
-import dev.valvimex.echo.common.settings.Settings
-import dev.valvimex.echo.extensions.ExtensionLoader
-import dev.valvimex.echo.playback.listener.PlayerRadio
+import dev.valvimex.echo.MainActivity
+import dev.valvimex.echo.extensions.builtin.test.RadioExtension
+import dev.valvimex.echo.ui.player.PlayerViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.RadioSite
+import stubs.StubServer
 
+/** The radio through the app's own player, as the started app makes it. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerRadioTest {
-    /** A player that only keeps its queue: the current item is the first. */
-    private class QueuePlayer : SimpleBasePlayer(Looper.getMainLooper()) {
-        val items = mutableListOf<MediaItem>()
-        private var repeat = Player.REPEAT_MODE_OFF
+    private val activity = StubServer.start().let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val loader = activity.extensionLoader.also { runBlocking { it.current.filterNotNull().first() } }
+    private val viewModel = activity.getViewModel<PlayerViewModel>()
 
-        fun reset(queue: List<MediaItem>, repeatMode: Int) {
-            items.clear()
-            items += queue
-            repeat = repeatMode
-            invalidateState()
-        }
+    private fun item(id: String) = MediaItem.Builder().setMediaId(id).setUri("https://radio.valvimex.dev/$id").build()
 
-        override fun getState(): State = State.Builder()
-            .setAvailableCommands(Player.Commands.Builder().addAllCommands().build())
-            .setPlaylist(items.map { MediaItemData.Builder(it.mediaId).setMediaItem(it).build() })
-            .setRepeatMode(repeat)
-            .build()
-
-        override fun handleAddMediaItems(index: Int, mediaItems: List<MediaItem>): ListenableFuture<*> {
-            items.addAll(index, mediaItems)
-            return Futures.immediateVoidFuture()
-        }
+    private fun selectRadio() {
+        loader.current.value = loader.extensions.value!!.first { it.instance is RadioExtension }
     }
 
-    /** A client whose radio for an item is two tracks named after it. */
-    private class Stations : ExtensionClient, RadioClient {
-        override suspend fun onInitialize() {}
-        override suspend fun onExtensionSelected() {}
-        override suspend fun getSettingItems() = emptyList<Nothing>()
-        override fun setSettings(settings: Settings) {}
-        override suspend fun loadRadio(radio: Radio) = radio.copy(title = "Radio of ${radio.title}")
-        override suspend fun loadTracks(radio: Radio) = listOf(1, 2).map { Track("${radio.id}-$it", "${radio.title} $it") }.toFeed()
-    }
-
-    private fun item(id: String) = MediaItem.Builder().setMediaId(id).build()
-
-    @Test
-    fun aTimelineChangeAtTheEndOfTheQueueQueuesTheRadioOfTheCurrentItem() {
-        val loader = ExtensionLoader()
-        runBlocking { loader.current.filterNotNull().first() }
-        loader.current.value = Extension(ExtensionLoader.builtins.first().first, Stations())
-        val player = QueuePlayer()
-        player.addListener(PlayerRadio(player, loader))
-
-        player.addMediaItem(item("a"))
-        var waited = 0
-        do {
+    /** Lets the main looper and the radio's loading run for up to [tries] turns, until [done]. */
+    private fun idle(tries: Int = 500, done: () -> Boolean = { false }) {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (player.mediaItemCount < 3) Thread.sleep(10)
-        } while (player.mediaItemCount < 3 && waited++ < 500)
-        assertEquals(listOf("a", "a-1", "a-2"), player.items.map { it.mediaId })
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("the radio's own tracks do not start another", 3, player.mediaItemCount)
+            if (done()) return
+            Thread.sleep(10)
+        }
     }
 
     @Test
-    fun theRadioWaitsWhileTheQueueGoesOnOrRepeats() = runBlocking {
-        val loader = ExtensionLoader()
-        loader.current.filterNotNull().first()
-        loader.current.value = Extension(ExtensionLoader.builtins.first().first, Stations())
-        val player = QueuePlayer()
-        val radio = PlayerRadio(player, loader)
-        radio.startRadio()
-        assertEquals("nothing to start from", 0, player.items.size)
-        player.reset(listOf(item("a"), item("b")), Player.REPEAT_MODE_OFF)
-        radio.startRadio()
-        assertEquals(2, player.items.size)
-        player.reset(listOf(item("a")), Player.REPEAT_MODE_ALL)
-        radio.startRadio()
-        assertEquals(1, player.items.size)
+    fun anItemAtTheEndOfTheQueueBringsItsRadiosStations() {
+        selectRadio()
+        viewModel.withBrowser { it.setMediaItem(item("1")) }
+        idle { viewModel.playerState.queue.value.size > 1 }
+        val queue = viewModel.playerState.queue.value
+        assertEquals("1", queue.first().mediaId)
+        assertEquals(RadioSite.genres.getValue("Jazz"), queue.drop(1).map { it.mediaMetadata.title.toString() })
+    }
+
+    @Test
+    fun theRadioWaitsWhileTheQueueGoesOnOrRepeatsOrTheExtensionHasNoRadio() {
+        val player = viewModel.browser.value!!
+        player.setMediaItem(item("1"))
+        idle(50)
+        assertEquals("the first extension has no radio", 1, player.mediaItemCount)
+        selectRadio()
+        player.setMediaItems(listOf(item("1"), item("2")))
+        idle(50)
+        assertEquals("a next item is queued", 2, player.mediaItemCount)
+        player.repeatMode = Player.REPEAT_MODE_ALL
+        player.setMediaItem(item("3"))
+        idle(50)
+        assertEquals(listOf("3"), viewModel.playerState.queue.value.map { it.mediaId })
     }
 }

@@ -4,9 +4,14 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
+import dev.valvimex.echo.common.clients.ExtensionClient
 import dev.valvimex.echo.common.clients.RadioClient
+import dev.valvimex.echo.common.clients.TrackClient
 import dev.valvimex.echo.common.models.Feed.Companion.loadAll
 import dev.valvimex.echo.common.models.Radio
+import dev.valvimex.echo.common.models.Streamable
+import dev.valvimex.echo.common.models.Streamable.Media.Companion.toServerMedia
+import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,11 +39,22 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
         if (queue.hasMoreItems()) return
         val item = queue.currentMediaItem() ?: return
         val client = extensionLoader.current.value?.instance as? RadioClient ?: return
-        val tracks = withContext(Dispatchers.IO) {
+        val items = withContext(Dispatchers.IO) {
             client.loadTracks(client.loadRadio(Radio(item.mediaId, item.mediaMetadata.title?.toString().orEmpty()))).loadAll()
+                .map { mediaItem(client as ExtensionClient, it) }
         }
-        player.addMediaItems(tracks.map {
-            MediaItem.Builder().setMediaId(it.id).setMediaMetadata(MediaMetadata.Builder().setTitle(it.title).build()).build()
-        })
+        player.addMediaItems(items)
+    }
+
+    companion object {
+        /** The track, loaded by [client] when it is a track client, as a media item that plays its first stream. */
+        suspend fun mediaItem(client: ExtensionClient, track: Track): MediaItem {
+            val loaded = (client as? TrackClient)?.loadTrack(track, false) ?: track
+            val streamable = loaded.streamables.first()
+            val media = (client as? TrackClient)?.loadStreamableMedia(streamable, false) ?: streamable.id.toServerMedia()
+            val source = (media as Streamable.Media.Server).sources.first() as Streamable.Source.Http
+            return MediaItem.Builder().setMediaId(loaded.id).setUri(source.request.url)
+                .setMediaMetadata(MediaMetadata.Builder().setTitle(loaded.title).build()).build()
+        }
     }
 }
