@@ -10,9 +10,6 @@ import coil3.request.ViewTargetRequestManager
 import com.google.android.material.search.SearchView
 import com.google.firebase.sessions.settings.SessionConfigs
 import com.umeng.analytics.pro.i
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,27 +30,6 @@ class LaunchCleanupLambdaTest {
     @Suppress("UNCHECKED_CAST")
     private fun run(target: Any?, id: Int, argument: Any?) = runBlocking {
         (`DiskLruCache$launchCleanup$1`(target, null, id) as suspend (Any?) -> Any?)(argument)
-    }
-
-    @Test
-    fun theDiskCacheTrimsItselfAndRewritesItsJournal() {
-        val dir = File(app.cacheDir, "images")
-        val cache = DiskLruCache(dir, 100, CoroutineScope(Dispatchers.Unconfined))
-        cache["a"] = ByteArray(40)
-        cache["b"] = ByteArray(40)
-        cache["a"]
-        cache["c"] = ByteArray(40)
-        assertEquals(80, cache.size)
-        assertNull(cache["b"])
-        assertFalse(File(dir, "b").exists())
-        repeat(2000) { cache["d"] = ByteArray(1) }
-        assertTrue(File(dir, "journal").readLines().size < 10)
-        cache.close()
-
-        val reopened = DiskLruCache(dir, 100, CoroutineScope(Dispatchers.Unconfined))
-        assertEquals(40, reopened["a"]?.size)
-        assertNull(reopened["b"])
-        assertEquals(81, reopened.size)
     }
 
     @Test

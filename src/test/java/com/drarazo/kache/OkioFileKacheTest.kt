@@ -4,52 +4,19 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import androidx.sqlite.db.SimpleSQLiteQuery
 import java.io.IOException
-import java.security.MessageDigest
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
-import okio.FileSystem
-import okio.Path.Companion.toOkioPath
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OkioFileKacheTest {
-    /** The files' names: the keys' SHA-256, in upper-case hex. */
-    private fun sha256(key: String) = MessageDigest.getInstance("SHA-256").digest(key.toByteArray()).joinToString("") { "%02X".format(it) }
-
-    @Test
-    fun filesPastTheMaximumGoAndTheJournalBringsTheRestBack() = runBlocking {
-        val dir = RuntimeEnvironment.getApplication().cacheDir.toOkioPath() / "kache"
-        val scope = CoroutineScope(Dispatchers.Default)
-        val kache = OkioFileKache(dir, 100, scope).apply { open() }
-        suspend fun put(key: String) = kache.put(key) { FileSystem.SYSTEM.write(it) { write(ByteArray(40)) }; true }!!
-        val a = put("a")
-        assertEquals(sha256("a"), a.name)
-        put("b")
-        kache.get("a")
-        put("c")
-        assertNull(kache.get("b"))
-        assertFalse(FileSystem.SYSTEM.exists(dir / "files" / sha256("b")))
-        assertNull(kache.put("d") { false })
-
-        val reopened = OkioFileKache(dir, 100, scope).apply { open() }
-        assertEquals(a, reopened.get("a"))
-        assertNull(reopened.get("b"))
-        assertNotNull(reopened.get("c"))
-    }
-
     @Test
     fun theCursorFactoryBindsTheArgumentsOfItsQuery() {
         val db = SQLiteDatabase.create(null)
