@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import coil3.util.DrawableUtils
 import com.drarazo.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
@@ -12,7 +13,12 @@ import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
+import dev.valvimex.echo.ui.feed.FeedAdapter
+import dev.valvimex.echo.ui.feed.FeedViewModel
+import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
 import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.parametersOf
@@ -21,13 +27,20 @@ class MediaFragment : Fragment() {
     val viewModel by lazy {
         MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
     }
+    val feedViewModel by lazy {
+        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 6)() as FeedViewModel
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_media, container, false)
 
+    /** The item's tracks. */
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         applyInsets(OkioFileKacheLambda1(view.findViewById(R.id.fabContainer), 9) as UiViewModel.(UiViewModel.Insets) -> Unit)
+        viewLifecycleOwner.lifecycleScope.launch {
+            FeedAdapter(this@MediaFragment, viewModel.extension, feedViewModel.feedData("media:${viewModel.item.id}") { viewModel.loadTracks() }).show(view)
+        }
     }
 }
 
