@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.snackbar.Snackbar
 import com.rhythm.app.R
 import dev.valvimex.echo.databinding.FragmentMainBinding
 import dev.valvimex.echo.extensions.ExtensionLoader
@@ -14,8 +16,9 @@ import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.main.MainFragment
+import kotlinx.coroutines.launch
 
-/** The app's one activity: it shows fragment_main and puts the main screen in it. */
+/** The app's one activity: it shows fragment_main, puts the main screen in it and shows the app's snack bar messages. */
 class MainActivity : AppCompatActivity() {
     lateinit var binding: FragmentMainBinding
 
@@ -34,6 +37,7 @@ class MainActivity : AppCompatActivity() {
             uiViewModel.systemInsets.value = UiViewModel.Insets(bars.top, bars.bottom, bars.left, bars.right)
             insets
         }
+        lifecycleScope.launch { snackBarHandler.messages.collect { Snackbar.make(binding.rootView, it, Snackbar.LENGTH_LONG).show() } }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(binding.rootView.id, MainFragment()).commit()
         }

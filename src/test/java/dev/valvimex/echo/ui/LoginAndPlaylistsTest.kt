@@ -1,6 +1,14 @@
 package dev.valvimex.echo.ui
 
 import android.os.Looper.getMainLooper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import com.google.android.material.R as MaterialR
 import com.rhythm.app.R
 import dev.valvimex.echo.MainActivity
 import dev.valvimex.echo.common.Extension
@@ -13,6 +21,8 @@ import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.common.settings.Settings
 import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
+import dev.valvimex.echo.extensions.builtin.webdav.WebDavExtension
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.main.MainFragment
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
@@ -30,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
+import stubs.WebDavSite
+import stubs.WebSignIn
 
 @RunWith(RobolectricTestRunner::class)
 class LoginAndPlaylistsTest {
@@ -57,17 +69,27 @@ class LoginAndPlaylistsTest {
         StubServer.start()
         runBlocking { loader.current.filterNotNull().first() }
         val extension = Extension(ExtensionLoader.builtins.first().first, account)
-        loader.extensions.value = listOf(extension)
+        loader.extensions.value = listOf(extension) + loader.extensions.value!!
         loader.current.value = extension
+    }
+
+    /** The login screen as the main screen opens it for the extension [id]. */
+    private fun loginScreen(id: String) = LoginFragment().apply { arguments = bundleOf("extensionId" to id) }.also {
+        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, it, "login").addToBackStack(null).commit()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [done], while the stub server answers. */
+    private fun waitFor(done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited++ < 500) { shadowOf(getMainLooper()).idle(); Thread.sleep(10) }
     }
 
     @Test
     fun theLoginScreenClosesOnceALoginGivesAUser() {
         val manager = main.supportFragmentManager
-        val login = LoginFragment()
-        manager.beginTransaction().replace(R.id.mainContainer, login, "login").addToBackStack(null).commit()
-        manager.executePendingTransactions()
         val id = ExtensionLoader.builtins.first().first.id
+        val login = loginScreen(id)
         login.viewModel.login(id, "password", mapOf("password" to "wrong"))
         shadowOf(getMainLooper()).idle()
         assertSame(login, manager.findFragmentByTag("login"))
@@ -77,6 +99,30 @@ class LoginAndPlaylistsTest {
         assertEquals("u1", account.user?.id)
         assertNull(manager.findFragmentByTag("login"))
         assertTrue(manager.findFragmentById(R.id.mainContainer) is MainFragment)
+    }
+
+    @Test
+    fun aQuarkSignInThroughItsPageGivesTheCatalogueUser() {
+        val quark = loader.extensions.value!!.first { it.instance is QuarkExtension }
+        val page = loginScreen(quark.metadata.id).childFragmentManager.fragments.single().view as WebView
+        assertEquals("https://pan.quark.cn", shadowOf(page).lastLoadedUrl)
+        WebSignIn.signIn(page, "listener", "echo-pass")
+        waitFor { main.supportFragmentManager.findFragmentByTag("login") == null }
+        assertEquals("listener", runBlocking { (quark.instance as QuarkExtension).getCurrentUser() }?.name)
+    }
+
+    @Test
+    fun aRefusedWebDavLoginShowsItsMessageAndKeepsTheScreen() {
+        val webDav = loader.extensions.value!!.first { it.instance is WebDavExtension }
+        val form = loginScreen(webDav.metadata.id).view as ViewGroup
+        val entered = listOf(StubServer.baseUrl(WebDavSite) + WebDavSite.ROOT, "listener", "wrong")
+        form.children.filterIsInstance<EditText>().forEachIndexed { i, field -> field.setText(entered[i]) }
+        form.children.filterIsInstance<Button>().single().performClick()
+        val message = { main.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString() }
+        waitFor { message() != null }
+        assertEquals("Login required", message())
+        assertTrue(main.supportFragmentManager.findFragmentByTag("login")!!.isResumed)
+        assertNull(runBlocking { (webDav.instance as WebDavExtension).getCurrentUser() })
     }
 
     @Test

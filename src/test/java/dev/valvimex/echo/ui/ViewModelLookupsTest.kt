@@ -1,5 +1,6 @@
 package dev.valvimex.echo.ui
 
+import android.os.Looper.getMainLooper
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
@@ -7,6 +8,7 @@ import dev.valvimex.echo.MainActivity
 import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
 import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
 import dev.valvimex.echo.ui.common.SnackBarHandler
@@ -76,6 +78,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Each lookup class, branch by branch, gives the view model its screen asks for, from Koin, in the right store. */
 @RunWith(RobolectricTestRunner::class)
@@ -166,7 +169,10 @@ class ViewModelLookupsTest {
             MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), { parametersOf() }, 1)()
         }
         ExtensionInfoFragment().resolves(ExtensionInfoViewModel::class, false) { viewModel }
-        LoginFragment().resolves(LoginViewModel::class, false) { viewModel }
+        val login = LoginFragment().apply { this.arguments = bundleOf("extensionId" to QuarkExtension.metadata.id) }
+        login.resolves(LoginViewModel::class, false) { viewModel }
+        shadowOf(getMainLooper()).idle()
+        (login.childFragmentManager.fragments.single() as WebViewUtils.WithAppbar).run { holds(viewModel, ExtensionsViewModel::class, true) }
         DeletePlaylistBottomSheet().resolves(DeletePlaylistViewModel::class, false) { viewModel }
         EditPlaylistBottomSheet().resolves(EditPlaylistViewModel::class, false) { viewModel }
         EditPlaylistFragment().resolves(EditPlaylistViewModel::class, false) { viewModel }
@@ -180,7 +186,6 @@ class ViewModelLookupsTest {
         ExtensionInfoFragment().resolves(ExtensionsViewModel::class, true) { extensionsViewModel }
         ExtensionInstallerBottomSheet().resolves(ExtensionsViewModel::class, true) { viewModel }
         WebViewUtils.Hidden().resolves(ExtensionsViewModel::class, true) { viewModel }
-        WebViewUtils.WithAppbar().resolves(ExtensionsViewModel::class, true) { viewModel }
         ExtensionsAddBottomSheet().resolves(ExtensionsViewModel::class, true) { extensionsViewModel }
         ExtensionsAddBottomSheet().resolves(AddViewModel::class, false) { viewModel }
         ExtensionsAddListBottomSheet().resolves(ExtensionsViewModel::class, true) { viewModel }

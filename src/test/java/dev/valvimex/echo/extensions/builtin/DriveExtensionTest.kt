@@ -7,6 +7,7 @@ import dev.valvimex.echo.common.clients.SearchFeedClient
 import dev.valvimex.echo.common.clients.TrackClient
 import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.helpers.WebViewRequest
+import dev.valvimex.echo.common.models.NetworkRequest
 import dev.valvimex.echo.common.models.Streamable
 import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.extensions.builtin.DriveTests.created
@@ -33,14 +34,8 @@ abstract class DriveExtensionTest<E>(private val create: () -> E, private val re
 
     private fun signedIn(): E = created(create()).apply {
         val request = webViewRequest as WebViewRequest.Cookie<List<User>>
-        setLoginUser(runBlocking { WebSignIn.signIn(request, "listener", "echo-pass") }.single())
-    }
-
-    @Test
-    fun theWebSignInGivesTheAccountsUser() = runBlocking {
-        val user = signedIn().getCurrentUser()!!
-        assertEquals("listener", user.name)
-        assertTrue(user.extras["cookie"]!!.contains("__pus="))
+        val (stop, cookie) = WebSignIn.cookie(request.initialUrl.url, "listener", "echo-pass")
+        setLoginUser(runBlocking { request.onStop(NetworkRequest(stop), cookie) }.single())
     }
 
     @Test
