@@ -29,6 +29,7 @@ import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -82,7 +83,7 @@ class LoginAndPlaylistsTest {
     /** Runs the main looper until [done], while the stub server answers. */
     private fun waitFor(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited++ < 500) { shadowOf(getMainLooper()).idle(); Thread.sleep(10) }
+        while (!done() && waited++ < 500) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
     }
 
     @Test
@@ -119,7 +120,8 @@ class LoginAndPlaylistsTest {
         form.children.filterIsInstance<EditText>().forEachIndexed { i, field -> field.setText(entered[i]) }
         form.children.filterIsInstance<Button>().single().performClick()
         val message = { main.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString() }
-        waitFor { message() != null }
+        // the stand-in extension's home page has shown its own message first
+        waitFor { message() == "Login required" }
         assertEquals("Login required", message())
         assertTrue(main.supportFragmentManager.findFragmentByTag("login")!!.isResumed)
         assertNull(runBlocking { (webDav.instance as WebDavExtension).getCurrentUser() })
