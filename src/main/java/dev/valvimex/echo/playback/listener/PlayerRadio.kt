@@ -9,10 +9,9 @@ import dev.valvimex.echo.common.clients.RadioClient
 import dev.valvimex.echo.common.clients.TrackClient
 import dev.valvimex.echo.common.models.Feed.Companion.loadAll
 import dev.valvimex.echo.common.models.Radio
-import dev.valvimex.echo.common.models.Streamable
-import dev.valvimex.echo.common.models.Streamable.Media.Companion.toServerMedia
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.extensions.ExtensionUtils.streamRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -38,10 +37,11 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
         val queue = PlayerRadioLoadPlaylistMediaItem(this)
         if (queue.hasMoreItems()) return
         val item = queue.currentMediaItem() ?: return
-        val client = extensionLoader.current.value?.instance as? RadioClient ?: return
+        val instance = extensionLoader.current.value?.instance
+        val client = instance as? RadioClient ?: return
         val items = withContext(Dispatchers.IO) {
             client.loadTracks(client.loadRadio(Radio(item.mediaId, item.mediaMetadata.title?.toString().orEmpty()))).loadAll()
-                .map { mediaItem(client as ExtensionClient, it) }
+                .map { mediaItem(instance, it) }
         }
         player.addMediaItems(items)
     }
@@ -50,10 +50,7 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
         /** The track, loaded by [client] when it is a track client, as a media item that plays its first stream. */
         suspend fun mediaItem(client: ExtensionClient, track: Track): MediaItem {
             val loaded = (client as? TrackClient)?.loadTrack(track, false) ?: track
-            val streamable = loaded.streamables.first()
-            val media = (client as? TrackClient)?.loadStreamableMedia(streamable, false) ?: streamable.id.toServerMedia()
-            val source = (media as Streamable.Media.Server).sources.first() as Streamable.Source.Http
-            return MediaItem.Builder().setMediaId(loaded.id).setUri(source.request.url)
+            return MediaItem.Builder().setMediaId(loaded.id).setUri(client.streamRequest(loaded, false).url)
                 .setMediaMetadata(MediaMetadata.Builder().setTitle(loaded.title).build()).build()
         }
     }

@@ -8,10 +8,9 @@ import dev.valvimex.echo.common.helpers.ContinuationCallback.Companion.await
 import dev.valvimex.echo.common.models.DownloadContext
 import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.common.models.Radio
-import dev.valvimex.echo.common.models.Streamable
-import dev.valvimex.echo.common.models.Streamable.Media.Companion.toServerMedia
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
+import dev.valvimex.echo.extensions.ExtensionUtils.streamRequest
 import dev.valvimex.echo.extensions.builtin.download.AndroidED
 import dev.valvimex.echo.extensions.builtin.download.tasks.Tag
 import java.io.File
@@ -39,9 +38,7 @@ class DownloadViewModel(private val extensionLoader: ExtensionLoader, private va
 
     /** Fetches the track's first stream, through its extension when that is a track client, into a file. */
     private suspend fun save(extension: Extension<*>, track: Track): File {
-        val streamable = track.streamables.first()
-        val media = (extension.instance as? TrackClient)?.loadStreamableMedia(streamable, true) ?: streamable.id.toServerMedia()
-        val request = ((media as Streamable.Media.Server).sources.first() as Streamable.Source.Http).request
+        val request = extension.instance.streamRequest(track, true)
         val type = request.url.toHttpUrl().pathSegments.last().substringAfterLast('.', "mp3")
         val file = File(dir.apply { mkdirs() }, "${track.title.replace(AndroidED.illegalChars, "_")}.$type")
         val call = client.newCall(Request.Builder().url(request.url).headers(request.headers.toHeaders()).build())
