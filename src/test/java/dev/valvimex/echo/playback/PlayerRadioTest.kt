@@ -52,12 +52,20 @@ class PlayerRadioTest {
     }
 
     @Test
-    fun theRadioWaitsWhileTheQueueGoesOnOrRepeatsOrTheExtensionHasNoRadio() {
+    fun theRadioWaitsWhileTheQueueGoesOnOrRepeatsOrTheExtensionHasNoRadioForTheItem() {
         val player = viewModel.browser.value!!
         player.setMediaItem(item("1"))
         idle(50)
         assertEquals("the first extension has no radio", 1, player.mediaItemCount)
         selectRadio()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val errors = mutableListOf<Throwable>()
+        main.setUncaughtExceptionHandler { _, error -> errors += error }
+        player.setMediaItem(item("another extension's track"))
+        idle(50)
+        main.uncaughtExceptionHandler = handler
+        assertEquals("the radio has none of its own, and the app goes on", listOf(1, 0), listOf(player.mediaItemCount, errors.size))
         player.setMediaItems(listOf(item("1"), item("2")))
         idle(50)
         assertEquals("a next item is queued", 2, player.mediaItemCount)

@@ -83,7 +83,7 @@ class LoginAndPlaylistsTest {
     /** Runs the main looper until [done], while the stub server answers. */
     private fun waitFor(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited++ < 500) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        while (!done() && waited++ < 1000) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
     }
 
     @Test

@@ -3,6 +3,7 @@ package dev.valvimex.echo.ui
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -31,7 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.Catalogue
+import stubs.RadioSite
 import stubs.StubServer
+import stubs.WebSignIn
 
 /** The jobs that a user reaches from the main screen of the started app, on a screen tall enough for whole lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,5 +148,37 @@ class MainScreenTest {
         choose("QuarkExtension")
         until { screen is LoginFragment }
         assertEquals("QuarkExtension", screen.requireArguments().getString("extensionId"))
+    }
+
+    @Test
+    fun aSignedInDrivesSubfolderOpensWithItsFiles() {
+        choose("QuarkExtension")
+        until { screen is LoginFragment }
+        WebSignIn.signIn(screen.childFragmentManager.fragments.single().view as WebView, "listener", "echo-pass")
+        until { page.rows() == listOf("有声书", "音乐", "空文件夹") }
+        page.row(0).performClick()
+        val folders = listOf("星河剑主", "三国群英传")
+        until { screen is MediaFragment && screen.rows() == folders }
+        screen.row(0).performClick()
+        val files = (1..3).map { "第${it}集.mp3" }
+        until { screen.rows() == files }
+        assertEquals(files, screen.rows())
+        main.onBackPressedDispatcher.onBackPressed()
+        until { screen.rows() == folders }
+        assertEquals(folders, screen.rows())
+    }
+
+    @Test
+    fun radioListsItsGenresAndAStationPlayedBringsInItsRadiosStations() {
+        choose("Radio")
+        until { page.rows() == RadioSite.genres.keys.toList() }
+        assertEquals(RadioSite.genres.keys.toList(), page.rows())
+        page.row(0).performClick()
+        val stations = RadioSite.genres.getValue("Jazz")
+        until { screen is MediaFragment && screen.rows() == stations }
+        screen.row(1).performClick()
+        val queue = { (screen as PlayerFragment).viewModel.playerState.queue.value.map { it.mediaMetadata.title.toString() } }
+        until { queue().size > 1 }
+        assertEquals(listOf(stations[1]) + stations, queue())
     }
 }

@@ -31,7 +31,7 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
 
     /**
      * When the queue has nothing after the current item, loads that item's radio tracks from the current extension,
-     * if it has radio, and queues them.
+     * if it has radio, and queues them; nothing when the item has no radio there.
      */
     suspend fun startRadio() {
         val queue = PlayerRadioLoadPlaylistMediaItem(this)
@@ -39,10 +39,15 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
         val item = queue.currentMediaItem() ?: return
         val instance = extensionLoader.current.value?.instance
         val client = instance as? RadioClient ?: return
-        val items = withContext(Dispatchers.IO) {
-            client.loadTracks(client.loadRadio(Radio(item.mediaId, item.mediaMetadata.title?.toString().orEmpty()))).loadAll()
-                .map { mediaItem(instance, it) }
-        }
+        // an item that has no radio in the extension leaves the queue as it is
+        val items = runCatching {
+            withContext(Dispatchers.IO) {
+                client.loadTracks(client.loadRadio(Radio(item.mediaId, item.mediaMetadata.title?.toString().orEmpty()))).loadAll()
+                    .map { mediaItem(instance, it) }
+            }
+        }.getOrElse { return }
+        // each timeline change starts a load: only the first to end queues its tracks
+        if (queue.hasMoreItems()) return
         player.addMediaItems(items)
     }
 

@@ -48,9 +48,9 @@ import kotlinx.serialization.json.Json
 
 /**
  * A screen's list of the feed [data] of [extension]: one row an item, shelf titles as headers, the next page loaded
- * when the list reaches its end. A track's click plays it and opens the player, another item's opens its media
- * screen; a track's or radio's more button offers Download. A feed that needs a login opens the extension's login
- * screen; another error shows its message.
+ * when the list reaches its end. A track's click plays it and opens the player, another item's or a folder's opens
+ * its media screen; a track's or radio's more button offers Download. A feed that needs a login opens the
+ * extension's login screen; another error shows its message.
  */
 class FeedAdapter(
     private val fragment: Fragment,
@@ -119,7 +119,8 @@ class FeedAdapter(
         fun item(item: Any?) = FeedType.MediaGrid(data.feedId, extension.metadata.id, null, tab?.id, item as EchoMediaItem)
         return when (value) {
             is Shelf.Lists<*> -> header(value.id, value.title) + value.list.map(::item)
-            is Shelf.Category -> header(value.id, value.title)
+            is Shelf.Category ->
+                listOf(FeedType.Header(data.feedId, extension.metadata.id, null, tab?.id, value.id, value.title, more = value.feed))
             is Shelf.Item -> listOf(item(value.media))
             else -> listOf(item(value))
         }
@@ -127,7 +128,7 @@ class FeedAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun getItemViewType(position: Int) = if (items[position] is FeedType.Header) 0 else 1
+    override fun getItemViewType(position: Int) = items[position].let { if (it is FeedType.Header && it.more == null) 0 else 1 }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
         if (viewType == 0) TextView(parent.context).apply { setPadding(32, 32, 32, 8) }
@@ -137,7 +138,8 @@ class FeedAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (position == items.size - 1) atEnd.value = true
         when (val row = items[position]) {
-            is FeedType.Header -> (holder.itemView as TextView).text = row.title
+            is FeedType.Header -> if (row.more == null) (holder.itemView as TextView).text = row.title
+                else folder(ItemShelfMediaBinding.bind(holder.itemView), row)
             is FeedType.MediaGrid -> bind(ItemShelfMediaBinding.bind(holder.itemView), row.item)
             else -> {}
         }
@@ -165,6 +167,17 @@ class FeedAdapter(
             PopupMenu(button.context, button).apply {
                 menu.add(R.string.download).setOnMenuItemClickListener { download(item).let { true } }
             }.show()
+        }
+    }
+
+    /** A folder's row: its title, a click opening its feed on a media screen. */
+    private fun folder(binding: ItemShelfMediaBinding, row: FeedType.Header) {
+        binding.title.text = row.title
+        binding.subtitle.text = null
+        binding.play.isVisible = false
+        binding.more.isVisible = false
+        binding.rootView.setOnClickListener {
+            open(MediaFragment().apply { arguments = bundleOf("extensionId" to extension.metadata.id); folder = row })
         }
     }
 

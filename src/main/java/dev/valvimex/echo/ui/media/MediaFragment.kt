@@ -9,11 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import coil3.util.DrawableUtils
 import com.drarazo.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
+import dev.valvimex.echo.common.Extension
 import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
+import dev.valvimex.echo.ui.feed.FeedType
 import dev.valvimex.echo.ui.feed.FeedViewModel
 import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
 import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
@@ -31,26 +33,34 @@ class MediaFragment : Fragment() {
         MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 6)() as FeedViewModel
     }
 
+    /** The folder row that this screen lists, as its opener gives it; null for an item's screen. */
+    var folder: FeedType.Header? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_media, container, false)
 
-    /** The item's tracks. */
+    /** The item's tracks, or the folder's feed, which the screen's FeedViewModel keeps. */
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         applyInsets(OkioFileKacheLambda1(view.findViewById(R.id.fabContainer), 9) as UiViewModel.(UiViewModel.Insets) -> Unit)
+        folder?.let { feedViewModel.folder = it }
+        val folder = feedViewModel.folder
         viewLifecycleOwner.lifecycleScope.launch {
-            FeedAdapter(this@MediaFragment, viewModel.extension, feedViewModel.feedData("media:${viewModel.item.id}") { viewModel.loadTracks() }).show(view)
+            val data = if (folder == null) feedViewModel.feedData("media:${viewModel.item.id}") { viewModel.loadTracks() }
+                else feedViewModel.feedData("folder:${folder.id}") { folder.more!! }
+            FeedAdapter(this@MediaFragment, extension(), data).show(view)
         }
     }
 }
 
 /**
- * The parameters of a media screen's MediaViewModel: the loaded extension whose id its arguments hold under
- * "extensionId", and the item they hold as JSON under "item".
+ * The parameters of a media screen's MediaViewModel: its [extension], and the item that its arguments hold as JSON
+ * under "item".
  */
 fun Fragment.mediaParameters(): ParametersDefinition = {
-    val arguments = requireArguments()
-    val loader = DrawableUtils.getKoinScope(this).get<ExtensionLoader>()
-    val extension = loader.extensions.value.orEmpty().first { it.metadata.id == arguments.getString("extensionId") }
-    parametersOf(extension, Json.decodeFromString<EchoMediaItem>(arguments.getString("item")!!))
+    parametersOf(extension(), Json.decodeFromString<EchoMediaItem>(requireArguments().getString("item")!!))
 }
+
+/** The loaded extension whose id the screen's arguments hold under "extensionId". */
+fun Fragment.extension(): Extension<*> = DrawableUtils.getKoinScope(this).get<ExtensionLoader>().extensions.value.orEmpty()
+    .first { it.metadata.id == requireArguments().getString("extensionId") }

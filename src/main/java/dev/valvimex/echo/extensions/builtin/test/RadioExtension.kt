@@ -1,15 +1,18 @@
 package dev.valvimex.echo.extensions.builtin.test
 
 import dev.valvimex.echo.common.clients.ExtensionClient
+import dev.valvimex.echo.common.clients.HomeFeedClient
 import dev.valvimex.echo.common.clients.RadioClient
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.helpers.PagedData
 import dev.valvimex.echo.common.models.ExtensionType
 import dev.valvimex.echo.common.models.Feed
+import dev.valvimex.echo.common.models.Feed.Companion.loadAll
 import dev.valvimex.echo.common.models.Feed.Companion.toFeed
 import dev.valvimex.echo.common.models.ImportType
 import dev.valvimex.echo.common.models.Metadata
 import dev.valvimex.echo.common.models.Radio
+import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Streamable
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.models.User
@@ -23,8 +26,11 @@ import kotlinx.serialization.json.JsonBuilder
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 
-/** Radio from a station catalogue: each radio is a genre, and its tracks are the genre's stations, live. */
-class RadioExtension : ExtensionClient, RadioClient {
+/**
+ * Radio from a station catalogue: each radio is a genre, listed on the home feed, and its tracks are the genre's
+ * stations, live.
+ */
+class RadioExtension : ExtensionClient, RadioClient, HomeFeedClient {
 
     /** A station of the catalogue; [url] is its live stream. */
     @Serializable
@@ -81,10 +87,17 @@ class RadioExtension : ExtensionClient, RadioClient {
     private suspend inline fun <reified T> fetch(url: String): T =
         json.decodeFromString(client.get(url.toHttpUrl()).body.string())
 
-    /** The radio as the catalogue names it: its genre's name is its title. */
+    /** The radios: the catalogue's genres. */
+    override suspend fun loadHomeFeed(): Feed<Shelf> = PagedData.Single<Shelf> {
+        fetch<Genre>("$HOST/genres").hits.map { Shelf.Item(Radio(it.id.toString(), it.name)) }
+    }.toFeed()
+
+    /** The radio as the catalogue names it: the genre of the radio's id, else the genre whose stations list that id. */
     override suspend fun loadRadio(radio: Radio): Radio {
-        val genre = fetch<Genre>("$HOST/genres").hits.first { it.id.toString() == radio.id }
-        return radio.copy(title = genre.name)
+        val genres = fetch<Genre>("$HOST/genres").hits
+        val genre = genres.firstOrNull { it.id.toString() == radio.id }
+            ?: genres.first { genre -> loadTracks(Radio(genre.id.toString())).loadAll().any { it.id == radio.id } }
+        return radio.copy(id = genre.id.toString(), title = genre.name)
     }
 
     /** The genre's stations, page after page (from 1) until an empty page. */
