@@ -14,19 +14,24 @@ import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.ExtensionUtils.streamRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Keeps [player] playing once its queue runs out: a listener of the player that, on every timeline change, starts
- * the radio of the current item through the current extension's RadioClient.
+ * the radio of the current item through the current extension's RadioClient, in place of a start still loading.
  */
 class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoader) : Player.Listener {
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
+    private var loading: Job? = null
+
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-        scope.launch { PlayerRadioOnTimelineChanged(this@PlayerRadio).run() }
+        // a change starts the radio anew: the start of the change before, still loading, would queue it again
+        loading?.cancel()
+        loading = scope.launch { PlayerRadioOnTimelineChanged(this@PlayerRadio).run() }
     }
 
     /**
@@ -46,8 +51,6 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
                     .map { mediaItem(instance, it) }
             }
         }.getOrElse { return }
-        // each timeline change starts a load: only the first to end queues its tracks
-        if (queue.hasMoreItems()) return
         player.addMediaItems(items)
     }
 

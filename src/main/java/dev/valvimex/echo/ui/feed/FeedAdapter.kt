@@ -20,6 +20,7 @@ import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.Artist
 import dev.valvimex.echo.common.models.EchoMediaItem
+import dev.valvimex.echo.common.models.Feed
 import dev.valvimex.echo.common.models.Playlist
 import dev.valvimex.echo.common.models.Radio
 import dev.valvimex.echo.common.models.Shelf
@@ -114,13 +115,13 @@ class FeedAdapter(
     }
 
     private fun rows(value: Any, tab: Tab?): List<FeedType> {
-        fun header(id: String, title: String) =
-            listOf(FeedType.Header(data.feedId, extension.metadata.id, null, tab?.id, id, title)).filter { title.isNotBlank() }
+        fun header(id: String, title: String, more: Feed<*>? = null) =
+            listOf(FeedType.Header(data.feedId, extension.metadata.id, null, tab?.id, id, title, more = more))
+                .filter { title.isNotBlank() }
         fun item(item: Any?) = FeedType.MediaGrid(data.feedId, extension.metadata.id, null, tab?.id, item as EchoMediaItem)
         return when (value) {
             is Shelf.Lists<*> -> header(value.id, value.title) + value.list.map(::item)
-            is Shelf.Category ->
-                listOf(FeedType.Header(data.feedId, extension.metadata.id, null, tab?.id, value.id, value.title, more = value.feed))
+            is Shelf.Category -> header(value.id, value.title, value.feed)
             is Shelf.Item -> listOf(item(value.media))
             else -> listOf(item(value))
         }
