@@ -36,7 +36,7 @@ open class DriveSite(apiHost: String, webHost: String) : Site {
 
     override fun handle(call: StubCall) {
         if (call.path.startsWith("/media/")) {
-            return if (call.cookie("__media") in mediaTokens) call.respond(200, Audio.wav, "audio/wav")
+            return if (call.cookie("__media")?.let { it in mediaTokens } == true) call.respond(200, Audio.wav, "audio/wav")
             else call.respond(403, "no media cookie")
         }
         val user = call.cookie("__pus")?.let { sessions[it] }

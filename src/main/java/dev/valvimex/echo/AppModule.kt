@@ -1,6 +1,12 @@
 package dev.valvimex.echo
 
+import android.content.Context
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.repo.AppRepository
 import dev.valvimex.echo.playback.ShufflePlayer
@@ -30,6 +36,16 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
+/** Each item's media source fetches its stream with the headers that [PlayerRadio.mediaItem] keeps in the item's tag. */
+private fun streamSources(context: Context) = object : MediaSource.Factory by DefaultMediaSourceFactory(context) {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
+        @Suppress("UNCHECKED_CAST")
+        val headers = mediaItem.localConfiguration?.tag as? Map<String, String> ?: emptyMap()
+        val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(headers)
+        return DefaultMediaSourceFactory(DefaultDataSource.Factory(context, http)).createMediaSource(mediaItem)
+    }
+}
+
 /** Every view model that the screens look up (MediaViewModel takes the screen's parameters), and the app's singles: the player among them. */
 val appModule = module {
     single(createdAtStart = true) { ExtensionLoader() }
@@ -37,7 +53,7 @@ val appModule = module {
     singleOf(::SnackBarHandler)
     singleOf(::AppRepository)
     // the app's one player; when its queue runs out, the radio of the current item goes on
-    single { ShufflePlayer(ExoPlayer.Builder(androidContext()).build()).apply { addListener(PlayerRadio(this, get())) } }
+    single { ShufflePlayer(ExoPlayer.Builder(androidContext(), streamSources(androidContext())).build()).apply { addListener(PlayerRadio(this, get())) } }
 
     viewModelOf(::UiViewModel)
     viewModelOf(::ExtensionsViewModel)

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
@@ -151,7 +152,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun aSignedInDrivesSubfolderOpensWithItsFiles() {
+    fun aSignedInDrivesSubfolderOpensWithItsFilesAndAFilePlays() {
         choose("QuarkExtension")
         until { screen is LoginFragment }
         WebSignIn.signIn(screen.childFragmentManager.fragments.single().view as WebView, "listener", "echo-pass")
@@ -163,6 +164,13 @@ class MainScreenTest {
         val files = (1..3).map { "第${it}集.mp3" }
         until { screen.rows() == files }
         assertEquals(files, screen.rows())
+        // a file plays: the player's request carries the drive's cookie
+        screen.row(0).performClick()
+        val player = { (screen as PlayerFragment).viewModel.browser.value!! }
+        until { player().playbackState == Player.STATE_READY || player().playerError != null }
+        assertEquals(null to Player.STATE_READY, player().playerError to player().playbackState)
+        main.onBackPressedDispatcher.onBackPressed()
+        until { screen.rows() == files }
         main.onBackPressedDispatcher.onBackPressed()
         until { screen.rows() == folders }
         assertEquals(folders, screen.rows())

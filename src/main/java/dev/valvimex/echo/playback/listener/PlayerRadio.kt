@@ -55,10 +55,14 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
     }
 
     companion object {
-        /** The track, loaded by [client] when it is a track client, as a media item that plays its first stream. */
+        /**
+         * The track, loaded by [client] when it is a track client, as a media item that plays its first stream:
+         * its tag keeps the stream request's headers, which the app's player sends.
+         */
         suspend fun mediaItem(client: ExtensionClient, track: Track): MediaItem {
             val loaded = (client as? TrackClient)?.loadTrack(track, false) ?: track
-            return MediaItem.Builder().setMediaId(loaded.id).setUri(client.streamRequest(loaded, false).url)
+            val request = client.streamRequest(loaded, false)
+            return MediaItem.Builder().setMediaId(loaded.id).setUri(request.url).setTag(request.headers)
                 .setMediaMetadata(MediaMetadata.Builder().setTitle(loaded.title).build()).build()
         }
     }
