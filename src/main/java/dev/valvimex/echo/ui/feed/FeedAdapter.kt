@@ -85,7 +85,9 @@ class FeedAdapter(
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        launch {
+        // Main, not Main.immediate: the last row, bound inside a layout pass, resumes the loading after that pass, as
+        // the list may not change inside it
+        launch(Dispatchers.Main) {
             // the tab is chosen again after each load: a tab that the newest feed lacks waits for that choice
             combine(data.state.filterNotNull(), data.selectedTabFlow, ::Pair).collectLatest { (result, tab) ->
                 swipeRefresh.isRefreshing = false
