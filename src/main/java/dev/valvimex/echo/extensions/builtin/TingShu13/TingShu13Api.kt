@@ -162,7 +162,7 @@ class TingShu13Api {
             books
         } catch (e: Exception) {
             Log.e("TingShu13Api", "Error crawling category $categoryPath: ${e.message}")
-            emptyList()
+            throw e
         }
     }
 
@@ -247,9 +247,10 @@ class TingShu13Api {
             .build()
         val apiResponse = client.newCall(request).execute()
         if (apiResponse.isSuccessful) {
-            val audioUrl = json.decodeFromStream<PlayUrl>(apiResponse.body.byteStream())
+            val audioUrl = apiResponse.use { json.decodeFromStream<PlayUrl>(it.body.byteStream()) }
             return audioUrl.url
         }
+        apiResponse.close()
         return "";
     }
 
@@ -265,7 +266,7 @@ class TingShu13Api {
             // peek so the body stays readable for decoding below
             Log.e("TingShu13Api", "searchTing13: " + response.peekBody(Long.MAX_VALUE).string() )
             if (response.isSuccessful) {
-                val searchResponse = json.decodeFromStream<SearchResponse>(response.body.byteStream())
+                val searchResponse = response.use { json.decodeFromStream<SearchResponse>(it.body.byteStream()) }
 
                 val results = mutableListOf<ListData>()
                 searchResponse.data?.forEach {
@@ -290,12 +291,13 @@ class TingShu13Api {
                 return results
             } else {
                 Log.e("TingShu13Api", "Search API request failed with code: ${response.code}")
+                response.close()
                 emptyList()
             }
         } catch (e: Exception) {
             Log.e("TingShu13Api", "Error during search: ${e.message}")
             e.printStackTrace()
-            emptyList()
+            throw e
         }
     }
 }

@@ -108,6 +108,7 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
                     }
             } catch (e: Exception) {
                 println("DEBUG: Error loading ting13 quanben data: ${e.message}")
+                throw e
             }
 
             return if (shelves.isNotEmpty()) {

@@ -33,7 +33,7 @@ class TingShu13ExtensionLoadLibraryFeedClosure2x1x1(
             Page(shelves, nextKey)
         } catch (e: Exception) {
             Log.e("TingShu13Extension", "Error loading category: ${e.message}")
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

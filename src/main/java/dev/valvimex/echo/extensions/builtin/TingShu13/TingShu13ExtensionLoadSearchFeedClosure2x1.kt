@@ -20,7 +20,7 @@ internal class TingShu13ExtensionLoadSearchFeedClosure2x1(
             val nextToken = if (tingMovies.isNotEmpty()) (page + 1).toString() else null
             Page(shelves, nextToken)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -32,7 +32,7 @@ internal class TingShu13ExtensionLoadTracksClosure2x1(
             return Page(tracks, nextToken)
         } catch (e: Exception) {
             Log.e("TingShu13Extension", "Error loading tracks: ${e.message}")
-            return Page(emptyList(), null)
+            throw e
         }
     }
 }

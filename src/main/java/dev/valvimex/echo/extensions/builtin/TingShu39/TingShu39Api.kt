@@ -98,7 +98,7 @@ class TingShu39Api {
 
         } catch (e: Exception) {
             Log.e("TingShu39Api", "Error crawling category $categoryPath: ${e.message}")
-            return emptyList()
+            throw e
         }
     }
 

@@ -90,6 +90,7 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
 
             } catch (e: Exception) {
                  println("DEBUG: Error loading ting39 quanben data: ${e.message}")
+                 throw e
             }
 
             if (shelves.isNotEmpty()) {

@@ -27,7 +27,7 @@ internal class TingShu39ExtensionLoadLibraryFeedClosure2x1x1(
             return Page(songs, nextContinuation)
         } catch (e: Exception) {
             Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-            return Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -24,7 +24,7 @@ internal class TingShu39ExtensionLoadSearchFeedClosure2x1(
             )
             Page(items, if (audios.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

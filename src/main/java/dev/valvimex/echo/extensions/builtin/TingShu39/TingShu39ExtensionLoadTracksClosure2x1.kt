@@ -48,7 +48,7 @@ internal class TingShu39ExtensionLoadTracksClosure2x1(
             Page(tracks, if (audios.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
             Log.e("TingShu39Extension", "Error loading tracks: ${e.message}")
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

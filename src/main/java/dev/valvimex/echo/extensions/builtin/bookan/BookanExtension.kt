@@ -70,7 +70,7 @@ class BookanExtension : ExtensionClient,
                         val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
                         Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
                     } catch (e: Exception) {
-                        Page(emptyList(), null)
+                        throw e
                     }
                 }
             }.toFeedData()

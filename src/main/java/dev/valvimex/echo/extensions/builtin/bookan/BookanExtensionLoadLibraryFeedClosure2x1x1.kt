@@ -22,7 +22,7 @@ class BookanExtensionLoadLibraryFeedClosure2x1x1(
             val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
             Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

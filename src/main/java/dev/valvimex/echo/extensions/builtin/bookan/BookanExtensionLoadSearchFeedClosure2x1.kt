@@ -26,7 +26,7 @@ internal class BookanExtensionLoadSearchFeedClosure2x1(
                 continuation = if (albums.isNotEmpty()) (page + 1).toString() else null,
             )
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -21,7 +21,7 @@ internal class BookanExtensionLoadTracksClosure2x1(
                     continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
                 )
             } catch (e: Exception) {
-                Page(emptyList(), null)
+                throw e
             }
         }
 }

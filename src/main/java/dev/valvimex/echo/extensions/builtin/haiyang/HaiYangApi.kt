@@ -538,7 +538,7 @@ class HaiYangApi {
             return listItems
         } catch (e: Exception) {
             Log.e("HaiYangApi", "Error crawling YCHY category $categoryPath: ${e.message}")
-            return emptyList()
+            throw e
         }
     }
 
@@ -612,6 +612,7 @@ class HaiYangApi {
     private fun Response.getBodyString(): String {
         if (!isSuccessful) {
             println("Response not successful: ${code} ${message}")
+            close()
             return ""
         }
         if (body == null) {

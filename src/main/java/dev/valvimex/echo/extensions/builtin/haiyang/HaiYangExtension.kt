@@ -167,6 +167,7 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
                 }
             } catch (e: Exception) {
                 println("DEBUG: Error loading ychy home data: ${e.message}")
+                throw e
         }
 
         return if (shelves.isNotEmpty()) {
@@ -253,7 +254,7 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
             } catch (e: Exception) {
                 // Step 4: Handle Exception
                 Log.e("HaiYangExtension", "Error loading tracks: ${e.message}")
-                null
+                throw e
             }
         }
     }

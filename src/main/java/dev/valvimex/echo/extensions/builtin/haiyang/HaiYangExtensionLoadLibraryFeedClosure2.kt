@@ -24,7 +24,7 @@ internal class HaiYangExtensionLoadLibraryFeedClosure2(private val categories: M
                     Page(shelfItems, if (items.isNotEmpty()) (page + 1).toString() else null)
                 } catch (e: Exception) {
                     Log.e("HaiYangExtension", "Error loading category: " + e.message)
-                    Page(emptyList(), null)
+                    throw e
                 }
             }
         }.toFeedData()

@@ -10,6 +10,6 @@ internal class HaiYangExtensionLoadSearchFeedClosure2x1(private val extension: H
         return try {
             val albums = extension.api.searchYchy(query, page).map { HaiYangConverter.toAlbum(it) }
             Page(listOf(Shelf.Lists.Items("search_albums_tab", "", albums, null, Shelf.Lists.Type.Grid)), if (albums.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) { Page(emptyList(), null) }
+        } catch (e: Exception) { throw e }
     }
 }
