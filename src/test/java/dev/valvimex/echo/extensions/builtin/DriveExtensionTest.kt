@@ -19,8 +19,10 @@ import dev.valvimex.echo.extensions.builtin.DriveTests.titles
 import dev.valvimex.echo.extensions.builtin.DriveTests.track
 import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
 import dev.valvimex.echo.extensions.builtin.uc.UCExtension
+import dev.valvimex.echo.extensions.builtin.uc.UCExtensionLoadDirectoryFeedClosure2x1
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,10 +81,24 @@ abstract class DriveExtensionTest<E>(private val create: () -> E, private val re
         val drive = created(create())
         assertThrows(ClientException.LoginRequired::class.java) { runBlocking { drive.loadHomeFeed() } }
     }
+
+    @Test
+    fun aLogoutDropsTheUserAndItsCookies() {
+        val drive = signedIn().apply { setLoginUser(null) }
+        assertNull(runBlocking { drive.getCurrentUser() })
+        assertThrows(ClientException.LoginRequired::class.java) { runBlocking { drive.loadHomeFeed() } }
+        assertThrows(Exception::class.java) { runBlocking { drive.loadSearchFeed("回").shelves() } }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class QuarkExtensionTest : DriveExtensionTest<QuarkExtension>(::QuarkExtension, "https://pan.quark.cn/")
 
 @RunWith(RobolectricTestRunner::class)
-class UCExtensionTest : DriveExtensionTest<UCExtension>(::UCExtension, "https://drive.uc.cn/")
+class UCExtensionTest : DriveExtensionTest<UCExtension>(::UCExtension, "https://drive.uc.cn/") {
+    @Test
+    fun aFolderPageThatFailsFailsRatherThanShowingNothing() {
+        val closure = UCExtensionLoadDirectoryFeedClosure2x1(created(UCExtension()), "0")
+        assertThrows(Exception::class.java) { runBlocking { closure(null) } }
+    }
+}

@@ -51,11 +51,11 @@ class AlistApi {
     }.build()
 
     private inline fun <reified T> parseAs(response: Response): T {
-        return json.decodeFromStream(response.body.byteStream())
+        return response.use { json.decodeFromStream(it.body.byteStream()) }
     }
 
     private fun <T> parseAs(response: Response, serializer: KSerializer<T>): T {
-        return json.decodeFromStream(serializer, response.body.byteStream())
+        return response.use { json.decodeFromStream(serializer, it.body.byteStream()) }
     }
 
     private inline fun <reified T> toRequestBody(value: T): RequestBody {

@@ -3,8 +3,8 @@ package dev.valvimex.echo.extensions.builtin.quark
 import kotlinx.serialization.Serializable
 
 /**
- * Only fid is required; kotlinx.serialization skips these defaults unless the encoder sets
- * encodeDefaults.
+ * Only fid is required; QuarkApi's encoder sends the defaults too, which request every listed
+ * resolution and both stream formats.
  */
 @Serializable
 data class PlayRequest(

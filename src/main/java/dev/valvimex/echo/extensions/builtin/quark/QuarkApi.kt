@@ -23,10 +23,12 @@ import okhttp3.Response
 class QuarkApi {
     companion object {
         /**
-         * Response fields not declared in the DTOs are skipped instead of failing decoding.
+         * Response fields not declared in the DTOs are skipped instead of failing decoding;
+         * request defaults, such as PlayRequest's resolutions, are sent.
          */
         fun configureJson(builder: JsonBuilder) = with(builder) {
             ignoreUnknownKeys = true
+            encodeDefaults = true
         }
     }
 
@@ -103,8 +105,9 @@ class QuarkApi {
 
     @OptIn(ExperimentalSerializationApi::class)
     private inline fun <reified T> Response.parseAs(): T {
-        // Decodes straight from the body stream, so the body can be read only once per response.
-        return json.decodeFromStream(body.byteStream())
+        // Decodes straight from the body stream, so the body can be read only once per response;
+        // the response is closed after.
+        return use { json.decodeFromStream(it.body.byteStream()) }
     }
 
     suspend fun searchFiles(
@@ -281,25 +284,25 @@ class QuarkApi {
         // fails.
         this.cookies = cookies
         var response : Response
-        // A network failure, a parse failure and a missing nickname all return "", so callers
-        // cannot tell them apart.
+        // A missing nickname returns ""; a network or parse failure reaches the caller.
         try {
             response = client.get("https://pan.quark.cn/account/info?fr=pc&platform=pc".toHttpUrl())
         }catch (e:Exception){
-            return  ""
+            throw e
         }
         try {
             val data = response.parseAs<ResponseDto<UserInfo>>().data
             if (data != null && data.nickname != null) return data.nickname
         }catch (e:Exception){
-            return  ""
+            throw e
         }
         return ""
     }
 
     fun setUser(user: User?) {
         // A non-null user must carry a "cookie" extra, or this throws. A null user resets the
-        // credentials to EMPTY.
+        // credentials to EMPTY and drops the cookies that getUserInfo stored.
+        if (user == null) cookies = ""
         val userCredentials = user?.let {
             UserCredentials(
                 userId = it.id,
@@ -315,7 +318,7 @@ class QuarkApi {
      */
     @OptIn(ExperimentalSerializationApi::class)
     private fun <T> Response.parseAs(serializer: KSerializer<T>): T {
-        return json.decodeFromStream(serializer, body.byteStream())
+        return use { json.decodeFromStream(serializer, it.body.byteStream()) }
     }
 
 }

@@ -36,8 +36,8 @@ suspend fun QuarkExtension.loadDirectoryFeedPage(continuation: String?, dirFid: 
             continuation = if (hasMore) (page + 1).toString() else null
         )
     } catch (e: Exception) {
-        // Any failure returns an empty, final page.
+        // A failure fails the page, rather than showing the folder as empty.
         println("Error loading directory feed: $e")
-        Page(emptyList(), null)
+        throw e
     }
 }

@@ -124,7 +124,7 @@ class QuarkExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, Tra
                 Page(items, if (hasMore) (pageNum + 1).toString() else null)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Page(emptyList(), null)
+                throw e
             }
         }
         return pagedData.toFeed()
@@ -211,10 +211,8 @@ class QuarkExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, Tra
     override suspend fun getSettingItems(): List<Setting> = emptyList()
 
     override fun setLoginUser(user: User?) {
-        // A null user is ignored, so the previously set user stays on this object and on the API.
-        user?.let {
-            this.user = it
-            api.setUser(it)
-        }
+        // A null user (a logout) clears the user on this object and on the API.
+        this.user = user
+        api.setUser(user)
     }
 }

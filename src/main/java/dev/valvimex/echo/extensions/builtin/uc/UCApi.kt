@@ -25,10 +25,11 @@ class UCApi {
     companion object {
         /**
          * Fields the server adds that the models don't declare are skipped instead of failing
-         * decoding.
+         * decoding; request defaults, such as PlayRequest's resolutions, are sent.
          */
         fun configureJson(builder: JsonBuilder) = with(builder) {
             ignoreUnknownKeys = true
+            encodeDefaults = true
         }
     }
 
@@ -139,7 +140,7 @@ class UCApi {
         }
         val cookieString = cookies.joinToString("; ")
         
-        val downloadResponse = json.decodeFromStream<DownloadResponse>(response.body.byteStream())
+        val downloadResponse = response.use { json.decodeFromStream<DownloadResponse>(it.body.byteStream()) }
         return DownloadResponseWithCookies(
             status = downloadResponse.status,
             code = downloadResponse.code,
@@ -167,7 +168,7 @@ class UCApi {
         
         val allFiles = mutableListOf<UCFile>()
         val response = client.get(url)
-        val fileListResponse = json.decodeFromStream<UCFileListResponse>(response.body.byteStream())
+        val fileListResponse = response.use { json.decodeFromStream<UCFileListResponse>(it.body.byteStream()) }
         fileListResponse.data.list.let { list ->
                 val filteredList = list.filter { it.dir || isMediaFile(it.fileName) }
                 allFiles.addAll(filteredList)
@@ -209,7 +210,7 @@ class UCApi {
         }
         val cookieString = cookies.joinToString("; ")
 
-        val playResponse = json.decodeFromStream<PlayResponse>(response.body.byteStream())
+        val playResponse = response.use { json.decodeFromStream<PlayResponse>(it.body.byteStream()) }
         return playResponse.copy(cookies = cookieString)
     }
     
@@ -263,13 +264,13 @@ class UCApi {
             val url = "https://drive.uc.cn/account/info?fr=pc&platform=pc".toHttpUrl()
          
             val response = client.get(url)
-            val responseData = json.decodeFromStream<ResponseDto<UserInfo>>(response.body.byteStream())
+            val responseData = response.use { json.decodeFromStream<ResponseDto<UserInfo>>(it.body.byteStream()) }
 
-            // A missing data object or nickname yields an empty string, the same as any thrown
-            // exception. Callers cannot tell a failure apart from an empty name.
+            // A missing data object or nickname yields an empty string; a failure reaches the
+            // caller.
             return responseData.data?.nickname?:""
         } catch (e: Exception) {
-            return ""
+            throw e
         }
     }
     
@@ -290,7 +291,7 @@ class UCApi {
         }.build()
         
         val response = client.get(url)
-        val searchResponse = json.decodeFromStream<UCFileListResponse>(response.body.byteStream())
+        val searchResponse = response.use { json.decodeFromStream<UCFileListResponse>(it.body.byteStream()) }
 
         // 过滤搜索结果，只保留文件夹和媒体文件
         val filteredData = searchResponse.data.list.filter { item ->
@@ -307,6 +308,8 @@ class UCApi {
 
     
     fun setUser(user: User?) {
+        // A logout also drops the cookies that getUserInfo stored at the sign-in.
+        if (user == null) cookies = ""
         userCredentials = if (user != null) {
             // cookies 存放在 user 的 extras 中
             UserCredentials(

@@ -65,8 +65,7 @@ class UCExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, TrackC
 
 
     override fun setLoginUser(user: User?) {
-        // A null user leaves the previously stored user, and the user set on api, in place.
-        if (user == null) return
+        // A null user (a logout) clears the stored user and the credentials set on api.
         this.user = user
         api.setUser(user)
     }
@@ -152,11 +151,9 @@ class UCExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, TrackC
 
                 Page(shelves, nextPage)
             } catch (e: Exception) {
-                // 返回空数据
                 e.printStackTrace()
-                // A failing search page becomes an empty last page, which ends paging instead of
-                // failing the feed.
-                Page(emptyList(), null)
+                // A failing search page fails the feed, so the error is shown rather than no results.
+                throw e
             }
         }.toFeed()
     }

@@ -29,7 +29,7 @@ internal class UCExtensionLoadDirectoryFeedClosure2x1(
                 if (response.metadata.total > response.metadata.page * response.metadata.size) (page + 1).toString() else null)
         } catch (e: Exception) {
             println("Error loading directory feed: $e")
-            return Page(emptyList(), null)
+            throw e
         }
     }
 }
