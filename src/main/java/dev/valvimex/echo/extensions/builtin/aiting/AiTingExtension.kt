@@ -88,9 +88,7 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 				)
 			}.toFeed()
 		} catch (e: Exception) {
-			// Any failure while crawling or mapping yields null, so the caller gets no track list
-			// rather than an exception.
-			null
+			throw e
 		}
 	}
 
@@ -144,8 +142,7 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 		} catch (e: Exception) {
 			println("DEBUG: Unexpected error in loadHomeFeed: ${e.message}")
 			e.printStackTrace()
-			listOf<Shelf>(Shelf.Lists.Items("debug_error", "当前IP被限制稍后再试", emptyList()))
-				.toFeed()
+			throw e
 		}
 	}
 

@@ -66,7 +66,7 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
                         Page(items, if (result.isNotEmpty()) (page + 1).toString() else null)
                     } catch (e: Exception) {
                         Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-                        Page(emptyList(), null)
+                        throw e
                     }
                 }
             }.toFeedData()
@@ -88,9 +88,7 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
                         val items = result.map { AiTingConverter.toAlbum(it) }.map { Shelf.Item(it) }
                         Page(items, if (result.isNotEmpty()) (page + 1).toString() else null)
                     } catch (e: Exception) {
-                        // Failures end the tab's feed with an empty page, the same as the home
-                        // feed.
-                        Page(emptyList(), null)
+                        throw e
                     }
                 }
             }.toFeedData()
@@ -148,8 +146,7 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
             // episode link.
             tracks.toFeed()
         } catch (e: Exception) {
-            // Any failure, including the crawl, yields null rather than a partial track list.
-            null
+            throw e
         }
     }
 

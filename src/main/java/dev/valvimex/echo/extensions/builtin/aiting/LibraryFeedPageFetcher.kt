@@ -25,9 +25,8 @@ internal class LibraryFeedPageFetcher(
             // empty response ends paging.
             Page(albums, if (responseArray.isNotEmpty()) (page + 1).toString() else null)
         } catch (exception: Exception) {
-            // On failure, paging ends with an empty page instead of throwing.
             Log.e("TingShu39Extension", "Error loading category: ${exception.message}")
-            Page(emptyList(), null)
+            throw exception
         }
     }
 }

@@ -30,6 +30,6 @@ internal suspend fun loadCategoryPage(
 		Page(shelves, nextContinuation)
 	} catch (e: Exception) {
 		Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-		Page(emptyList(), null)
+		throw e
 	}
 }

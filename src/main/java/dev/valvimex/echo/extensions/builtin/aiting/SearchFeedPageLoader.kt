@@ -15,8 +15,7 @@ internal class SearchFeedPageLoader(
             // Paging stops at the first empty result, so page 2 yields key "3".
             Page(tracks, if (items.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            // A failed search ends the feed with an empty page rather than throwing.
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -215,7 +215,7 @@ class ShiDaiApi {
         val response = clientPlay.newCall(request).await()
 
         return try {
-            json.decodeFromStream<PlayUrl>(response.body.byteStream()).url
+            response.use { json.decodeFromStream<PlayUrl>(it.body.byteStream()) }.url
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -120,9 +120,8 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
         } catch (e: Exception) {
             println("DEBUG: Unexpected error in loadHomeFeed: ${e.message}")
             e.printStackTrace()
-            // Any exception becomes a one-shelf feed with an empty list, so the home screen still
-            // shows a message instead of propagating the error.
-            listOf(Shelf.Lists.Items("debug_error", "当前IP被限制稍后再试", emptyList())).toFeed()
+            // The error reaches the caller, not a restriction message that may not be its cause.
+            throw e
         }
     }
 
@@ -149,8 +148,7 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
                 )
             }.toFeed()
         } catch (e: Exception) {
-            // Any failure yields null rather than an empty feed.
-            null
+            throw e
         }
     }
 

@@ -67,8 +67,7 @@ private suspend fun ShiDaiExtension.fetchLibraryPage(
         )
     } catch (e: Exception) {
         Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-        // Any failure also yields a null token, ending the feed instead of retrying.
-        Page(emptyList(), null)
+        throw e
     }
 }
 

@@ -19,7 +19,6 @@ internal suspend fun ShiDaiExtension.searchFeedPage(
         // Page 2 with results yields "3"; no results ends paging.
         Page(shelfItems, if (response.isNotEmpty()) (page + 1).toString() else null)
     } catch (e: Exception) {
-        // Failures end the search with an empty page and nothing logged.
-        Page(emptyList<Shelf>(), null)
+        throw e
     }
 }

@@ -130,13 +130,7 @@ class WuMingExtension :
         } catch (e: Exception) {
             println("DEBUG: Unexpected error in loadHomeFeed: ${e.message}")
             e.printStackTrace()
-            // 显示错误信息
-            val errorShelf = Shelf.Lists.Items(
-                id = "debug_error",
-                title = "当前IP被限制稍后再试",
-                list = emptyList()
-            )
-            listOf(errorShelf).toFeed()
+            throw e
         }
     }
 
@@ -196,7 +190,7 @@ class WuMingExtension :
             }
             tracks.toFeed()
         } catch (e: Exception) {
-            null
+            throw e
         }
     }
 

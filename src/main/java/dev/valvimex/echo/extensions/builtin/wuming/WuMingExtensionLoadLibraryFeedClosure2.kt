@@ -29,7 +29,7 @@ internal class WuMingExtensionLoadLibraryFeedClosure2(
                     Page<Shelf>(shelves, if (dtoList.isNotEmpty()) (page + 1).toString() else null)
                 } catch (e: Exception) {
                     Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-                    Page<Shelf>(emptyList(), null)
+                    throw e
                 }
             }
         }.toFeedData()

@@ -15,7 +15,7 @@ internal class WuMingExtensionLoadSearchFeedClosure2x1(
             val items = results.map { extension.createTrackFromList(it) }
             Page(items, if (results.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

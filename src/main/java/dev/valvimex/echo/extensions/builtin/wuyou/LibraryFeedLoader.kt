@@ -38,7 +38,7 @@ class LibraryFeedLoader(
             Page(shelves, nextToken)
         } catch (e: Exception) {
             Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -12,11 +12,11 @@ class SearchFeedLoader(
         return try {
             val results = extension.api.search(query, page)
             val tracks = results.map { extension.createTrackFromList(it) }
-            // Token is the next page number until a page returns no results; any failure also ends
-            // paging.
+            // Token is the next page number until a page returns no results; a failure reaches the
+            // caller.
             Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -134,13 +134,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
         } catch (e: Exception) {
             println("DEBUG: Unexpected error in loadHomeFeed: ${e.message}")
             e.printStackTrace()
-            // Return a simple Feed instead of throwing exception
-            val errorItem = Shelf.Lists.Items(
-                id = "debug_error",
-                title = "当前IP被限制稍后再试",
-                list = emptyList()
-            )
-            listOf(errorItem).toFeed()
+            throw e
         }
     }
 
@@ -179,7 +173,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
             }
             tracks.toFeed()
         } catch (e: Exception) {
-            null
+            throw e
         }
     }
 

@@ -28,7 +28,7 @@ internal class WuYouExtensionLoadLibraryFeedClosure2x1x1(
             Page(shelfItems, nextPage)
         } catch (e: Exception) {
             Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -15,7 +15,7 @@ internal class WuYouExtensionLoadSearchFeedClosure2x1(
             val tracks = results.map { extension.createTrackFromList(it) }
             Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
         } catch (e: Exception) {
-            Page(emptyList(), null)
+            throw e
         }
     }
 }

@@ -107,10 +107,9 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
               continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
             )
           } catch (e: Exception) {
-            // A failed page is logged and returned empty with no continuation, so the error ends
-            // scrolling instead of reaching the caller.
+            // A failed page is logged and its error reaches the caller.
             Log.e("TingShu39Extension", "Error loading category: ${e.message}")
-            Page(emptyList(), continuation = null)
+            throw e
           }
         }
       }
@@ -150,8 +149,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
               continuation = if (items.isNotEmpty()) (pageNum + 1).toString() else null,
             )
           } catch (e: Exception) {
-            // Any failure stops this tab's paging with an empty page rather than an error.
-            Page(emptyList(), continuation = null)
+            throw e
           }
         }
       }
@@ -185,7 +183,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
               continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
             )
           } catch (e: Exception) {
-            Page(emptyList(), continuation = null)
+            throw e
           }
         }
       }.toFeed()
@@ -261,8 +259,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
       }
       tracks.toFeed()
     } catch (e: Exception) {
-      // Any failure while loading the list yields null instead of an exception.
-      null
+      throw e
     }
   }
 

@@ -30,6 +30,6 @@ internal suspend fun YunTuExtension.fetchLibraryPage(
         Page(shelves, nextPage)
     } catch (e: Exception) {
         Log.e("YunTuExtension", "Error loading category: ${e.message}")
-        Page(emptyList(), null)
+        throw e
     }
 }

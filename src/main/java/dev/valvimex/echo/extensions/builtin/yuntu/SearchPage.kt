@@ -25,6 +25,6 @@ internal suspend fun YunTuExtension.searchPage(
         val nextPage = if (response.pages > page) (page + 1).toString() else null
         Page(listOf(shelf), nextPage)
     } catch (e: Exception) {
-        Page(emptyList(), null)
+        throw e
     }
 }

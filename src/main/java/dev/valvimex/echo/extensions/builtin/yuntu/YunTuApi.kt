@@ -13,6 +13,7 @@ import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuAlbumPlayerUrlRespo
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuHomeRecommendResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuResponse
 import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import java.net.URLEncoder
 import java.security.MessageDigest
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
@@ -98,11 +99,11 @@ class YunTuApi {
     private val urlBuilder get() = userCredentials.serverUrl.toHttpUrl().newBuilder()
 
     private inline fun <reified T> Response.parseAs(): T {
-        return json.decodeFromStream(body.byteStream())
+        return use { json.decodeFromStream(it.body.byteStream()) }
     }
 
     private fun <T> Response.parseAs(serializer: KSerializer<T>): T {
-        return json.decodeFromStream(serializer, body.byteStream())
+        return use { json.decodeFromStream(serializer, it.body.byteStream()) }
     }
 
     private inline fun <reified T> T.toRequestBody(): RequestBody {
@@ -138,7 +139,7 @@ class YunTuApi {
         val response: LoginApiResponse = client.post(url, body = body).parseAs()
         val accessToken = if (response.data != null) {
             "YunTu.${response.data}"
-        } else ""
+        } else throw ClientException.LoginRequired()
 
         return listOf(
             User(
@@ -158,12 +159,12 @@ class YunTuApi {
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = json.decodeFromStream(
+        val serializer = response.use { json.decodeFromStream(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
             ),
-            response.body.byteStream()
-        )
+            it.body.byteStream()
+        ) }
         return if (serializer.code == 200) serializer.data!!.list!! else listOf()
     }
     suspend fun libraryRecommend(type:String,page:Int=1): List<HomeRecommendListResponse> {
@@ -171,12 +172,12 @@ class YunTuApi {
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = json.decodeFromStream(
+        val serializer = response.use { json.decodeFromStream(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
             ),
-            response.body.byteStream()
-        )
+            it.body.byteStream()
+        ) }
         return if (serializer.code == 200) serializer.data!!.list!! else listOf()
     }
 
@@ -187,12 +188,12 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = json.decodeFromStream(
+        val serializer = response.use { json.decodeFromStream(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerUrlResponse.serializer()
             ),
-            response.body.byteStream()
-        )
+            it.body.byteStream()
+        ) }
         return if (serializer.code == 200) {
             serializer.data?.source ?: ""
         } else ""
@@ -204,36 +205,36 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = json.decodeFromStream(
+        val serializer = response.use { json.decodeFromStream(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerResponse.serializer()
             ),
-            response.body.byteStream()
-        )
+            it.body.byteStream()
+        ) }
         return if (serializer.code == 200) {
             serializer.data?.page?.list!!
         } else listOf()
     }
     
     suspend fun search(query: String, page: Int = 1, limit: Int = 10): YunTuHomeRecommendResponse? {
-        val url = ("https://api-micro.yuntuys.com/ytys/v5/resource/search/$page/$limit?deptId=1926&search=$query&type=1&versionId=107"
+        val url = ("https://api-micro.yuntuys.com/ytys/v5/resource/search/$page/$limit?deptId=1926&search=${URLEncoder.encode(query, "UTF-8")}&type=1&versionId=107"
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
 
         return try {
-            val serializer = json.decodeFromStream(
+            val serializer = response.use { json.decodeFromStream(
                 YunTuResponse.serializer(
                     YunTuHomeRecommendResponse.serializer()
                 ),
-                response.body.byteStream()
-            )
+                it.body.byteStream()
+            ) }
             if (serializer.code == 200) {
                 serializer.data
             } else null
         } catch (e: Exception) {
             e.printStackTrace()
-            null
+            throw e
         }
     }
 }

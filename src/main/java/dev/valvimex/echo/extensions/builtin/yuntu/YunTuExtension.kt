@@ -59,7 +59,7 @@ class YunTuExtension :
         ))
     )
 
-    override suspend fun getCurrentUser(): User? = api.getUser()
+    override suspend fun getCurrentUser(): User? = api.getUser().takeIf { it.id.isNotEmpty() }
 
     private var setting: Settings? = null
     override fun setSettings(settings: Settings) {
@@ -78,6 +78,7 @@ class YunTuExtension :
         api.checkAuth()
         return try {
             val shelves = mutableListOf<Shelf>()
+            var error: Exception? = null
 
             YunTuConverter.getHomeRecommendTypes().forEach { (type, title) ->
                 try {
@@ -112,6 +113,7 @@ class YunTuExtension :
                 } catch (e: Exception) {
                     println("DEBUG: Error loading albums for type $type: ${e.message}")
                     // 继续处理其他类型，不中断
+                    error = error ?: e
                 }
             }
 
@@ -119,6 +121,8 @@ class YunTuExtension :
                 println("DEBUG: Returning feed with ${shelves.size} shelves")
                 shelves.toFeed()
             } else {
+                // No shelf came: the first category's error, if any, is the feed's
+                error?.let { throw it }
                 println("DEBUG: No shelves created, returning empty shelf")
                 // 返回空但有效的 Feed
                 val emptyShelf = Shelf.Lists.Items("no_content", "No Content Available", emptyList())
@@ -186,9 +190,7 @@ class YunTuExtension :
                 )
             }.toFeed()
         } catch (e: Exception) {
-            // Any failure while fetching or mapping details yields no track feed instead of an
-            // error.
-            null
+            throw e
         }
     }
 

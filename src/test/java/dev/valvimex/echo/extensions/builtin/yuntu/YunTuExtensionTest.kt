@@ -36,7 +36,7 @@ class YunTuExtensionTest {
     @Test
     fun loginKeepsTheUserAndWithoutOneTheHomeNeedsALogin() {
         homeNeedsALogin()
-        login("wrong")
+        assertThrows(ClientException.LoginRequired::class.java) { login("wrong") }
         homeNeedsALogin()
         login()
         assertEquals(user.name, runBlocking { extension.getCurrentUser() }?.name)

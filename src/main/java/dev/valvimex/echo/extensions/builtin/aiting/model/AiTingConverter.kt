@@ -61,11 +61,11 @@ object AiTingConverter {
     )
 
     /**
-     * Both id and name come from link, not title.
+     * The id comes from link, the name from title.
      */
     fun toArtist(album: ListData) = Artist(
         id = album.link,
-        name = album.link,
+        name = album.title,
         cover = album.imageUrl.toImageHolder()
     )
 

@@ -83,12 +83,12 @@ object ShiDaiConverter {
     }
     
     /**
-     * Both id and name come from the link, not the title.
+     * The id comes from the link, the name from the title.
      */
     fun toArtist(album: ListData): Artist {
         return Artist(
             id = album.link,
-            name = album.link,
+            name = album.title,
             cover = album.imageUrl.toImageHolder(),
             background = album.imageUrl.toImageHolder()
         )

@@ -89,7 +89,7 @@ object WuMingConverter {
 
     fun toArtist(album: ListData) = Artist(
         id = album.link,
-        name = album.link,
+        name = album.title,
         cover = album.imageUrl.toImageHolder(),
         background = album.imageUrl.toImageHolder(),
         extras = emptyMap()

@@ -29,7 +29,7 @@ object WuYouConverter {
 
     fun toArtist(album: ListData) = Artist(
         id = album.link,
-        name = album.link,
+        name = album.title,
         cover = album.imageUrl.toImageHolder(),
         background = album.imageUrl.toImageHolder()
     )
