@@ -43,11 +43,11 @@ class TingShu13Api {
     private val urlBuilder get() = userCredentials.serverUrl.toHttpUrl().newBuilder()
 
     private inline fun <reified T> Response.parseAs(): T {
-        return json.decodeFromStream(body.byteStream())
+        return use { json.decodeFromStream(it.body.byteStream()) }
     }
 
     private fun <T> Response.parseAs(serializer: KSerializer<T>): T {
-        return json.decodeFromStream(serializer, body.byteStream())
+        return use { json.decodeFromStream(serializer, it.body.byteStream()) }
     }
 
     private inline fun <reified T> T.toRequestBody(): RequestBody =
@@ -247,7 +247,7 @@ class TingShu13Api {
             .build()
         val apiResponse = client.newCall(request).execute()
         if (apiResponse.isSuccessful) {
-            val audioUrl = apiResponse.use { json.decodeFromStream<PlayUrl>(it.body.byteStream()) }
+            val audioUrl = apiResponse.parseAs<PlayUrl>()
             return audioUrl.url
         }
         apiResponse.close()
@@ -266,7 +266,7 @@ class TingShu13Api {
             // peek so the body stays readable for decoding below
             Log.e("TingShu13Api", "searchTing13: " + response.peekBody(Long.MAX_VALUE).string() )
             if (response.isSuccessful) {
-                val searchResponse = response.use { json.decodeFromStream<SearchResponse>(it.body.byteStream()) }
+                val searchResponse = response.parseAs<SearchResponse>()
 
                 val results = mutableListOf<ListData>()
                 searchResponse.data?.forEach {

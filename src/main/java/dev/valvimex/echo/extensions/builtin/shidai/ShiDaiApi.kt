@@ -215,7 +215,7 @@ class ShiDaiApi {
         val response = clientPlay.newCall(request).await()
 
         return try {
-            response.use { json.decodeFromStream<PlayUrl>(it.body.byteStream()) }.url
+            parseAs<PlayUrl>(response).url
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -248,7 +248,7 @@ class ShiDaiApi {
         return listData
     }
 
-    private inline fun <reified T> parseAs(response: Response): T = json.decodeFromStream(response.body.byteStream())
+    private inline fun <reified T> parseAs(response: Response): T = response.use { json.decodeFromStream(it.body.byteStream()) }
     private inline fun <reified T> toRequestBody(body: T): RequestBody = json.encodeToString(body).toRequestBody()
-    private fun <T> parseAs(response: Response, kSerializer: KSerializer<T>): T = json.decodeFromStream(kSerializer, response.body.byteStream())
+    private fun <T> parseAs(response: Response, kSerializer: KSerializer<T>): T = response.use { json.decodeFromStream(kSerializer, it.body.byteStream()) }
 }

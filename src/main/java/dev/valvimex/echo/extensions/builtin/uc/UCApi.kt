@@ -95,9 +95,9 @@ class UCApi {
         return formatType.substringAfterLast(".").lowercase() in mediaExtensions
     }
 
-    private inline fun <reified T> Response.parseAs(): T = json.decodeFromStream<T>(body.byteStream())
+    private inline fun <reified T> Response.parseAs(): T = use { json.decodeFromStream<T>(it.body.byteStream()) }
     private inline fun <reified T> T.toRequestBody() = json.encodeToString(this).toRequestBody("application/json".toMediaType())
-    private fun <T> Response.parseAs(serializer: KSerializer<T>): T = json.decodeFromStream(serializer, body.byteStream())
+    private fun <T> Response.parseAs(serializer: KSerializer<T>): T = use { json.decodeFromStream(serializer, it.body.byteStream()) }
     
     /**
      * 检查认证状态
@@ -140,7 +140,7 @@ class UCApi {
         }
         val cookieString = cookies.joinToString("; ")
         
-        val downloadResponse = response.use { json.decodeFromStream<DownloadResponse>(it.body.byteStream()) }
+        val downloadResponse = response.parseAs<DownloadResponse>()
         return DownloadResponseWithCookies(
             status = downloadResponse.status,
             code = downloadResponse.code,
@@ -168,7 +168,7 @@ class UCApi {
         
         val allFiles = mutableListOf<UCFile>()
         val response = client.get(url)
-        val fileListResponse = response.use { json.decodeFromStream<UCFileListResponse>(it.body.byteStream()) }
+        val fileListResponse = response.parseAs<UCFileListResponse>()
         fileListResponse.data.list.let { list ->
                 val filteredList = list.filter { it.dir || isMediaFile(it.fileName) }
                 allFiles.addAll(filteredList)
@@ -210,7 +210,7 @@ class UCApi {
         }
         val cookieString = cookies.joinToString("; ")
 
-        val playResponse = response.use { json.decodeFromStream<PlayResponse>(it.body.byteStream()) }
+        val playResponse = response.parseAs<PlayResponse>()
         return playResponse.copy(cookies = cookieString)
     }
     
@@ -264,7 +264,7 @@ class UCApi {
             val url = "https://drive.uc.cn/account/info?fr=pc&platform=pc".toHttpUrl()
          
             val response = client.get(url)
-            val responseData = response.use { json.decodeFromStream<ResponseDto<UserInfo>>(it.body.byteStream()) }
+            val responseData = response.parseAs<ResponseDto<UserInfo>>()
 
             // A missing data object or nickname yields an empty string; a failure reaches the
             // caller.
@@ -291,7 +291,7 @@ class UCApi {
         }.build()
         
         val response = client.get(url)
-        val searchResponse = response.use { json.decodeFromStream<UCFileListResponse>(it.body.byteStream()) }
+        val searchResponse = response.parseAs<UCFileListResponse>()
 
         // 过滤搜索结果，只保留文件夹和媒体文件
         val filteredData = searchResponse.data.list.filter { item ->

@@ -159,12 +159,11 @@ class YunTuApi {
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = response.use { json.decodeFromStream(
+        val serializer = response.parseAs(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
-            ),
-            it.body.byteStream()
-        ) }
+            )
+        )
         return if (serializer.code == 200) serializer.data!!.list!! else listOf()
     }
     suspend fun libraryRecommend(type:String,page:Int=1): List<HomeRecommendListResponse> {
@@ -172,12 +171,11 @@ class YunTuApi {
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = response.use { json.decodeFromStream(
+        val serializer = response.parseAs(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
-            ),
-            it.body.byteStream()
-        ) }
+            )
+        )
         return if (serializer.code == 200) serializer.data!!.list!! else listOf()
     }
 
@@ -188,12 +186,11 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = response.use { json.decodeFromStream(
+        val serializer = response.parseAs(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerUrlResponse.serializer()
-            ),
-            it.body.byteStream()
-        ) }
+            )
+        )
         return if (serializer.code == 200) {
             serializer.data?.source ?: ""
         } else ""
@@ -205,12 +202,11 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = response.use { json.decodeFromStream(
+        val serializer = response.parseAs(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerResponse.serializer()
-            ),
-            it.body.byteStream()
-        ) }
+            )
+        )
         return if (serializer.code == 200) {
             serializer.data?.page?.list!!
         } else listOf()
@@ -223,12 +219,11 @@ class YunTuApi {
         val response = client.get(url)
 
         return try {
-            val serializer = response.use { json.decodeFromStream(
+            val serializer = response.parseAs(
                 YunTuResponse.serializer(
                     YunTuHomeRecommendResponse.serializer()
-                ),
-                it.body.byteStream()
-            ) }
+                )
+            )
             if (serializer.code == 200) {
                 serializer.data
             } else null
