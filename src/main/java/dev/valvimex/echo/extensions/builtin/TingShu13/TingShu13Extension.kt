@@ -144,14 +144,14 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
 
         return Feed(
             tabs = tabs.toMutableList(),
-            TingShu13ExtensionLoadLibraryFeedClosure2(categories, this)
+            TingShu13LibraryTabLoader(categories, this)
         )
     }
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
             PagedData.Continuous(
-                TingShu13ExtensionLoadSearchFeedClosure2x1(this@TingShu13Extension, query)
+                TingShu13SearchPageLoader(this@TingShu13Extension, query)
             ).toFeed()
         }
     }
@@ -172,7 +172,7 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
         return withContext(Dispatchers.IO) {
             try {
                 PagedData.Continuous(
-                    TingShu13ExtensionLoadTracksClosure2x1(this@TingShu13Extension, album)
+                    TingShu13TrackPageLoader(this@TingShu13Extension, album)
                 ).toFeed()
             } catch (e: Exception) {
                 null

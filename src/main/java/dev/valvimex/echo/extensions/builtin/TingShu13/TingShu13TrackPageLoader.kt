@@ -7,7 +7,7 @@ import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.Streamable
 import dev.valvimex.echo.common.models.Track
 
-internal class TingShu13ExtensionLoadTracksClosure2x1(
+internal class TingShu13TrackPageLoader(
     private val extension: TingShu13Extension,
     private val album: Album
 ) : suspend (String?) -> Page<Track> {

@@ -7,7 +7,7 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.extensions.builtin.TingShu13.model.TingShu13Converter
 import kotlinx.coroutines.CoroutineScope
 
-class TingShu13ExtensionLoadLibraryFeedClosure2x1x1(
+class TingShu13CategoryPageLoader(
     private val page: String?,
     private val tab: Tab?,
     private val categories: Map<String, String>,

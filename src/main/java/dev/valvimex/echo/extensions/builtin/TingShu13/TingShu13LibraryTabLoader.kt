@@ -9,7 +9,7 @@ import dev.valvimex.echo.common.models.Tab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class TingShu13ExtensionLoadLibraryFeedClosure2(
+internal class TingShu13LibraryTabLoader(
     private val categories: Map<String, String>,
     private val extension: TingShu13Extension
 ) : suspend (Tab?) -> Feed.Data<Shelf> {
@@ -18,7 +18,7 @@ internal class TingShu13ExtensionLoadLibraryFeedClosure2(
         return PagedData.Continuous<Shelf> { token ->
             withContext(
                 Dispatchers.IO,
-                TingShu13ExtensionLoadLibraryFeedClosure2x1x1(token, tab, categories, extension)
+                TingShu13CategoryPageLoader(token, tab, categories, extension)
             )
         }.toFeedData()
     }

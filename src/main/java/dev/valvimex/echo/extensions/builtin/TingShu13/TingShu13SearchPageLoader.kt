@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.extensions.builtin.TingShu13.model.TingShu13Converter
 
-internal class TingShu13ExtensionLoadSearchFeedClosure2x1(
+internal class TingShu13SearchPageLoader(
     private val extension: TingShu13Extension,
     private val query: String
 ) : suspend (String?) -> Page<Shelf> {
