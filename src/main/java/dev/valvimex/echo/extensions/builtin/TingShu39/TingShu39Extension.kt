@@ -125,7 +125,7 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
         return withContext(Dispatchers.IO) {
             try {
                 PagedData.Continuous(
-                    TingShu39ExtensionLoadTracksClosure2x1(this@TingShu39Extension, album)
+                    TingShu39TrackPageLoader(this@TingShu39Extension, album)
                 ).toFeed()
             } catch (e: Exception) {
                 null
@@ -147,7 +147,7 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
         
         return coroutineScope {
             PagedData.Continuous(
-                TingShu39ExtensionLoadSearchFeedClosure2x1(this@TingShu39Extension, query)
+                TingShu39SearchPageLoader(this@TingShu39Extension, query)
             ).toFeed()
         }
     }
@@ -171,7 +171,7 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
         val categories = TingShu39Converter.getLibraryTypes()
         val tabs = categories.map { (id, name) -> Tab(id, name) }.toMutableList()
         
-        return Feed(tabs, TingShu39ExtensionLoadLibraryFeedClosure2(categories, this))
+        return Feed(tabs, TingShu39LibraryTabLoader(categories, this))
     }
 
     companion object {

@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.extensions.builtin.TingShu39.model.TingShu39Converter
 
-internal class TingShu39ExtensionLoadSearchFeedClosure2x1(
+internal class TingShu39SearchPageLoader(
     private val extension: TingShu39Extension,
     private val query: String,
 ) : suspend (String?) -> Page<Shelf> {

@@ -8,7 +8,7 @@ import dev.valvimex.echo.common.models.Tab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class TingShu39ExtensionLoadLibraryFeedClosure2(
+internal class TingShu39LibraryTabLoader(
     private val categories: Map<String, String>,
     private val extension: TingShu39Extension
 ) : suspend (Tab?) -> Feed.Data<Shelf> {
@@ -18,7 +18,7 @@ internal class TingShu39ExtensionLoadLibraryFeedClosure2(
             // Each page is loaded on the IO dispatcher
             withContext(
                 Dispatchers.IO,
-                TingShu39ExtensionLoadLibraryFeedClosure2x1x1(continuation, tab, categories, extension)
+                TingShu39CategoryPageLoader(continuation, tab, categories, extension)
             )
         }.toFeedData()
     }

@@ -7,7 +7,7 @@ import dev.valvimex.echo.common.models.Album
 import dev.valvimex.echo.common.models.Streamable
 import dev.valvimex.echo.common.models.Track
 
-internal class TingShu39ExtensionLoadTracksClosure2x1(
+internal class TingShu39TrackPageLoader(
     private val extension: TingShu39Extension,
     private val album: Album,
 ) : suspend (String?) -> Page<Track> {

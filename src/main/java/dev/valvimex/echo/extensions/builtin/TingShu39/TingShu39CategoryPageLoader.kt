@@ -8,7 +8,7 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.extensions.builtin.TingShu39.model.TingShu39Converter
 import kotlinx.coroutines.CoroutineScope
 
-internal class TingShu39ExtensionLoadLibraryFeedClosure2x1x1(
+internal class TingShu39CategoryPageLoader(
     private val page: String?,
     private val tab: Tab?,
     private val categories: Map<String, String>,
