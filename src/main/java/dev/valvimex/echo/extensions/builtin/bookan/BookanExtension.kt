@@ -83,13 +83,13 @@ class BookanExtension : ExtensionClient,
             Tab(id = key, title = value)
         }.toMutableList()
 
-        return Feed(tabs, BookanExtensionLoadLibraryFeedClosure2(libraryTypes, this))
+        return Feed(tabs, BookanLibraryTabLoader(libraryTypes, this))
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
-            PagedData.Continuous(BookanExtensionLoadSearchFeedClosure2x1(this@BookanExtension, query)).toFeed()
+            PagedData.Continuous(BookanSearchPageLoader(this@BookanExtension, query)).toFeed()
         }
     }
 
@@ -98,7 +98,7 @@ class BookanExtension : ExtensionClient,
     override suspend fun loadTracks(album: Album): Feed<Track> {
         delay(1000L)
         return Feed(emptyList()) {
-            PagedData.Continuous(BookanExtensionLoadTracksClosure2x1(this@BookanExtension, album)).toFeedData()
+            PagedData.Continuous(BookanTrackPageLoader(this@BookanExtension, album)).toFeedData()
         }
     }
 

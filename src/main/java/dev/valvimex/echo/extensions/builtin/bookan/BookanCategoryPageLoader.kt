@@ -6,7 +6,7 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.extensions.builtin.bookan.model.BookanConverter
 import kotlinx.coroutines.CoroutineScope
 
-class BookanExtensionLoadLibraryFeedClosure2x1x1(
+class BookanCategoryPageLoader(
     private val token: String?,
     private val tab: Tab?,
     private val categories: Map<String, String>,

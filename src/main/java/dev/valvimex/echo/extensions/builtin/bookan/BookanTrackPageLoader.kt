@@ -7,7 +7,7 @@ import dev.valvimex.echo.extensions.builtin.bookan.model.BookanConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class BookanExtensionLoadTracksClosure2x1(
+internal class BookanTrackPageLoader(
     private val extension: BookanExtension,
     private val album: Album,
 ) : suspend (String?) -> Page<Track> {

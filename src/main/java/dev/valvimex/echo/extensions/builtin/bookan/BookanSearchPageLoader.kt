@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.extensions.builtin.bookan.model.BookanConverter
 
-internal class BookanExtensionLoadSearchFeedClosure2x1(
+internal class BookanSearchPageLoader(
     private val extension: BookanExtension,
     private val query: String,
 ) : suspend (String?) -> Page<Shelf> {

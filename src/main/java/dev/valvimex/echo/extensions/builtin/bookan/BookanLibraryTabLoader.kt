@@ -8,7 +8,7 @@ import dev.valvimex.echo.common.models.Tab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class BookanExtensionLoadLibraryFeedClosure2(
+internal class BookanLibraryTabLoader(
     private val requestedCategories: Map<String, String>,
     private val extension: BookanExtension,
 ) : suspend (Tab?) -> Feed.Data<Shelf> {
@@ -17,7 +17,7 @@ internal class BookanExtensionLoadLibraryFeedClosure2(
             // Each page of the library is fetched on the IO dispatcher
             withContext(
                 Dispatchers.IO,
-                BookanExtensionLoadLibraryFeedClosure2x1x1(
+                BookanCategoryPageLoader(
                     continuation,
                     tab,
                     requestedCategories,
