@@ -204,14 +204,14 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
                 id = it.key,
                 title = it.value
             )
-        }.toMutableList(), HaiYangExtensionLoadLibraryFeedClosure2(libraryTypes, this))
+        }.toMutableList(), HaiYangLibraryTabLoader(libraryTypes, this))
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         if (query.isBlank()) return listOf<Shelf>().toFeed()
 
         return coroutineScope {
-            PagedData.Continuous(HaiYangExtensionLoadSearchFeedClosure2x1(this@HaiYangExtension, query)).toFeed()
+            PagedData.Continuous(HaiYangSearchPageLoader(this@HaiYangExtension, query)).toFeed()
         }
     }
 
@@ -250,7 +250,7 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
                 }
 
                 // Step 3: Return a Single feed
-                PagedData.Single(HaiYangExtensionLoadTracksClosure2x1(trackList)).toFeed()
+                PagedData.Single(HaiYangTrackList(trackList)).toFeed()
             } catch (e: Exception) {
                 // Step 4: Handle Exception
                 Log.e("HaiYangExtension", "Error loading tracks: ${e.message}")

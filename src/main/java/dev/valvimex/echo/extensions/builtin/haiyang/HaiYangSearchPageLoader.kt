@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.extensions.builtin.haiyang.model.HaiYangConverter
 
-internal class HaiYangExtensionLoadSearchFeedClosure2x1(private val extension: HaiYangExtension, private val query: String) : suspend (String?) -> Page<Shelf> {
+internal class HaiYangSearchPageLoader(private val extension: HaiYangExtension, private val query: String) : suspend (String?) -> Page<Shelf> {
     override suspend fun invoke(continuation: String?): Page<Shelf> {
         val page = continuation?.toIntOrNull() ?: 1
         return try {

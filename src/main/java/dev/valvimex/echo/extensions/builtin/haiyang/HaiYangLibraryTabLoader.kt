@@ -11,7 +11,7 @@ import dev.valvimex.echo.extensions.builtin.haiyang.model.HaiYangConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class HaiYangExtensionLoadLibraryFeedClosure2(private val categories: Map<String, String>, private val extension: HaiYangExtension) : suspend (Tab?) -> Feed.Data<Shelf> {
+internal class HaiYangLibraryTabLoader(private val categories: Map<String, String>, private val extension: HaiYangExtension) : suspend (Tab?) -> Feed.Data<Shelf> {
     override suspend fun invoke(tab: Tab?): Feed.Data<Shelf> {
         return PagedData.Continuous<Shelf> { continuation ->
             withContext(Dispatchers.IO) {

@@ -2,6 +2,6 @@ package dev.valvimex.echo.extensions.builtin.haiyang
 
 import dev.valvimex.echo.common.models.Track
 
-internal class HaiYangExtensionLoadTracksClosure2x1(private val tracks: List<Track>) : suspend () -> List<Track> {
+internal class HaiYangTrackList(private val tracks: List<Track>) : suspend () -> List<Track> {
     override suspend fun invoke(): List<Track> = tracks
 }
