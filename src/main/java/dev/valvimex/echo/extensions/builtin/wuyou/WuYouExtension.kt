@@ -180,7 +180,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
     override suspend fun loadLibraryFeed(): Feed<Shelf> {
         val categories = WuYouConverter.getLibraryTypes()
         val tabs = categories.map { Tab(it.key, it.value) }.toMutableList()
-        return Feed(tabs, WuYouExtensionLoadLibraryFeedClosure2(categories, this))
+        return Feed(tabs, WuYouLibraryTabLoader(categories, this))
     }
     
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
@@ -188,7 +188,7 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
         
         return coroutineScope {
             PagedData.Continuous<Shelf>(
-                WuYouExtensionLoadSearchFeedClosure2x1(this@WuYouExtension, query)
+                WuYouSearchPageLoader(this@WuYouExtension, query)
             ).toFeed()
         }
     }

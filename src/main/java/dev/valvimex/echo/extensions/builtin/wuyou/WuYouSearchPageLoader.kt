@@ -3,7 +3,7 @@ package dev.valvimex.echo.extensions.builtin.wuyou
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 
-internal class WuYouExtensionLoadSearchFeedClosure2x1(
+internal class WuYouSearchPageLoader(
     private val extension: WuYouExtension,
     private val query: String
 ) : suspend (String?) -> Page<Shelf> {

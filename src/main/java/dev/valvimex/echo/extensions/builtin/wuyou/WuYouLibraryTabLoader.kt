@@ -8,7 +8,7 @@ import dev.valvimex.echo.common.models.Tab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class WuYouExtensionLoadLibraryFeedClosure2(
+internal class WuYouLibraryTabLoader(
     private val categories: Map<String, String>,
     private val extension: WuYouExtension
 ) : suspend (Tab?) -> Feed.Data<Shelf> {
@@ -17,7 +17,7 @@ internal class WuYouExtensionLoadLibraryFeedClosure2(
         val pagedData = PagedData.Continuous<Shelf> { continuation ->
             withContext(
                 Dispatchers.IO,
-                WuYouExtensionLoadLibraryFeedClosure2x1x1(continuation, tab, categories, extension)
+                WuYouCategoryPageLoader(continuation, tab, categories, extension)
             )
         }
         return pagedData.toFeedData()

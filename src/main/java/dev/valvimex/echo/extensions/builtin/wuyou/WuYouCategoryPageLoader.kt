@@ -8,7 +8,7 @@ import dev.valvimex.echo.extensions.builtin.wuyou.model.WuYouConverter
 import kotlinx.coroutines.CoroutineScope
 
 // Loads one page of a library category; the page token is the page number
-internal class WuYouExtensionLoadLibraryFeedClosure2x1x1(
+internal class WuYouCategoryPageLoader(
     private val page: String?,
     private val tab: Tab?,
     private val categories: Map<String, String>,
