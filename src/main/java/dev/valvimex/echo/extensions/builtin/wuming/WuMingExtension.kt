@@ -138,13 +138,13 @@ class WuMingExtension :
         val libraryTypes = WuMingConverter.getLibraryTypes()
         val tabs = libraryTypes.map { (key, value) -> Tab(key, value) }.toMutableList()
 
-        return Feed(tabs, WuMingExtensionLoadLibraryFeedClosure2(libraryTypes, this))
+        return Feed(tabs, WuMingLibraryTabLoader(libraryTypes, this))
     }
 
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
         return coroutineScope {
-            PagedData.Continuous(WuMingExtensionLoadSearchFeedClosure2x1(this@WuMingExtension, query)).toFeed()
+            PagedData.Continuous(WuMingSearchPageLoader(this@WuMingExtension, query)).toFeed()
         }
     }
 

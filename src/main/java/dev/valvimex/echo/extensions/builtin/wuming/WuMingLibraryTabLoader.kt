@@ -11,7 +11,7 @@ import dev.valvimex.echo.extensions.builtin.wuming.model.WuMingConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class WuMingExtensionLoadLibraryFeedClosure2(
+internal class WuMingLibraryTabLoader(
     private val categories: Map<String, String>,
     private val extension: WuMingExtension,
 ) : suspend (Tab?) -> Feed.Data<Shelf> {

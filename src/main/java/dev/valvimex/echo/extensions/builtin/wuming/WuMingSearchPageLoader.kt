@@ -3,7 +3,7 @@ package dev.valvimex.echo.extensions.builtin.wuming
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 
-internal class WuMingExtensionLoadSearchFeedClosure2x1(
+internal class WuMingSearchPageLoader(
     private val extension: WuMingExtension,
     private val query: String,
 ) : suspend (String?) -> Page<Shelf> {
