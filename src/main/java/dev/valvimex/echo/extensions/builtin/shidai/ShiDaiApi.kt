@@ -36,11 +36,11 @@ class ShiDaiApi {
     private val json = Json(builderAction = UCApiLambda0(11) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient().newBuilder()
-        .addInterceptor(ShiDaiApiClosure())
+        .addInterceptor(ShiDaiPageInterceptor())
         .build()
 
     private val clientPlay = OkHttpClient().newBuilder()
-        .addInterceptor(ShiDaiApiClosure2())
+        .addInterceptor(ShiDaiPlayInterceptor())
         .build()
 
     /**

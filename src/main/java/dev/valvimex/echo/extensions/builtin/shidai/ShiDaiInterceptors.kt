@@ -4,11 +4,11 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /** The interceptor of ShiDaiApi's page client: requests go out as they are built. */
-class ShiDaiApiClosure : Interceptor {
+class ShiDaiPageInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
 }
 
 /** The interceptor of ShiDaiApi's play client: getStream sets every header itself. */
-class ShiDaiApiClosure2 : Interceptor {
+class ShiDaiPlayInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
 }
