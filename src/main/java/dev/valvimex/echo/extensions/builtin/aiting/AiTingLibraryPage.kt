@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
  * Moves library loading onto Dispatchers.IO so blocking calls stay off the caller's thread.
  */
 internal suspend fun AiTingExtension.loadLibraryPage(
-    s: String?,
+    continuation: String?,
     tab: Tab,
     categories: Map<String, String>
 ): Page<Shelf> = withContext(Dispatchers.IO) {
-    loadCategoryPage(s, tab, categories, this@loadLibraryPage)
+    loadCategoryPage(continuation, tab, categories, this@loadLibraryPage)
 }

@@ -7,7 +7,7 @@ import dev.valvimex.echo.common.models.Shelf
 import dev.valvimex.echo.common.models.Tab
 
 internal fun AiTingExtension.libraryFeed(tab: Tab, categories: Map<String, String>): Feed.Data<Shelf> {
-    // Each loaded page's continuation is passed back as s to fetch the next page.
-    val pagedData = PagedData.Continuous<Shelf> { s -> loadLibraryPage(s, tab, categories) }
+    // Each loaded page's continuation is passed back to fetch the next page.
+    val pagedData = PagedData.Continuous<Shelf> { continuation -> loadLibraryPage(continuation, tab, categories) }
     return pagedData.toFeedData()
 }
