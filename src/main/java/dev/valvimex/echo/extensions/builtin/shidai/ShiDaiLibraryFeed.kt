@@ -23,47 +23,47 @@ import kotlinx.coroutines.withContext
 internal fun ShiDaiExtension.libraryFeed(
     tab: Tab?,
     categories: Map<String, String>
-) = PagedData.Continuous<Shelf> { s: String? ->
-    loadLibraryPage(s, tab, categories)
+) = PagedData.Continuous<Shelf> { continuation: String? ->
+    loadLibraryPage(continuation, tab, categories)
 }.toFeedData()
 
 /**
  * Fetch and convert a single page of library content.
  *
- * @param s Pagination token (page number as string).
+ * @param continuation Pagination token (page number as string).
  * @param tab Optional tab for tab-based feeds.
  * @param categories Categories keyed by ID; the first key is used when no tab is given.
  * @return [Page] of [Shelf.Item] wrapping albums.
  */
 private suspend fun ShiDaiExtension.loadLibraryPage(
-    s: String?,
+    continuation: String?,
     tab: Tab?,
     categories: Map<String, String>
 ): Page<Shelf> = withContext(Dispatchers.IO) {
-    fetchLibraryPage(s, tab, categories)
+    fetchLibraryPage(continuation, tab, categories)
 }
 
 /**
  * API call and conversion for a single library page.
  */
 private suspend fun ShiDaiExtension.fetchLibraryPage(
-    s: String?,
+    continuation: String?,
     tab: Tab?,
     categories: Map<String, String>
 ): Page<Shelf> {
     // A null or non-numeric token falls back to page 1.
-    val i = s?.toIntOrNull() ?: 1
+    val page = continuation?.toIntOrNull() ?: 1
     return try {
         // A tab's ID takes precedence; with no tab and an empty map, an empty page with no next
         // token ends the feed without any API call.
         val categoryId = tab?.id ?: categories.keys.firstOrNull() ?: return Page(emptyList(), null)
-        val response = api.crawlListsDataByCategory(categoryId, i)
+        val response = api.crawlListsDataByCategory(categoryId, page)
         val converted = response.map { ShiDaiConverter.toAlbum(it) }
         // A non-empty response advances the token, e.g. page 3 gives "4"; an empty one returns
         // null and stops paging.
         Page(
             converted.map { Shelf.Item(it) },
-            if (response.isNotEmpty()) (i + 1).toString() else null
+            if (response.isNotEmpty()) (page + 1).toString() else null
         )
     } catch (e: Exception) {
         Log.e("TingShu39Extension", "Error loading category: ${e.message}")

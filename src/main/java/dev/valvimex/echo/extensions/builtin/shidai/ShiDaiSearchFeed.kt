@@ -7,10 +7,10 @@ import dev.valvimex.echo.common.models.Shelf
  * Search for audio content and return paginated Track shelf items.
  */
 internal suspend fun ShiDaiExtension.searchFeedPage(
-    s: String?,
+    continuation: String?,
     query: String,
 ): Page<Shelf> {
-    val page = s?.toIntOrNull() ?: 1
+    val page = continuation?.toIntOrNull() ?: 1
     return try {
         val response = api.search(query, page)
         val shelfItems = response.map { list ->
