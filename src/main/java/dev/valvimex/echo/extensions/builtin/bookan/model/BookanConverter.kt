@@ -72,16 +72,16 @@ object BookanConverter {
      * The audio URL serves as both track ID and stream source. The quality is fixed at 320 for
      * every track, and duration stays null.
      */
-    fun toTrack(album: Album, it: dev.valvimex.echo.extensions.builtin.bookan.model.PlaylistItem): Track {
+    fun toTrack(album: Album, item: PlaylistItem): Track {
         return Track(
-            id = it.file,          // 使用音频 URL 作为 ID
-            title = it.title,
+            id = item.file,        // 使用音频 URL 作为 ID
+            title = item.title,
             type = Track.Type.Song,
             cover = album.cover,
             album = album,         // 关联专辑
             duration = null,
             streamables = listOf(
-                Streamable.server(it.file, 320, "音频")
+                Streamable.server(item.file, 320, "音频")
             ),
             background = album.cover
         )
