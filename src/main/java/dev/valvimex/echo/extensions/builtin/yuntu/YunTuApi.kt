@@ -196,7 +196,7 @@ class YunTuApi {
         } else ""
     }
 
-    suspend fun homeAlbumDedetail(resourceId: String): List<YunTuAlbumPlayerListResponse> {
+    suspend fun homeAlbumDetail(resourceId: String): List<YunTuAlbumPlayerListResponse> {
         val url = ("https://api-micro.yuntuys.com/ytys/v5/sequel/pc/page/1/1000?deptId=1926&history=false&sortBy=ASC&type=1&versionId=107&resourceId=$resourceId"
             .toHttpUrl().newBuilder().build()
                 )

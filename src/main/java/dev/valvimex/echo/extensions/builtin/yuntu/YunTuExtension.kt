@@ -171,7 +171,7 @@ class YunTuExtension :
 
     override suspend fun loadTracks(album: Album): Feed<Track>? {
         return try {
-            val albumDetails = api.homeAlbumDedetail(album.id )
+            val albumDetails = api.homeAlbumDetail(album.id )
             // Each detail becomes one track with one server streamable sharing the detail id, and
             // the album cover.
             albumDetails.map { detail ->
