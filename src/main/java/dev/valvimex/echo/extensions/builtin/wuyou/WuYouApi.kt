@@ -56,7 +56,7 @@ class WuYouApi {
         crawlListsData("$HOST/radiolist/$category/$page.html")
 
     /** 爬取某个电台分类的排行榜（[rank] 如 "redian" 热点） */
-    suspend fun crawlRanByType(type: String, rank: String, page: Int = 1) =
+    suspend fun crawlRankByType(type: String, rank: String, page: Int = 1) =
         crawlListsData("$HOST/rank/$type/$rank/$page.html")
 
     /** 搜索有声专辑：搜索页的专辑列表 */

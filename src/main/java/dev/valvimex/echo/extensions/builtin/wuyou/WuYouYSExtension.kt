@@ -141,7 +141,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
           val pageNum = continuation?.toIntOrNull() ?: 1
           try {
             // Every tab pages through the "redian" ranking, and only the type varies with the tab.
-            val items = api.crawlRanByType(tabId, "redian", pageNum)
+            val items = api.crawlRankByType(tabId, "redian", pageNum)
             val shelves = items.map { Shelf.Item(WuYouConverter.toAlbum(it)) }
             // 没有下一页时返回 null 停止无限滚动
             Page(
