@@ -12,12 +12,12 @@ internal class TingShu13SearchPageLoader(
         // The token holds the page number; the first page is 1
         val page = token?.toIntOrNull() ?: 1
         return try {
-            val tingMovies = extension.api.searchTing13(query, page)
-            val albums = tingMovies.map { TingShu13Converter.toAlbum(it) }
+            val books = extension.api.searchTing13(query, page)
+            val albums = books.map { TingShu13Converter.toAlbum(it) }
             val shelves = listOf(
                 Shelf.Lists.Items("search_albums_tab", "", albums, type = Shelf.Lists.Type.Grid)
             )
-            val nextToken = if (tingMovies.isNotEmpty()) (page + 1).toString() else null
+            val nextToken = if (books.isNotEmpty()) (page + 1).toString() else null
             Page(shelves, nextToken)
         } catch (e: Exception) {
             throw e
