@@ -159,24 +159,24 @@ class YunTuApi {
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = response.parseAs(
+        val result = response.parseAs(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
             )
         )
-        return if (serializer.code == 200) serializer.data!!.list!! else listOf()
+        return if (result.code == 200) result.data!!.list!! else listOf()
     }
     suspend fun libraryRecommend(type:String,page:Int=1): List<HomeRecommendListResponse> {
         val url = ("https://api-micro.yuntuys.com/ytys/v5/resource/class/$page/30?classId=$type&deptId=1926&order=1&type=1&versionId=107"
             .toHttpUrl().newBuilder().build()
         )
         val response = client.get(url)
-        val serializer = response.parseAs(
+        val result = response.parseAs(
             YunTuResponse.serializer(
                 YunTuHomeRecommendResponse.serializer()
             )
         )
-        return if (serializer.code == 200) serializer.data!!.list!! else listOf()
+        return if (result.code == 200) result.data!!.list!! else listOf()
     }
 
 
@@ -186,13 +186,13 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = response.parseAs(
+        val result = response.parseAs(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerUrlResponse.serializer()
             )
         )
-        return if (serializer.code == 200) {
-            serializer.data?.source ?: ""
+        return if (result.code == 200) {
+            result.data?.source ?: ""
         } else ""
     }
 
@@ -202,13 +202,13 @@ class YunTuApi {
                 )
         val response = client.get(url)
 
-        val serializer = response.parseAs(
+        val result = response.parseAs(
             YunTuResponse.serializer(
                 YunTuAlbumPlayerResponse.serializer()
             )
         )
-        return if (serializer.code == 200) {
-            serializer.data?.page?.list!!
+        return if (result.code == 200) {
+            result.data?.page?.list!!
         } else listOf()
     }
     
@@ -219,13 +219,13 @@ class YunTuApi {
         val response = client.get(url)
 
         return try {
-            val serializer = response.parseAs(
+            val result = response.parseAs(
                 YunTuResponse.serializer(
                     YunTuHomeRecommendResponse.serializer()
                 )
             )
-            if (serializer.code == 200) {
-                serializer.data
+            if (result.code == 200) {
+                result.data
             } else null
         } catch (e: Exception) {
             e.printStackTrace()
