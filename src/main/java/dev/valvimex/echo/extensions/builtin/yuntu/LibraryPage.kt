@@ -22,7 +22,7 @@ internal suspend fun YunTuExtension.fetchLibraryPage(
         val items = api.libraryRecommend(categoryId, page)
         val shelves = items.map {
             val album = YunTuConverter.toAlbum(it)
-            Shelf.Item(album) as Shelf
+            Shelf.Item(album)
         }
         // Paging stops only when a request returns no items, so the final load is always one empty
         // request.
