@@ -21,7 +21,6 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
-import dev.valvimex.echo.extensions.builtin.TingShu13.model.ListData
 import dev.valvimex.echo.extensions.builtin.TingShu13.model.TingShu13Converter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -61,7 +60,7 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
             val shelves = mutableListOf<Shelf>()
 
             try {
-                val ting13Data = api.crawlHomeData() as Map<String, List<*>>
+                val ting13Data = api.crawlHomeData()
 
                 ting13Data["first_category"]
                     ?.takeIf { it.isNotEmpty() }
@@ -69,7 +68,7 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
                         items.take(20).mapNotNull { item ->
                             // 逐项隔离转换，单个异常不影响其余项
                             try {
-                                TingShu13Converter.toAlbum(item as ListData)
+                                TingShu13Converter.toAlbum(item)
                             } catch (e: Exception) {
                                 null
                             }
@@ -91,7 +90,7 @@ class TingShu13Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
                         items.take(20).mapNotNull { item ->
                             // 逐项隔离转换，单个异常不影响其余项
                             try {
-                                TingShu13Converter.toAlbum(item as ListData)
+                                TingShu13Converter.toAlbum(item)
                             } catch (e: Exception) {
                                 null
                             }

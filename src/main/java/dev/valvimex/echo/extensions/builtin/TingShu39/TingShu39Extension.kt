@@ -21,7 +21,6 @@ import dev.valvimex.echo.common.models.Tab
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
-import dev.valvimex.echo.extensions.builtin.TingShu39.model.ListData
 import dev.valvimex.echo.extensions.builtin.TingShu39.model.TingShu39Converter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -49,11 +48,11 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
                 val quanbenData = api.crawlTing39QuanbenData()
                 
                 // First Category
-                val firstCategory = quanbenData["first_category"] as List<*>?
+                val firstCategory = quanbenData["first_category"]
                 if (!firstCategory.isNullOrEmpty()) {
                     val items = firstCategory.take(20).mapNotNull { item ->
                         try {
-                            TingShu39Converter.toAlbum(item as ListData)
+                            TingShu39Converter.toAlbum(item)
                         } catch (e: Exception) { null }
                     }
                     if (items.isNotEmpty()) {
@@ -69,11 +68,11 @@ class TingShu39Extension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCl
                 }
 
                 // Second Category
-                val secondCategory = quanbenData["second_category"] as List<*>?
+                val secondCategory = quanbenData["second_category"]
                 if (!secondCategory.isNullOrEmpty()) {
                     val items = secondCategory.take(20).mapNotNull { item ->
                         try {
-                            TingShu39Converter.toAlbum(item as ListData)
+                            TingShu39Converter.toAlbum(item)
                         } catch (e: Exception) { null }
                     }
                     if (items.isNotEmpty()) {

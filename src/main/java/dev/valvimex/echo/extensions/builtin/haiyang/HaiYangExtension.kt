@@ -24,7 +24,6 @@ import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
 import dev.valvimex.echo.extensions.builtin.haiyang.model.HaiYangConverter
-import dev.valvimex.echo.extensions.builtin.haiyang.model.ListData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -88,7 +87,7 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
 
         try {
         try {
-            val ychyData = api.crawlYchyHomeData() as Map<String, List<ListData>>
+            val ychyData = api.crawlYchyHomeData()
 
                 // 为每个分类创建货架
             ychyData["latest_update"]?.takeIf { it.isNotEmpty() }?.let { featured ->
