@@ -272,7 +272,7 @@ class TingShu39Api {
 
         // Extract the mp3 pattern from html
         val pattern = Regex("""mp3:'(.*?)'\s*\}\)\.jPlayer\("play"\);""")
-        val match = pattern.find(htmlContent.toString())
+        val match = pattern.find(htmlContent)
 
         var baseAudioUrl: String? = null
         if (match != null) {
@@ -285,7 +285,7 @@ class TingShu39Api {
         // Extract url1, url2, etc. variables
         val urlPattern = Regex("""url\d+\s*=\s*'([^']*)'""",
             RegexOption.MULTILINE)
-        val matches = urlPattern.findAll(htmlContent.toString())
+        val matches = urlPattern.findAll(htmlContent)
 
         var finalUrl: String = baseAudioUrl
         var key: String = ""
@@ -293,7 +293,7 @@ class TingShu39Api {
 
         // Process each match
         for (match in matches) {
-            println("Match: ${match.value},Captured: ${match.groupValues[1].toString()}")
+            println("Match: ${match.value},Captured: ${match.groupValues[1]}")
             if(!match.value.contains(".mp3")){
                 key = match.value.substringBefore("=").trim()
                 value = match.groupValues[1]

@@ -38,7 +38,7 @@ class HaiYangApi {
         // 从 playUrl 提取参数
         val ychyUrl = getYchyAudioUrl(playUrl)
         if(ychyUrl.isNotEmpty()){
-            return ychyUrl.toString()
+            return ychyUrl
         }
         return ""
     }
