@@ -122,7 +122,7 @@ class HaiYangApi {
             .toRequestBody("application/x-www-form-urlencoded".toMediaType())
 
         // 执行请求并解析JSON响应
-        val audioData = client.post(apiUrl.toHttpUrl(), body = formBody).body!!.string()
+        val audioData = client.post(apiUrl.toHttpUrl(), body = formBody).body.string()
 
         return Json{
             ignoreUnknownKeys = true
@@ -621,7 +621,7 @@ class HaiYangApi {
         }
 
         // 先读取原始字节流
-        val bytes = body!!.use { it.bytes() }
+        val bytes = body.use { it.bytes() }
         println("Response body length: ${bytes.size}")
 
         if (bytes.isEmpty()) {
@@ -656,11 +656,11 @@ class HaiYangApi {
     }
 
     private inline fun <reified T> Response.parseAs() =
-        json.decodeFromStream<T>(body!!.byteStream())
+        json.decodeFromStream<T>(body.byteStream())
 
     private inline fun <reified T> T.toRequestBody(): RequestBody =
         json.encodeToString(this).toRequestBody("application/x-www-form-urlencoded".toMediaType())
 
     private fun <T> Response.parseAs(serializer: KSerializer<T>): T =
-        json.decodeFromStream(serializer, body!!.byteStream())
+        json.decodeFromStream(serializer, body.byteStream())
 }
