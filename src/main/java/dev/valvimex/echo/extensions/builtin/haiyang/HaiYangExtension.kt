@@ -93,8 +93,7 @@ class HaiYangExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
             ychyData["latest_update"]?.takeIf { it.isNotEmpty() }?.let { featured ->
                 val tracks = featured.take(20).mapNotNull { item ->
                         try {
-                            val track = HaiYangConverter.toAlbum(item)
-                            track
+                            HaiYangConverter.toAlbum(item)
                     } catch (e: Exception) {
                             null
                     }
