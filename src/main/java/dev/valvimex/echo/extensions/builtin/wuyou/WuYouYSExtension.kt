@@ -235,7 +235,7 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
     return url.toServerMedia()
   }
 
-  /** 加载资料下的曲目列表，失败时返回 null */
+  /** 加载资料下的曲目列表，失败时异常交给调用方 */
   override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
     try {
       // Every track-list load waits one second first, on the IO dispatcher.
