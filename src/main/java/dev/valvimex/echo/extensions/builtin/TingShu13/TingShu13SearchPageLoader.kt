@@ -11,16 +11,12 @@ internal class TingShu13SearchPageLoader(
     override suspend fun invoke(token: String?): Page<Shelf> {
         // The token holds the page number; the first page is 1
         val page = token?.toIntOrNull() ?: 1
-        return try {
-            val books = extension.api.searchTing13(query, page)
-            val albums = books.map { TingShu13Converter.toAlbum(it) }
-            val shelves = listOf(
-                Shelf.Lists.Items("search_albums_tab", "", albums, type = Shelf.Lists.Type.Grid)
-            )
-            val nextToken = if (books.isNotEmpty()) (page + 1).toString() else null
-            Page(shelves, nextToken)
-        } catch (e: Exception) {
-            throw e
-        }
+        val books = extension.api.searchTing13(query, page)
+        val albums = books.map { TingShu13Converter.toAlbum(it) }
+        val shelves = listOf(
+            Shelf.Lists.Items("search_albums_tab", "", albums, type = Shelf.Lists.Type.Grid)
+        )
+        val nextToken = if (books.isNotEmpty()) (page + 1).toString() else null
+        return Page(shelves, nextToken)
     }
 }

@@ -11,20 +11,16 @@ internal class TingShu39SearchPageLoader(
 
     override suspend fun invoke(continuation: String?): Page<Shelf> {
         val page = continuation?.toIntOrNull() ?: 1
-        return try {
-            val audios = extension.api.searchTing39(query, page)
-            val albums = audios.map { TingShu39Converter.toAlbum(it) }
-            val items = listOf(
-                Shelf.Lists.Items(
-                    id = "search_albums_tab",
-                    title = "",
-                    list = albums,
-                    type = Shelf.Lists.Type.Grid
-                )
+        val audios = extension.api.searchTing39(query, page)
+        val albums = audios.map { TingShu39Converter.toAlbum(it) }
+        val items = listOf(
+            Shelf.Lists.Items(
+                id = "search_albums_tab",
+                title = "",
+                list = albums,
+                type = Shelf.Lists.Type.Grid
             )
-            Page(items, if (audios.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        )
+        return Page(items, if (audios.isNotEmpty()) (page + 1).toString() else null)
     }
 }
