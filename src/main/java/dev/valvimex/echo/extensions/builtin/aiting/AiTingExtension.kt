@@ -75,21 +75,17 @@ class AiTingExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
 	 */
 	override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
 		delay(1000)
-		try {
-			val items = api.crawlPlaylistByLink(album.id)
-			// Each item's link is both the track id and its only streamable id, and
-			// loadStreamableMedia hands that id to getStream.
-			items.map { item ->
-				Track(
-					item.link, item.title, Track.Type.Song, album.cover, emptyList(), album,
-					null, null, null, null, null, album.cover, emptyList(),
-					null, null, null, null, false, null, emptyMap(), Track.Playable.Yes,
-					listOf(Streamable.server(id = item.link, quality = 320, title = "音频"))
-				)
-			}.toFeed()
-		} catch (e: Exception) {
-			throw e
-		}
+		val items = api.crawlPlaylistByLink(album.id)
+		// Each item's link is both the track id and its only streamable id, and
+		// loadStreamableMedia hands that id to getStream.
+		items.map { item ->
+			Track(
+				item.link, item.title, Track.Type.Song, album.cover, emptyList(), album,
+				null, null, null, null, null, album.cover, emptyList(),
+				null, null, null, null, false, null, emptyMap(), Track.Playable.Yes,
+				listOf(Streamable.server(id = item.link, quality = 320, title = "音频"))
+			)
+		}.toFeed()
 	}
 
 	override suspend fun loadHomeFeed(): Feed<Shelf> = withContext(Dispatchers.IO) {

@@ -83,13 +83,9 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
             PagedData.Continuous<Shelf> { continuation ->
                 withContext(Dispatchers.IO) {
                     val page = continuation?.toIntOrNull() ?: 1
-                    try {
-                        val result = api.crawlRadioListsDataByCategory(category, page)
-                        val items = result.map { AiTingConverter.toAlbum(it) }.map { Shelf.Item(it) }
-                        Page(items, if (result.isNotEmpty()) (page + 1).toString() else null)
-                    } catch (e: Exception) {
-                        throw e
-                    }
+                    val result = api.crawlRadioListsDataByCategory(category, page)
+                    val items = result.map { AiTingConverter.toAlbum(it) }.map { Shelf.Item(it) }
+                    Page(items, if (result.isNotEmpty()) (page + 1).toString() else null)
                 }
             }.toFeedData()
         }
@@ -120,34 +116,30 @@ class AiTingYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackCli
     override suspend fun loadTrack(track: Track, isDownload: Boolean): Track = track
 
     override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
-        try {
-            // Every playlist load waits one second before crawling.
-            delay(1000)
-            // The album id is used directly as the playlist link.
-            val episodes = api.crawlPlaylistByLink(album.id)
-            val tracks = episodes.map { episode ->
-                Track(
-                    id = episode.link,
-                    title = episode.title,
-                    cover = album.cover,
-                    artists = emptyList(),
-                    album = album,
-                    duration = null,
-                    streamables = listOf(
-                        Streamable.server(
-                            id = episode.link,
-                            quality = 320,
-                            title = "音频"
-                        )
+        // Every playlist load waits one second before crawling.
+        delay(1000)
+        // The album id is used directly as the playlist link.
+        val episodes = api.crawlPlaylistByLink(album.id)
+        val tracks = episodes.map { episode ->
+            Track(
+                id = episode.link,
+                title = episode.title,
+                cover = album.cover,
+                artists = emptyList(),
+                album = album,
+                duration = null,
+                streamables = listOf(
+                    Streamable.server(
+                        id = episode.link,
+                        quality = 320,
+                        title = "音频"
                     )
                 )
-            }
-            // Tracks inherit the album's cover, and their track id and streamable id are both the
-            // episode link.
-            tracks.toFeed()
-        } catch (e: Exception) {
-            throw e
+            )
         }
+        // Tracks inherit the album's cover, and their track id and streamable id are both the
+        // episode link.
+        tracks.toFeed()
     }
 
     override suspend fun loadFeed(track: Track): Feed<Shelf>? = null

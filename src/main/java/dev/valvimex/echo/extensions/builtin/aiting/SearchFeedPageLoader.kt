@@ -9,13 +9,9 @@ internal class SearchFeedPageLoader(
 ) {
     suspend operator fun invoke(pageKey: String?): Page<Shelf> {
         val page = pageKey?.toIntOrNull() ?: 1
-        return try {
-            val items = extension.api.search(query, page)
-            val tracks = items.map { extension.createTrackFromList(it) }
-            // Paging stops at the first empty result, so page 2 yields key "3".
-            Page(tracks, if (items.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        val items = extension.api.search(query, page)
+        val tracks = items.map { extension.createTrackFromList(it) }
+        // Paging stops at the first empty result, so page 2 yields key "3".
+        return Page(tracks, if (items.isNotEmpty()) (page + 1).toString() else null)
     }
 }
