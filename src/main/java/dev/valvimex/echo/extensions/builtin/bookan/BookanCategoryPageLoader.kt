@@ -15,14 +15,10 @@ class BookanCategoryPageLoader(
 
     override suspend fun invoke(scope: CoroutineScope): Page<Shelf> {
         val page = token?.toIntOrNull() ?: 1
-        return try {
-            val categoryId = tab?.id ?: categories.keys.firstOrNull() ?:
-            return Page(emptyList(), null)
-            val dataList = ext.api.crawlRadioListsDataByCategory(categoryId, page)
-            val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
-            Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        val categoryId = tab?.id ?: categories.keys.firstOrNull() ?:
+        return Page(emptyList(), null)
+        val dataList = ext.api.crawlRadioListsDataByCategory(categoryId, page)
+        val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
+        return Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
     }
 }

@@ -64,14 +64,10 @@ class BookanExtension : ExtensionClient,
             PagedData.Continuous<Shelf> { token ->
                 withContext(Dispatchers.IO) {
                     val page = token?.toIntOrNull() ?: 1
-                    try {
-                        // The home feed always lists category "1305"
-                        val dataList = api.crawlRadioListsDataByCategory("1305", page)
-                        val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
-                        Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
-                    } catch (e: Exception) {
-                        throw e
-                    }
+                    // The home feed always lists category "1305"
+                    val dataList = api.crawlRadioListsDataByCategory("1305", page)
+                    val items = dataList.map { BookanConverter.toAlbum(it).toShelf() }
+                    Page(items, if (dataList.isNotEmpty()) (page + 1).toString() else null)
                 }
             }.toFeedData()
         }

@@ -10,23 +10,19 @@ internal class BookanSearchPageLoader(
 ) : suspend (String?) -> Page<Shelf> {
     override suspend fun invoke(continuation: String?): Page<Shelf> {
         val page = continuation?.toIntOrNull() ?: 1
-        return try {
-            val albums = extension.api.search(query, page)
-                ?: return Page(emptyList(), null)
-            Page(
-                data =
-                    listOf(
-                        Shelf.Lists.Items(
-                            id = "search_albums_tab",
-                            title = "",
-                            list = albums.map(BookanConverter::toAlbum),
-                            type = Shelf.Lists.Type.Grid,
-                        ),
+        val albums = extension.api.search(query, page)
+            ?: return Page(emptyList(), null)
+        return Page(
+            data =
+                listOf(
+                    Shelf.Lists.Items(
+                        id = "search_albums_tab",
+                        title = "",
+                        list = albums.map(BookanConverter::toAlbum),
+                        type = Shelf.Lists.Type.Grid,
                     ),
-                continuation = if (albums.isNotEmpty()) (page + 1).toString() else null,
-            )
-        } catch (e: Exception) {
-            throw e
-        }
+                ),
+            continuation = if (albums.isNotEmpty()) (page + 1).toString() else null,
+        )
     }
 }

@@ -14,14 +14,10 @@ internal class BookanTrackPageLoader(
     override suspend fun invoke(continuation: String?): Page<Track> =
         withContext(Dispatchers.IO) {
             val page = continuation?.toIntOrNull() ?: 1
-            try {
-                val items = extension.api.crawlPlaylistByLink(album.id, page)
-                Page(
-                    data = items.map { item -> BookanConverter.toTrack(album, item) },
-                    continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
-                )
-            } catch (e: Exception) {
-                throw e
-            }
+            val items = extension.api.crawlPlaylistByLink(album.id, page)
+            Page(
+                data = items.map { item -> BookanConverter.toTrack(album, item) },
+                continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
+            )
         }
 }
