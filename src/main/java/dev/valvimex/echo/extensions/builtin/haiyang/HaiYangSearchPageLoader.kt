@@ -7,9 +7,7 @@ import dev.valvimex.echo.extensions.builtin.haiyang.model.HaiYangConverter
 internal class HaiYangSearchPageLoader(private val extension: HaiYangExtension, private val query: String) : suspend (String?) -> Page<Shelf> {
     override suspend fun invoke(continuation: String?): Page<Shelf> {
         val page = continuation?.toIntOrNull() ?: 1
-        return try {
-            val albums = extension.api.searchYchy(query, page).map { HaiYangConverter.toAlbum(it) }
-            Page(listOf(Shelf.Lists.Items("search_albums_tab", "", albums, null, Shelf.Lists.Type.Grid)), if (albums.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) { throw e }
+        val albums = extension.api.searchYchy(query, page).map { HaiYangConverter.toAlbum(it) }
+        return Page(listOf(Shelf.Lists.Items("search_albums_tab", "", albums, null, Shelf.Lists.Type.Grid)), if (albums.isNotEmpty()) (page + 1).toString() else null)
     }
 }

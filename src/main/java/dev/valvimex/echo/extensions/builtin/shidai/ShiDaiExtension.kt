@@ -131,25 +131,21 @@ class ShiDaiExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClien
     override suspend fun loadFeed(album: Album): Feed<Shelf>? = null
 
     override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
-        try {
-            // 添加请求延迟
-            delay(1000)
-            // album.id is passed on as the playlist link, so albums reaching here must carry a
-            // link as their id.
-            val songs = api.crawlPlaylistByLink(album.id)
-            songs.map {
-                // The song link serves as both the track id and the streamable id, at quality 320.
-                Track(
-                    id = it.link,
-                    title = it.title,
-                    cover = it.imageUrl.toImageHolder(),
-                    album = album,
-                    streamables = listOf(Streamable.server(it.link, 320, "音频"))
-                )
-            }.toFeed()
-        } catch (e: Exception) {
-            throw e
-        }
+        // 添加请求延迟
+        delay(1000)
+        // album.id is passed on as the playlist link, so albums reaching here must carry a
+        // link as their id.
+        val songs = api.crawlPlaylistByLink(album.id)
+        songs.map {
+            // The song link serves as both the track id and the streamable id, at quality 320.
+            Track(
+                id = it.link,
+                title = it.title,
+                cover = it.imageUrl.toImageHolder(),
+                album = album,
+                streamables = listOf(Streamable.server(it.link, 320, "音频"))
+            )
+        }.toFeed()
     }
 
     // --- 搜索实现 ---

@@ -11,14 +11,10 @@ internal suspend fun ShiDaiExtension.searchFeedPage(
     query: String,
 ): Page<Shelf> {
     val page = continuation?.toIntOrNull() ?: 1
-    return try {
-        val response = api.search(query, page)
-        val shelfItems = response.map { list ->
-            createTrackFromList(list)
-        }
-        // Page 2 with results yields "3"; no results ends paging.
-        Page(shelfItems, if (response.isNotEmpty()) (page + 1).toString() else null)
-    } catch (e: Exception) {
-        throw e
+    val response = api.search(query, page)
+    val shelfItems = response.map { list ->
+        createTrackFromList(list)
     }
+    // Page 2 with results yields "3"; no results ends paging.
+    return Page(shelfItems, if (response.isNotEmpty()) (page + 1).toString() else null)
 }
