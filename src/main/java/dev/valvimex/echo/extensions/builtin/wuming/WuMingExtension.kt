@@ -158,40 +158,36 @@ class WuMingExtension :
     }
 
     override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
-        try {
-            delay(1000) // 延迟1秒
-            val listDataList = api.crawlPlaylistByLink(album.id)
-            val tracks = listDataList.map { item ->
-                val imageHolder = item.imageUrl.toImageHolder()
-                Track(
-                    item.link,
-                    item.title,
-                    Track.Type.Song,
-                    imageHolder,
-                    emptyList(),
-                    album,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    imageHolder,
-                    emptyList(),
-                    null,
-                    null,
-                    null,
-                    null,
-                    false,
-                    null,
-                    emptyMap(),
-                    Track.Playable.Yes,
-                    listOf(Streamable.server(item.link, 320, "音频"))
-                )
-            }
-            tracks.toFeed()
-        } catch (e: Exception) {
-            throw e
+        delay(1000) // 延迟1秒
+        val listDataList = api.crawlPlaylistByLink(album.id)
+        val tracks = listDataList.map { item ->
+            val imageHolder = item.imageUrl.toImageHolder()
+            Track(
+                item.link,
+                item.title,
+                Track.Type.Song,
+                imageHolder,
+                emptyList(),
+                album,
+                null,
+                null,
+                null,
+                null,
+                null,
+                imageHolder,
+                emptyList(),
+                null,
+                null,
+                null,
+                null,
+                false,
+                null,
+                emptyMap(),
+                Track.Playable.Yes,
+                listOf(Streamable.server(item.link, 320, "音频"))
+            )
         }
+        tracks.toFeed()
     }
 
     companion object {

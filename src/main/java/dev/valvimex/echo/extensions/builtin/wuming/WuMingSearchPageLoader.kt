@@ -10,12 +10,8 @@ internal class WuMingSearchPageLoader(
     override suspend fun invoke(pageKey: String?): Page<Shelf> {
         // The page key holds the next page number.
         val page = pageKey?.toIntOrNull() ?: 1
-        return try {
-            val results = extension.api.search(query, page)
-            val items = results.map { extension.createTrackFromList(it) }
-            Page(items, if (results.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        val results = extension.api.search(query, page)
+        val items = results.map { extension.createTrackFromList(it) }
+        return Page(items, if (results.isNotEmpty()) (page + 1).toString() else null)
     }
 }
