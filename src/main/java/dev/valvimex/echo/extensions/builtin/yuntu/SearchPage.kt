@@ -9,22 +9,18 @@ internal suspend fun YunTuExtension.searchPage(
     pageKey: String?,
 ): Page<Shelf> {
     val page = pageKey?.toIntOrNull() ?: 1
-    return try {
-        val response = api.search(query, page, 20)
-        // A null response or list yields an empty final page.
-        val list = response?.list ?: return Page(emptyList(), null)
-        val items = list.map { YunTuConverter.toAlbum(it) }
-        val shelf = Shelf.Lists.Items(
-            id = "search_albums_tab",
-            title = "",
-            list = items,
-            type = Shelf.Lists.Type.Grid,
-        )
-        // More pages exist while the reported page count exceeds the current page. For example, 3
-        // pages while on page 2 gives next key 3.
-        val nextPage = if (response.pages > page) (page + 1).toString() else null
-        Page(listOf(shelf), nextPage)
-    } catch (e: Exception) {
-        throw e
-    }
+    val response = api.search(query, page, 20)
+    // A null response or list yields an empty final page.
+    val list = response?.list ?: return Page(emptyList(), null)
+    val items = list.map { YunTuConverter.toAlbum(it) }
+    val shelf = Shelf.Lists.Items(
+        id = "search_albums_tab",
+        title = "",
+        list = items,
+        type = Shelf.Lists.Type.Grid,
+    )
+    // More pages exist while the reported page count exceeds the current page. For example, 3
+    // pages while on page 2 gives next key 3.
+    val nextPage = if (response.pages > page) (page + 1).toString() else null
+    return Page(listOf(shelf), nextPage)
 }

@@ -170,28 +170,24 @@ class YunTuExtension :
 
 
     override suspend fun loadTracks(album: Album): Feed<Track>? {
-        return try {
-            val albumDetails = api.homeAlbumDetail(album.id )
-            // Each detail becomes one track with one server streamable sharing the detail id, and
-            // the album cover.
-            albumDetails.map { detail ->
-                Track(
-                    id = detail.id,
-                    title = detail.name,
-                    cover = album.cover,
-                    album = album,
-                    streamables = listOf(
-                        Streamable.server(
-                            id = detail.id,
-                            quality = 320,
-                            title = "音频"
-                        )
+        val albumDetails = api.homeAlbumDetail(album.id )
+        // Each detail becomes one track with one server streamable sharing the detail id, and
+        // the album cover.
+        return albumDetails.map { detail ->
+            Track(
+                id = detail.id,
+                title = detail.name,
+                cover = album.cover,
+                album = album,
+                streamables = listOf(
+                    Streamable.server(
+                        id = detail.id,
+                        quality = 320,
+                        title = "音频"
                     )
                 )
-            }.toFeed()
-        } catch (e: Exception) {
-            throw e
-        }
+            )
+        }.toFeed()
     }
 
     override suspend fun loadFeed(track: Track): Feed<Shelf>? = null
