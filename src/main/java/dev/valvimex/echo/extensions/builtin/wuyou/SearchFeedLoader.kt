@@ -9,14 +9,10 @@ class SearchFeedLoader(
 ) {
     suspend operator fun invoke(token: String?): Page<Shelf> {
         val page = token?.toIntOrNull() ?: 1
-        return try {
-            val results = extension.api.search(query, page)
-            val tracks = results.map { extension.createTrackFromList(it) }
-            // Token is the next page number until a page returns no results; a failure reaches the
-            // caller.
-            Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        val results = extension.api.search(query, page)
+        val tracks = results.map { extension.createTrackFromList(it) }
+        // Token is the next page number until a page returns no results; a failure reaches the
+        // caller.
+        return Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
     }
 }

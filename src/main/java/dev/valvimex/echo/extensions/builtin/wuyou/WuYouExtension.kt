@@ -153,28 +153,24 @@ class WuYouExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClient
         // Short delay before loading
         delay(1000L)
 
-        return@withContext try {
-            val playlistItems = api.crawlPlaylistByLink(album.id)
-            val tracks = playlistItems.map { item ->
-                Track(
-                    id = item.link,
-                    title = item.title,
-                    artists = emptyList(),
-                    album = album,
-                    cover = album.cover,
-                    streamables = listOf(
-                        Streamable.server(
-                            id = item.link,
-                            quality = 320,
-                            title = "音频"
-                        )
+        val playlistItems = api.crawlPlaylistByLink(album.id)
+        val tracks = playlistItems.map { item ->
+            Track(
+                id = item.link,
+                title = item.title,
+                artists = emptyList(),
+                album = album,
+                cover = album.cover,
+                streamables = listOf(
+                    Streamable.server(
+                        id = item.link,
+                        quality = 320,
+                        title = "音频"
                     )
                 )
-            }
-            tracks.toFeed()
-        } catch (e: Exception) {
-            throw e
+            )
         }
+        tracks.toFeed()
     }
 
     override suspend fun loadLibraryFeed(): Feed<Shelf> {

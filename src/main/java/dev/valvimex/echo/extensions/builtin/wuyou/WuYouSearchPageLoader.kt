@@ -10,12 +10,8 @@ internal class WuYouSearchPageLoader(
     override suspend fun invoke(continuation: String?): Page<Shelf> {
         // The continuation token holds the page number to load
         val page = continuation?.toIntOrNull() ?: 1
-        return try {
-            val results = extension.api.search(query, page)
-            val tracks = results.map { extension.createTrackFromList(it) }
-            Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
-        } catch (e: Exception) {
-            throw e
-        }
+        val results = extension.api.search(query, page)
+        val tracks = results.map { extension.createTrackFromList(it) }
+        return Page(tracks, if (results.isNotEmpty()) (page + 1).toString() else null)
     }
 }

@@ -139,18 +139,14 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
         withContext(Dispatchers.IO) {
           // continuation 为 null 表示第一页；否则解析为页码
           val pageNum = continuation?.toIntOrNull() ?: 1
-          try {
-            // Every tab pages through the "redian" ranking, and only the type varies with the tab.
-            val items = api.crawlRankByType(tabId, "redian", pageNum)
-            val shelves = items.map { Shelf.Item(WuYouConverter.toAlbum(it)) }
-            // 没有下一页时返回 null 停止无限滚动
-            Page(
-              data = shelves,
-              continuation = if (items.isNotEmpty()) (pageNum + 1).toString() else null,
-            )
-          } catch (e: Exception) {
-            throw e
-          }
+          // Every tab pages through the "redian" ranking, and only the type varies with the tab.
+          val items = api.crawlRankByType(tabId, "redian", pageNum)
+          val shelves = items.map { Shelf.Item(WuYouConverter.toAlbum(it)) }
+          // 没有下一页时返回 null 停止无限滚动
+          Page(
+            data = shelves,
+            continuation = if (items.isNotEmpty()) (pageNum + 1).toString() else null,
+          )
         }
       }
       pagedData.toFeedData()
@@ -175,16 +171,12 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
           // Search pages follow the same rule: no token means page 1, and an empty result stops
           // paging.
           val page = continuation?.toIntOrNull() ?: 1
-          try {
-            val items = api.searchAlbums(query, page)
-            val shelves = items.map { Shelf.Item(WuYouConverter.toAlbum(it)) }
-            Page(
-              data = shelves,
-              continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
-            )
-          } catch (e: Exception) {
-            throw e
-          }
+          val items = api.searchAlbums(query, page)
+          val shelves = items.map { Shelf.Item(WuYouConverter.toAlbum(it)) }
+          Page(
+            data = shelves,
+            continuation = if (items.isNotEmpty()) (page + 1).toString() else null,
+          )
         }
       }.toFeed()
     }
@@ -237,30 +229,26 @@ class WuYouYSExtension : ExtensionClient, HomeFeedClient, AlbumClient, TrackClie
 
   /** 加载资料下的曲目列表，失败时异常交给调用方 */
   override suspend fun loadTracks(album: Album): Feed<Track>? = withContext(Dispatchers.IO) {
-    try {
-      // Every track-list load waits one second first, on the IO dispatcher.
-      delay(1000)
-      // album.id is passed to the API as the playlist link.
-      val items = api.crawlPlaylistByLink(album.id)
-      // Track id and streamable id are both item.link, so loadStreamableMedia later receives that
-      // link. Each track reuses the album's cover and has no artists.
-      val tracks = items.map { item ->
-        Track(
-          id = item.link,
-          title = item.title,
-          type = Track.Type.Song,
-          cover = album.cover,
-          artists = emptyList(),
-          album = album,
-          streamables = listOf(
-            Streamable.server(item.link, 320, "音频")
-          ),
-        )
-      }
-      tracks.toFeed()
-    } catch (e: Exception) {
-      throw e
+    // Every track-list load waits one second first, on the IO dispatcher.
+    delay(1000)
+    // album.id is passed to the API as the playlist link.
+    val items = api.crawlPlaylistByLink(album.id)
+    // Track id and streamable id are both item.link, so loadStreamableMedia later receives that
+    // link. Each track reuses the album's cover and has no artists.
+    val tracks = items.map { item ->
+      Track(
+        id = item.link,
+        title = item.title,
+        type = Track.Type.Song,
+        cover = album.cover,
+        artists = emptyList(),
+        album = album,
+        streamables = listOf(
+          Streamable.server(item.link, 320, "音频")
+        ),
+      )
     }
+    tracks.toFeed()
   }
 
   internal fun createTrackFromList(item: ListData): Shelf {
