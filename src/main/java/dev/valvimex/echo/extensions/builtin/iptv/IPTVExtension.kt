@@ -1,6 +1,6 @@
 package dev.valvimex.echo.extensions.builtin.iptv
 
-/** The IPTV extension: only the playlist selectors that UCApiLambda0 names. */
+/** The IPTV extension: only the playlist selectors that SharedLambda names. */
 class IPTVExtension {
     companion object {
         fun playlistSelector1(playlist: Playlist) = playlist.category.id

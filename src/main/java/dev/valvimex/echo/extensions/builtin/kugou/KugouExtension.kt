@@ -2,7 +2,7 @@ package dev.valvimex.echo.extensions.builtin.kugou
 
 import kotlinx.serialization.json.JsonBuilder
 
-/** The Kugou extension: only the JSON settings that UCApiLambda0 names. */
+/** The Kugou extension: only the JSON settings that SharedLambda names. */
 class KugouExtension {
     companion object {
         /** Replies carry fields that the models do not declare. */

@@ -10,7 +10,7 @@ import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
 import dev.valvimex.echo.extensions.builtin.alist.get
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -44,7 +44,7 @@ class LrcLibExtension : ExtensionClient, LyricsClient {
     data class Result(val id: Long, val trackName: String, val plainLyrics: String? = null, val syncedLyrics: String? = null)
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(5) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(5) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient()
 

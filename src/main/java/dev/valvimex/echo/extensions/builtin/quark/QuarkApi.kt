@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.helpers.ContinuationCallback.Companion.await
 import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.extensions.builtin.alist.get
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -33,7 +33,7 @@ class QuarkApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(6) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(6) as JsonBuilder.() -> Unit)
 
     private var userCredentials: UserCredentials = UserCredentials.EMPTY
     private var cookies = ""

@@ -6,7 +6,7 @@ import dev.valvimex.echo.extensions.builtin.shidai.model.HomeData
 import dev.valvimex.echo.extensions.builtin.shidai.model.ListData
 import dev.valvimex.echo.extensions.builtin.shidai.model.PlayUrl
 import dev.valvimex.echo.extensions.builtin.shidai.model.PlaylistItem
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import kotlinx.coroutines.delay
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encodeToString
@@ -33,7 +33,7 @@ class ShiDaiApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(11) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(11) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient().newBuilder()
         .addInterceptor(ShiDaiApiClosure())

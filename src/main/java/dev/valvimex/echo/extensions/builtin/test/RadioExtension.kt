@@ -19,7 +19,7 @@ import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.common.settings.Setting
 import dev.valvimex.echo.common.settings.Settings
 import dev.valvimex.echo.extensions.builtin.alist.get
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -68,7 +68,7 @@ class RadioExtension : ExtensionClient, RadioClient, HomeFeedClient {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(13) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(13) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient()
 
@@ -104,6 +104,6 @@ class RadioExtension : ExtensionClient, RadioClient, HomeFeedClient {
     override suspend fun loadTracks(radio: Radio): Feed<Track> = PagedData.Continuous { continuation ->
         val page = continuation?.toInt() ?: 1
         val stations = fetch<List<Station>>("$HOST/genres/${radio.id}/stations?page=$page")
-        Page(stations.map { UCApiLambda0(14)(it) as Track }, if (stations.isEmpty()) null else "${page + 1}")
+        Page(stations.map { SharedLambda(14)(it) as Track }, if (stations.isEmpty()) null else "${page + 1}")
     }.toFeed()
 }

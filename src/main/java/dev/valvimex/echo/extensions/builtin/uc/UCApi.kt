@@ -34,7 +34,7 @@ class UCApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(0) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(0) as JsonBuilder.() -> Unit)
     
     private var userCredentials = UserCredentials.EMPTY
     private var cookies: String = ""

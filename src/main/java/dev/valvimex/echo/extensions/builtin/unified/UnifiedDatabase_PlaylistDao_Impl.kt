@@ -2,7 +2,7 @@ package dev.valvimex.echo.extensions.builtin.unified
 
 import androidx.sqlite.SQLiteConnection
 
-/** The unified library's playlist queries: only the two that UCApiLambda0 names, and the tables they read. */
+/** The unified library's playlist queries: only the two that SharedLambda names, and the tables they read. */
 class UnifiedDatabase_PlaylistDao_Impl {
     /** A saved playlist, when it last changed (in milliseconds), and how many tracks it holds. */
     data class PlaylistWithCount(val id: Long, val name: String, val modified: Long, val count: Int)

@@ -7,7 +7,7 @@ import dev.valvimex.echo.extensions.builtin.wuyou.model.PlayUrl
 import dev.valvimex.echo.extensions.builtin.wuyou.model.PlaylistItem
 import dev.valvimex.echo.extensions.builtin.alist.get
 import dev.valvimex.echo.extensions.builtin.alist.post
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -25,7 +25,7 @@ import java.net.URLEncoder
  */
 class WuYouApi {
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(21) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(21) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient()
 

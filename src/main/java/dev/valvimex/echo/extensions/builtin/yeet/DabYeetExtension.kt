@@ -3,7 +3,7 @@ package dev.valvimex.echo.extensions.builtin.yeet
 import dev.valvimex.echo.extensions.builtin.yeet.models.SearchResponse
 import kotlinx.serialization.json.JsonBuilder
 
-/** The DabYeet extension: only the members that UCApiLambda0 names. */
+/** The DabYeet extension: only the members that SharedLambda names. */
 class DabYeetExtension {
     companion object {
         /** Replies carry fields that the models do not declare. */

@@ -12,7 +12,7 @@ import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuAlbumPlayerResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuAlbumPlayerUrlResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuHomeRecommendResponse
 import dev.valvimex.echo.extensions.builtin.yuntu.model.YunTuResponse
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import java.net.URLEncoder
 import java.security.MessageDigest
 import kotlinx.serialization.KSerializer
@@ -42,7 +42,7 @@ class YunTuApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(28) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(28) as JsonBuilder.() -> Unit)
 
     private var userCredentials: UserCredentials = UserCredentials.EMPTY
 
@@ -93,7 +93,7 @@ class YunTuApi {
     fun String.toMD5(): String {
         val md = MessageDigest.getInstance("MD5")
         val hashBytes = md.digest(this.toByteArray(Charsets.UTF_8))
-        return hashBytes.map(UCApiLambda0(29)).joinToString("")
+        return hashBytes.map(SharedLambda(29)).joinToString("")
     }
 
     private val urlBuilder get() = userCredentials.serverUrl.toHttpUrl().newBuilder()

@@ -5,7 +5,7 @@ import dev.valvimex.echo.extensions.builtin.saavn.models.PagedSearch
 import dev.valvimex.echo.extensions.builtin.saavn.models.SaavnItem
 import dev.valvimex.echo.extensions.builtin.saavn.models.SaavnResponse
 import dev.valvimex.echo.extensions.builtin.saavn.models.TopArtistResponse
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -26,7 +26,7 @@ class SaavnApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(8) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(8) as JsonBuilder.() -> Unit)
 
     private val client = OkHttpClient()
 

@@ -2,7 +2,7 @@ package dev.valvimex.echo.extensions.builtin.saavn.saavn
 
 import kotlinx.serialization.json.JsonBuilder
 
-/** Saavn's trending calls: only the JSON settings that UCApiLambda0 names. */
+/** Saavn's trending calls: only the JSON settings that SharedLambda names. */
 class TrendingApi {
     companion object {
         /** Replies carry fields that the models do not declare. */

@@ -27,7 +27,7 @@ import dev.valvimex.echo.extensions.builtin.yuntu.YunTuApi
 import kotlinx.serialization.json.JsonBuilder
 
 // Shared single-argument function; classId selects which target is invoked.
-class UCApiLambda0(val classId: Int) : (Any?) -> Any? {
+class SharedLambda(val classId: Int) : (Any?) -> Any? {
 
     override fun invoke(obj: Any?): Any? {
         return when (classId) {
