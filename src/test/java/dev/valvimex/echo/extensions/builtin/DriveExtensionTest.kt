@@ -19,7 +19,7 @@ import dev.valvimex.echo.extensions.builtin.DriveTests.titles
 import dev.valvimex.echo.extensions.builtin.DriveTests.track
 import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
 import dev.valvimex.echo.extensions.builtin.uc.UCExtension
-import dev.valvimex.echo.extensions.builtin.uc.UCExtensionLoadDirectoryFeedClosure2x1
+import dev.valvimex.echo.extensions.builtin.uc.UCDirectoryPageLoader
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -98,7 +98,7 @@ class QuarkExtensionTest : DriveExtensionTest<QuarkExtension>(::QuarkExtension, 
 class UCExtensionTest : DriveExtensionTest<UCExtension>(::UCExtension, "https://drive.uc.cn/") {
     @Test
     fun aFolderPageThatFailsFailsRatherThanShowingNothing() {
-        val closure = UCExtensionLoadDirectoryFeedClosure2x1(created(UCExtension()), "0")
-        assertThrows(Exception::class.java) { runBlocking { closure(null) } }
+        val loader = UCDirectoryPageLoader(created(UCExtension()), "0")
+        assertThrows(Exception::class.java) { runBlocking { loader(null) } }
     }
 }

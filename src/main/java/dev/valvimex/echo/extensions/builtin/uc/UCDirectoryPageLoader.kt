@@ -3,7 +3,7 @@ package dev.valvimex.echo.extensions.builtin.uc
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
 
-internal class UCExtensionLoadDirectoryFeedClosure2x1(
+internal class UCDirectoryPageLoader(
     private val extension: UCExtension, 
     private val dirFid: String
 ) : suspend (String?) -> Page<Shelf> {
