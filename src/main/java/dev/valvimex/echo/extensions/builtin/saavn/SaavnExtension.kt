@@ -35,18 +35,18 @@ class SaavnExtension : ExtensionClient, HomeFeedClient, SearchFeedClient {
             "https://saavn.dev/favicon.ico".toImageHolder()
         )
 
-        fun createFirstLazyValue(extension: SaavnExtension) = SaavnApi()
+        fun createQueries(extension: SaavnExtension) = SaavnApi()
 
-        fun createSecondLazyValue(extension: SaavnExtension) = SaavnConverter()
+        fun createConverter(extension: SaavnExtension) = SaavnConverter()
     }
 
     private var setting: Settings? = null
 
     @Suppress("UNCHECKED_CAST")
-    val queries by lazy(SaavnExtensionLambda1(this, 0) as () -> SaavnApi)
+    val queries by lazy(SaavnLazyInitializer(this, 0) as () -> SaavnApi)
 
     @Suppress("UNCHECKED_CAST")
-    val converter by lazy(SaavnExtensionLambda1(this, 1) as () -> SaavnConverter)
+    val converter by lazy(SaavnLazyInitializer(this, 1) as () -> SaavnConverter)
 
     override suspend fun onInitialize() {}
 
