@@ -59,7 +59,7 @@ class SaavnExtension : ExtensionClient, HomeFeedClient, SearchFeedClient {
     override suspend fun onExtensionSelected() {}
 
     override suspend fun loadHomeFeed(): Feed<Shelf> = PagedData.Single {
-        val artists = queries.getTopArtists().data.sortedWith(SaavnExtensionLoadHomeFeedComparator())
+        val artists = queries.getTopArtists().data.sortedWith(FollowerCountComparator())
         listOf<Shelf>(Shelf.Lists.Items("top_artists", "Top Artists", artists.map { Artist(it.id, it.name) }))
     }.toFeed()
 
