@@ -12,15 +12,15 @@ class DabYeetExtension {
         }
 
         /** The media id a search leads to: its first track's. */
-        fun extractMediaIdSelector1(response: SearchResponse) = response.tracks.firstOrNull()?.id
+        fun firstTrackId(response: SearchResponse) = response.tracks.firstOrNull()?.id
 
         /** The media id a search leads to: the album of its first track. */
-        fun extractMediaIdSelector2(response: SearchResponse) = response.tracks.firstOrNull()?.albumId
+        fun firstTrackAlbumId(response: SearchResponse) = response.tracks.firstOrNull()?.albumId
 
         /** The media id a search leads to: the artist of its first track. */
-        fun extractMediaIdSelector3(response: SearchResponse) = response.tracks.firstOrNull()?.artistId
+        fun firstTrackArtistId(response: SearchResponse) = response.tracks.firstOrNull()?.artistId
 
         /** The media id a search leads to: its first album's. */
-        fun extractMediaIdSelector4(response: SearchResponse) = response.albums.firstOrNull()?.id
+        fun firstAlbumId(response: SearchResponse) = response.albums.firstOrNull()?.id
     }
 }
