@@ -260,18 +260,14 @@ class UCApi {
         // This is stored before the request so the interceptor can send it. It stays stored even
         // if the request or decoding fails.
         this.cookies=cookies
-        try {
-            val url = "https://drive.uc.cn/account/info?fr=pc&platform=pc".toHttpUrl()
+        val url = "https://drive.uc.cn/account/info?fr=pc&platform=pc".toHttpUrl()
          
-            val response = client.get(url)
-            val responseData = response.parseAs<ResponseDto<UserInfo>>()
+        val response = client.get(url)
+        val responseData = response.parseAs<ResponseDto<UserInfo>>()
 
-            // A missing data object or nickname yields an empty string; a failure reaches the
-            // caller.
-            return responseData.data?.nickname?:""
-        } catch (e: Exception) {
-            throw e
-        }
+        // A missing data object or nickname yields an empty string; a failure reaches the
+        // caller.
+        return responseData.data?.nickname?:""
     }
     
     /**
