@@ -77,7 +77,7 @@ class AlistApi {
             put("path", path)
         })
         // The user id holds the server URL, as set by onLogin.
-        val url = getUser()!!.id.toHttpUrl().newBuilder()
+        val url = getUser().id.toHttpUrl().newBuilder()
             .addPathSegment("api")
             .addPathSegment("fs")
             .addPathSegment("get")
@@ -122,7 +122,7 @@ class AlistApi {
             put("per_page", pageSize)
         })
         val url =
-            getUser()!!.id.toHttpUrl().newBuilder()
+            getUser().id.toHttpUrl().newBuilder()
                 .addPathSegment("api")
                 .addPathSegment("fs")
                 .addPathSegment("list")
