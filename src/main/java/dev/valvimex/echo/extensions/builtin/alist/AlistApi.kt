@@ -205,11 +205,11 @@ class AlistApi {
             .addPathSegment("auth")
             .addPathSegment("login")
             .build()
-        val request = client.post(url, body = body)
-        val json = parseAs<LoginApiResponse>(request)
+        val response = client.post(url, body = body)
+        val loginResponse = parseAs<LoginApiResponse>(response)
         // An absent token is stored as empty, so checkAuth will throw LoginRequired once this user
         // is set.
-        val token = json.data?.token ?: ""
+        val token = loginResponse.data?.token ?: ""
 
         val map = mutableMapOf<String, String>()
         // These keys must match the ones setUser reads, or setUser throws.
