@@ -1,5 +1,3 @@
-@file:JvmName("ItemListDtoKt")
-
 package dev.valvimex.echo.extensions.builtin.jellyfin.dto
 
 import dev.valvimex.echo.common.models.Shelf
