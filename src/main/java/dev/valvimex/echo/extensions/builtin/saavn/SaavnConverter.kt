@@ -10,11 +10,11 @@ import dev.valvimex.echo.extensions.builtin.saavn.models.SaavnItem
 class SaavnConverter {
     private fun artistsOf(item: SaavnItem) = item.artists.map { Artist(it.id, it.name) }
 
-    fun toTrack(item: Any?) = with(item as SaavnItem) { Track(id, name, artists = artistsOf(this)) }
+    fun toTrack(item: SaavnItem) = with(item) { Track(id, name, artists = artistsOf(this)) }
 
-    fun toAlbum(item: Any?) = with(item as SaavnItem) { Album(id, name, artists = artistsOf(this)) }
+    fun toAlbum(item: SaavnItem) = with(item) { Album(id, name, artists = artistsOf(this)) }
 
-    fun toArtist(item: Any?) = with(item as SaavnItem) { Artist(id, name) }
+    fun toArtist(item: SaavnItem) = with(item) { Artist(id, name) }
 
-    fun toPlaylist(item: Any?) = with(item as SaavnItem) { Playlist(id, name) }
+    fun toPlaylist(item: SaavnItem) = with(item) { Playlist(id, name) }
 }

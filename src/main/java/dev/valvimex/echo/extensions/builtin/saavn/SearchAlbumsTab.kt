@@ -2,7 +2,6 @@ package dev.valvimex.echo.extensions.builtin.saavn
 
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
-import dev.valvimex.echo.extensions.builtin.saavn.models.PagedSearch
 
 suspend fun SaavnExtension.searchAlbumsTab(query: String, page: String?): Page<Shelf> {
     // A null or unparsable token falls back to the first page, 0.
@@ -10,8 +9,7 @@ suspend fun SaavnExtension.searchAlbumsTab(query: String, page: String?): Page<S
     return try {
         val response =
             queries.searchAlbums(query = query, page = currentPage, limit = 20)
-        // An unexpected payload type gives an empty final page instead of an error.
-        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
+        val search = response.json.data
         val shelves =
             listOf(
                 Shelf.Lists.Items(

@@ -2,7 +2,6 @@ package dev.valvimex.echo.extensions.builtin.saavn
 
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
-import dev.valvimex.echo.extensions.builtin.saavn.models.PagedSearch
 
 suspend fun SaavnExtension.searchArtistsTab(query: String, page: String?): Page<Shelf> {
     // The token is just a page number; anything else restarts at 0.
@@ -10,8 +9,7 @@ suspend fun SaavnExtension.searchArtistsTab(query: String, page: String?): Page<
     return try {
         val response =
             queries.searchArtists(query = query, page = currentPage, limit = 20)
-        // A payload that is not a PagedSearch ends paging quietly with no shelves.
-        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
+        val search = response.json.data
         val shelves =
             listOf(
                 Shelf.Lists.Items(

@@ -2,7 +2,6 @@ package dev.valvimex.echo.extensions.builtin.saavn
 
 import dev.valvimex.echo.common.helpers.Page
 import dev.valvimex.echo.common.models.Shelf
-import dev.valvimex.echo.extensions.builtin.saavn.models.PagedSearch
 
 suspend fun SaavnExtension.searchSongsTab(query: String, page: String?): Page<Shelf> {
     // A missing or non-numeric page token starts again at page 0.
@@ -10,7 +9,7 @@ suspend fun SaavnExtension.searchSongsTab(query: String, page: String?): Page<Sh
     return try {
         val response =
             queries.searchSongs(query = query, page = currentPage, limit = 20)
-        val search = response.json.data as? PagedSearch<*> ?: return Page(emptyList(), null)
+        val search = response.json.data
         val shelves =
             listOf(
                 Shelf.Lists.Tracks(
