@@ -70,8 +70,8 @@ class QuarkExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, Tra
     }
 
     internal suspend fun loadDirectoryFeed(dirFid: String): Feed<Shelf> = withContext(Dispatchers.IO) {
-        val pagedData = PagedData.Continuous<Shelf> { sessionToken ->
-            val pageNum = sessionToken?.toIntOrNull() ?: 1
+        val pagedData = PagedData.Continuous<Shelf> { continuation ->
+            val pageNum = continuation?.toIntOrNull() ?: 1
             val response = api.getFileList(dirFid, pageNum, 50)
             val items = response.data.list.map { file ->
                 if (file.dir) {
@@ -105,8 +105,8 @@ class QuarkExtension : ExtensionClient, LoginClient.WebView, HomeFeedClient, Tra
     override suspend fun loadSearchFeed(query: String): Feed<Shelf> {
         // A blank query returns an empty feed without calling the API.
         if (query.isBlank()) return emptyList<Shelf>().toFeed()
-        val pagedData = PagedData.Continuous<Shelf> { sessionToken ->
-            val pageNum = sessionToken?.toIntOrNull() ?: 1
+        val pagedData = PagedData.Continuous<Shelf> { continuation ->
+            val pageNum = continuation?.toIntOrNull() ?: 1
             try {
                 val response = api.searchFiles(query, pageNum, 50)
                 val items = response.data.list.map { file ->
