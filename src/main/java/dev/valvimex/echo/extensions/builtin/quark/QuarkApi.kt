@@ -79,7 +79,7 @@ class QuarkApi {
         }
         .build()
 
-    private fun isMediaFile(formatType: String): Boolean {
+    private fun isMediaFile(fileName: String): Boolean {
         val mediaFormats = setOf(
             // 视频格式
             "mp4", "avi", "mkv", "mov", "wmv", "flv", "webm", "m4v",
@@ -99,7 +99,7 @@ class QuarkApi {
 
         // A name without a dot is checked as a whole, so a file named "mp3" counts as media. The
         // check ignores case.
-        val extension = formatType.substringAfterLast(".").lowercase()
+        val extension = fileName.substringAfterLast(".").lowercase()
         return extension in mediaFormats
     }
 

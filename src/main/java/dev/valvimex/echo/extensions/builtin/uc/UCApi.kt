@@ -76,7 +76,7 @@ class UCApi {
         .build()
     var userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/139.0.0.0 Safari/537.36"
     
-    private fun isMediaFile(formatType: String): Boolean {
+    private fun isMediaFile(fileName: String): Boolean {
         val mediaExtensions = setOf(
             // 视频格式
             "mp4", "avi", "mkv", "mov", "wmv", "flv", "webm", "m4v", "mpg", "mpeg",
@@ -92,7 +92,7 @@ class UCApi {
         )
         // The match is case-insensitive on the text after the last dot. "Song.MP3" gives "mp3". A
         // name without a dot is compared whole, so a file named just "flac" also counts.
-        return formatType.substringAfterLast(".").lowercase() in mediaExtensions
+        return fileName.substringAfterLast(".").lowercase() in mediaExtensions
     }
 
     private inline fun <reified T> Response.parseAs(): T = use { json.decodeFromStream<T>(it.body.byteStream()) }
