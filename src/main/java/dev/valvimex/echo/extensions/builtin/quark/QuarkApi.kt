@@ -283,10 +283,10 @@ class QuarkApi {
         // used while no logged-in user cookies are set. They stay stored even if the request
         // fails.
         this.cookies = cookies
-        // A missing nickname returns ""; a network or parse failure reaches the caller.
+        // A reply without data returns ""; a network or parse failure reaches the caller.
         val response = client.get("https://pan.quark.cn/account/info?fr=pc&platform=pc".toHttpUrl())
         val data = response.parseAs<ResponseDto<UserInfo>>().data
-        if (data != null && data.nickname != null) return data.nickname
+        if (data != null) return data.nickname
         return ""
     }
 
