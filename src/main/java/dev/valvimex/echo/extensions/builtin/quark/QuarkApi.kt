@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.helpers.ClientException
 import dev.valvimex.echo.common.helpers.ContinuationCallback.Companion.await
 import dev.valvimex.echo.common.models.User
 import dev.valvimex.echo.extensions.builtin.alist.get
-import dev.valvimex.echo.extensions.builtin.uc.UCApiLambda0
+import dev.valvimex.echo.extensions.builtin.uc.SharedLambda
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -33,7 +33,7 @@ class QuarkApi {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val json = Json(builderAction = UCApiLambda0(6) as JsonBuilder.() -> Unit)
+    private val json = Json(builderAction = SharedLambda(6) as JsonBuilder.() -> Unit)
 
     private var userCredentials: UserCredentials = UserCredentials.EMPTY
     private var cookies = ""
@@ -79,7 +79,7 @@ class QuarkApi {
         }
         .build()
 
-    private fun isMediaFile(formatType: String): Boolean {
+    private fun isMediaFile(fileName: String): Boolean {
         val mediaFormats = setOf(
             // 视频格式
             "mp4", "avi", "mkv", "mov", "wmv", "flv", "webm", "m4v",
@@ -99,7 +99,7 @@ class QuarkApi {
 
         // A name without a dot is checked as a whole, so a file named "mp3" counts as media. The
         // check ignores case.
-        val extension = formatType.substringAfterLast(".").lowercase()
+        val extension = fileName.substringAfterLast(".").lowercase()
         return extension in mediaFormats
     }
 
@@ -283,19 +283,10 @@ class QuarkApi {
         // used while no logged-in user cookies are set. They stay stored even if the request
         // fails.
         this.cookies = cookies
-        var response : Response
-        // A missing nickname returns ""; a network or parse failure reaches the caller.
-        try {
-            response = client.get("https://pan.quark.cn/account/info?fr=pc&platform=pc".toHttpUrl())
-        }catch (e:Exception){
-            throw e
-        }
-        try {
-            val data = response.parseAs<ResponseDto<UserInfo>>().data
-            if (data != null && data.nickname != null) return data.nickname
-        }catch (e:Exception){
-            throw e
-        }
+        // A reply without data returns ""; a network or parse failure reaches the caller.
+        val response = client.get("https://pan.quark.cn/account/info?fr=pc&platform=pc".toHttpUrl())
+        val data = response.parseAs<ResponseDto<UserInfo>>().data
+        if (data != null) return data.nickname
         return ""
     }
 

@@ -27,14 +27,14 @@ import dev.valvimex.echo.extensions.builtin.yuntu.YunTuApi
 import kotlinx.serialization.json.JsonBuilder
 
 // Shared single-argument function; classId selects which target is invoked.
-class UCApiLambda0(val classId: Int) : (Any?) -> Any? {
+class SharedLambda(val classId: Int) : (Any?) -> Any? {
 
     override fun invoke(obj: Any?): Any? {
         return when (classId) {
             0 -> UCApi.configureJson(obj as JsonBuilder)
-            1 -> IPTVExtension.playlistSelector1(obj as Playlist)
-            2 -> IPTVExtension.playlistSelector2(obj as Playlist)
-            3 -> IPTVExtension.playlistSelector3(obj as Playlist)
+            1 -> IPTVExtension.playlistCategoryId(obj as Playlist)
+            2 -> IPTVExtension.playlistCategoryName(obj as Playlist)
+            3 -> IPTVExtension.playlistUrl(obj as Playlist)
             4 -> KugouExtension.configureJson(obj as JsonBuilder)
             5 -> LrcLibExtension.configureJson(obj as JsonBuilder)
             6 -> QuarkApi.configureJson(obj as JsonBuilder)
@@ -53,10 +53,10 @@ class UCApiLambda0(val classId: Int) : (Any?) -> Any? {
             19 -> WebDavApi.configureJson(obj as JsonBuilder)
             20 -> WuMingApi.configureJson(obj as JsonBuilder)
             21 -> WuYouApi.configureJson(obj as JsonBuilder)
-            22 -> DabYeetExtension.extractMediaIdSelector1(obj as SearchResponse)
-            23 -> DabYeetExtension.extractMediaIdSelector2(obj as SearchResponse)
-            24 -> DabYeetExtension.extractMediaIdSelector3(obj as SearchResponse)
-            25 -> DabYeetExtension.extractMediaIdSelector4(obj as SearchResponse)
+            22 -> DabYeetExtension.firstTrackId(obj as SearchResponse)
+            23 -> DabYeetExtension.firstTrackAlbumId(obj as SearchResponse)
+            24 -> DabYeetExtension.firstTrackArtistId(obj as SearchResponse)
+            25 -> DabYeetExtension.firstAlbumId(obj as SearchResponse)
             26 -> DabYeetExtension.configureJson(obj as JsonBuilder)
             27 -> BaseHttpClient.configureJson(obj as JsonBuilder)
             28 -> YunTuApi.configureJson(obj as JsonBuilder)
