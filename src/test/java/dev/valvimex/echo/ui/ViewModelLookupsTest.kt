@@ -35,7 +35,7 @@ import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDef
 import dev.valvimex.echo.ui.main.HomeFragment
 import dev.valvimex.echo.ui.main.LibraryFragment
 import dev.valvimex.echo.ui.main.MainFragment
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.main.search.SearchFragment
 import dev.valvimex.echo.ui.main.search.SearchViewModel
 import dev.valvimex.echo.ui.media.MediaFragment
@@ -121,7 +121,7 @@ class ViewModelLookupsTest {
     }
 
     @Test
-    fun mainFragmentLookups() {
+    fun screenViewModelLookups() {
         MainFragment().resolves(UiViewModel::class, true) { uiViewModel }
         HomeFragment().resolves(UiViewModel::class, true) { uiViewModel }
         LibraryFragment().resolves(UiViewModel::class, true) { uiViewModel }
@@ -149,7 +149,7 @@ class ViewModelLookupsTest {
             16 to PlayerViewModel::class, 27 to ExtensionsViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, type != FeedViewModel::class) {
-            MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this), id)()
+            ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this), id)()
         }
     }
 

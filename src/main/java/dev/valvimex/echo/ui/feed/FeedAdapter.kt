@@ -31,7 +31,7 @@ import dev.valvimex.echo.playback.listener.PlayerRadio
 import dev.valvimex.echo.ui.download.DownloadViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.media.MediaFragment
 import dev.valvimex.echo.ui.player.PlayerFragment
 import dev.valvimex.echo.ui.player.PlayerViewModel
@@ -62,8 +62,8 @@ class FeedAdapter(
 
     private val main = fragment.requireActivity() as MainActivity
     private val producer = HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(0, fragment)
-    private val playerViewModel by lazy { MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(fragment, producer, 16)() as PlayerViewModel }
-    private val downloadViewModel by lazy { MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(fragment, producer, 11)() as DownloadViewModel }
+    private val playerViewModel by lazy { ScreenViewModelLookup(fragment, producer, 16)() as PlayerViewModel }
+    private val downloadViewModel by lazy { ScreenViewModelLookup(fragment, producer, 11)() as DownloadViewModel }
     private val items = mutableListOf<FeedType>()
     private val atEnd = MutableStateFlow(false)
 

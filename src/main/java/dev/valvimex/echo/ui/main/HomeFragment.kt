@@ -24,10 +24,10 @@ import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 2)() as UiViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 2)() as UiViewModel
     }
     val feedViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 1)() as FeedViewModel
+        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 1)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -25,10 +25,10 @@ import kotlinx.coroutines.launch
 
 class LibraryFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 4)() as UiViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 4)() as UiViewModel
     }
     val feedViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 3)() as FeedViewModel
+        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 3)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -14,7 +14,7 @@ import dev.valvimex.echo.widget.AppWidgetInjectProducer
 /** The main screen: its pages Home, Search and Library, switched by the navigation bar below them. */
 class MainFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 0)() as UiViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 0)() as UiViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drarazo.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import kotlinx.coroutines.launch
 
 class PlayerFragment : Fragment() {
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, PlayerFragmentActivityViewModelProducer(this), 14)() as PlayerViewModel
+        ScreenViewModelLookup(this, PlayerFragmentActivityViewModelProducer(this), 14)() as PlayerViewModel
     }
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, PlayerFragmentActivityViewModelProducer(this), 15)() as UiViewModel
+        ScreenViewModelLookup(this, PlayerFragmentActivityViewModelProducer(this), 15)() as UiViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dev.valvimex.echo.ui.download.DownloadViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 
 class SettingsBottomSheet : BottomSheetDialogFragment() {
     val loginUserListViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, SettingsBottomSheetActivityViewModelProducer(this), 28)() as LoginUserListViewModel
+        ScreenViewModelLookup(this, SettingsBottomSheetActivityViewModelProducer(this), 28)() as LoginUserListViewModel
     }
     val downloadViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, SettingsBottomSheetActivityViewModelProducer(this), 29)() as DownloadViewModel
+        ScreenViewModelLookup(this, SettingsBottomSheetActivityViewModelProducer(this), 29)() as DownloadViewModel
     }
 }
 

@@ -20,7 +20,7 @@ import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedViewModel
 import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -28,13 +28,13 @@ import kotlinx.coroutines.launch
 
 class SearchFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, SearchFragmentViewModelProducer(this), 7)() as UiViewModel
+        ScreenViewModelLookup(this, SearchFragmentViewModelProducer(this), 7)() as UiViewModel
     }
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, SearchFragmentViewModelProducer(this), 8)() as SearchViewModel
+        ScreenViewModelLookup(this, SearchFragmentViewModelProducer(this), 8)() as SearchViewModel
     }
     val feedViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 10)() as FeedViewModel
+        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 10)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

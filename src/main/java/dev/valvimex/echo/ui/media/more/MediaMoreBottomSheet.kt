@@ -2,7 +2,7 @@ package dev.valvimex.echo.ui.media.more
 
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
 import dev.valvimex.echo.ui.media.MediaViewModel
 import dev.valvimex.echo.ui.media.mediaParameters
@@ -10,7 +10,7 @@ import dev.valvimex.echo.ui.player.PlayerViewModel
 
 class MediaMoreBottomSheet : BottomSheetDialogFragment() {
     val playerViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
+        ScreenViewModelLookup(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
     }
     val viewModel by lazy {
         MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(this), mediaParameters(), 4)() as MediaViewModel

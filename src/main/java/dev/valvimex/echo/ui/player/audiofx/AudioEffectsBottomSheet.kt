@@ -1,12 +1,12 @@
 package dev.valvimex.echo.ui.player.audiofx
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
 
 class AudioEffectsBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 17)() as PlayerViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 17)() as PlayerViewModel
     }
 }

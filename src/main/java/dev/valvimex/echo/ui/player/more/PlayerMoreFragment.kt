@@ -2,11 +2,11 @@ package dev.valvimex.echo.ui.player.more
 
 import androidx.fragment.app.Fragment
 import dev.valvimex.echo.ui.common.UiViewModel
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
 
 class PlayerMoreFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 18)() as UiViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 18)() as UiViewModel
     }
 }

@@ -9,12 +9,12 @@ import com.drarazo.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
 
 class TrackInfoFragment : Fragment() {
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 19)() as TrackInfoViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 19)() as TrackInfoViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

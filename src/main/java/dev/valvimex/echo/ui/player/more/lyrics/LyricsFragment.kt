@@ -9,18 +9,18 @@ import com.drarazo.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.player.PlayerViewModel
 
 class LyricsFragment : Fragment() {
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, LyricsFragmentActivityViewModelProducer(this), 20)() as LyricsViewModel
+        ScreenViewModelLookup(this, LyricsFragmentActivityViewModelProducer(this), 20)() as LyricsViewModel
     }
     val playerViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, LyricsFragmentActivityViewModelProducer(this), 21)() as PlayerViewModel
+        ScreenViewModelLookup(this, LyricsFragmentActivityViewModelProducer(this), 21)() as PlayerViewModel
     }
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, LyricsFragmentActivityViewModelProducer(this), 22)() as UiViewModel
+        ScreenViewModelLookup(this, LyricsFragmentActivityViewModelProducer(this), 22)() as UiViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

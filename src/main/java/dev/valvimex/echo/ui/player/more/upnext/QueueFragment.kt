@@ -11,13 +11,13 @@ import com.rhythm.app.R
 import dev.valvimex.echo.databinding.FragmentPlayerQueueBinding
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
 
 class QueueFragment : Fragment() {
     val viewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 23)() as PlayerViewModel
+        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 23)() as PlayerViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -35,7 +35,7 @@ import dev.valvimex.echo.ui.settings.SettingsBottomSheetActivityViewModelProduce
 import dev.valvimex.echo.widget.AppWidgetInjectProducer
 
 // Shared view model producer; classId selects which owner and view model type are resolved.
-class MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(
+class ScreenViewModelLookup(
     val owner: Fragment,
     val ownerProducer: () -> Any?,
     val classId: Int
