@@ -39,8 +39,8 @@ import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.main.search.SearchFragment
 import dev.valvimex.echo.ui.main.search.SearchViewModel
 import dev.valvimex.echo.ui.media.MediaFragment
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
 import dev.valvimex.echo.ui.media.MediaViewModel
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheet
 import dev.valvimex.echo.ui.player.PlayerFragment
 import dev.valvimex.echo.ui.player.PlayerViewModel
@@ -154,7 +154,7 @@ class ViewModelLookupsTest {
     }
 
     @Test
-    fun mediaFragmentLookupsPassTheirParameters() {
+    fun parameterizedViewModelLookupsPassTheirParameters() {
         val extension = runBlocking { GlobalContext.get().get<ExtensionLoader>().extensions.filterNotNull().first() }.first()
         val track = Track("t1", "A track")
         val arguments = bundleOf("extensionId" to extension.metadata.id, "item" to Json.encodeToString<EchoMediaItem>(track))
@@ -166,7 +166,7 @@ class ViewModelLookupsTest {
             assertEquals(track, vm.item)
         }
         Fragment().resolves(ExtensionInfoViewModel::class, false) {
-            MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), { parametersOf() }, 1)()
+            ParameterizedViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), { parametersOf() }, 1)()
         }
         ExtensionInfoFragment().resolves(ExtensionInfoViewModel::class, false) { viewModel }
         val login = LoginFragment().apply { this.arguments = bundleOf("extensionId" to QuarkExtension.metadata.id) }

@@ -10,7 +10,7 @@ import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import org.koin.core.parameter.parametersOf
 
 class ExtensionInfoFragment : Fragment() {
@@ -18,7 +18,7 @@ class ExtensionInfoFragment : Fragment() {
         AppRepositoryFlowReceiverClosure1x1x1(5, this, `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
+        ParameterizedViewModelLookup(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
     }
     lateinit var binding: FragmentGenericCollapsableBinding
 

@@ -27,7 +27,7 @@ import org.koin.core.parameter.parametersOf
 
 class MediaFragment : Fragment() {
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
+        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
     }
     val feedViewModel by lazy {
         ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 6)() as FeedViewModel

@@ -3,8 +3,8 @@ package dev.valvimex.echo.ui.media.more
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
 import dev.valvimex.echo.ui.media.MediaViewModel
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.ui.media.mediaParameters
 import dev.valvimex.echo.ui.player.PlayerViewModel
 
@@ -13,7 +13,7 @@ class MediaMoreBottomSheet : BottomSheetDialogFragment() {
         ScreenViewModelLookup(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
     }
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(this), mediaParameters(), 4)() as MediaViewModel
+        ParameterizedViewModelLookup(this, MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(this), mediaParameters(), 4)() as MediaViewModel
     }
 }
 

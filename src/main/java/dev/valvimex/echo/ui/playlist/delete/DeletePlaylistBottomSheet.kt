@@ -1,12 +1,12 @@
 package dev.valvimex.echo.ui.playlist.delete
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
 import org.koin.core.parameter.parametersOf
 
 class DeletePlaylistBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 5)() as DeletePlaylistViewModel
+        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 5)() as DeletePlaylistViewModel
     }
 }

@@ -9,13 +9,13 @@ import com.drarazo.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentEditPlaylistBinding
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
 import org.koin.core.parameter.parametersOf
 
 class EditPlaylistFragment : Fragment() {
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 7)() as EditPlaylistViewModel
+        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 7)() as EditPlaylistViewModel
     }
     lateinit var binding: FragmentEditPlaylistBinding
 

@@ -27,7 +27,7 @@ import org.koin.viewmodel.resolveViewModel
  * of the owner held by [ownerProducer].
  */
 @OptIn(KoinInternalApi::class)
-class MediaFragmentSpecialInlinedViewModelDefaultClosure2(
+class ParameterizedViewModelLookup(
     val target: Fragment,
     val ownerProducer: () -> Any?,
     val parameters: ParametersDefinition,
