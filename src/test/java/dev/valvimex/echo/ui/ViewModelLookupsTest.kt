@@ -30,7 +30,7 @@ import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2
 import dev.valvimex.echo.ui.main.HomeFragment
 import dev.valvimex.echo.ui.main.LibraryFragment
@@ -111,11 +111,11 @@ class ViewModelLookupsTest {
     }
 
     @Test
-    fun headerAdapterLookups() {
+    fun fragmentOwnerLookups() {
         val fragment = Fragment().added()
-        val owner = HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(0, fragment)
+        val owner = FragmentOwnerProducer(0, fragment)
         assertSame(main, owner())
-        assertSame(fragment, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, fragment)())
+        assertSame(fragment, FragmentOwnerProducer(3, fragment)())
         fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 0)()!!, LoginUserListViewModel::class, true)
         fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 1)()!!, ExtensionsViewModel::class, true)
     }
@@ -142,14 +142,14 @@ class ViewModelLookupsTest {
         CreatePlaylistBottomSheet().resolves(CreatePlaylistViewModel::class, false) { viewModel }
         SettingsBottomSheet().resolves(LoginUserListViewModel::class, true) { loginUserListViewModel }
         SettingsBottomSheet().resolves(DownloadViewModel::class, true) { downloadViewModel }
-        // the branches that serve any fragment, through the header-adapter owner producer
+        // the branches that serve any fragment, through the fragment owner producer
         val any = mapOf(
             1 to FeedViewModel::class, 3 to FeedViewModel::class, 6 to FeedViewModel::class, 10 to FeedViewModel::class,
             5 to UiViewModel::class, 9 to UiViewModel::class, 11 to DownloadViewModel::class, 12 to DownloadViewModel::class,
             16 to PlayerViewModel::class, 27 to ExtensionsViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, type != FeedViewModel::class) {
-            ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this), id)()
+            ScreenViewModelLookup(this, FragmentOwnerProducer(id, this), id)()
         }
     }
 
@@ -166,7 +166,7 @@ class ViewModelLookupsTest {
             assertEquals(track, vm.item)
         }
         Fragment().resolves(ExtensionInfoViewModel::class, false) {
-            ParameterizedViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), { parametersOf() }, 1)()
+            ParameterizedViewModelLookup(this, FragmentOwnerProducer(3, this), { parametersOf() }, 1)()
         }
         ExtensionInfoFragment().resolves(ExtensionInfoViewModel::class, false) { viewModel }
         val login = LoginFragment().apply { this.arguments = bundleOf("extensionId" to QuarkExtension.metadata.id) }
@@ -193,7 +193,7 @@ class ViewModelLookupsTest {
         ExtensionsListBottomSheet().resolves(LyricsViewModel::class, true) { lyricsViewModel }
         LoginUserListBottomSheet().resolves(LoginUserListViewModel::class, true) { viewModel }
         ManageExtensionsFragment().resolves(ExtensionsViewModel::class, true) { viewModel }
-        // the branches that serve any fragment, through the header-adapter owner producer
+        // the branches that serve any fragment, through the fragment owner producer
         val any = mapOf(
             1 to UiViewModel::class, 2 to UiViewModel::class, 6 to LoginUserListViewModel::class, 7 to ExtensionsViewModel::class,
             8 to LoginUserListViewModel::class, 23 to PlayerViewModel::class, 15 to AddViewModel::class,
@@ -201,7 +201,7 @@ class ViewModelLookupsTest {
             25 to FeedViewModel::class, 26 to FeedViewModel::class, 27 to FeedViewModel::class, 28 to FeedViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, id < 15 || id == 23) {
-            AppRepositoryFlowReceiverClosure1x1x1(id, this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this))()!!
+            AppRepositoryFlowReceiverClosure1x1x1(id, this, FragmentOwnerProducer(id, this))()!!
         }
     }
 }

@@ -27,7 +27,7 @@ import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
 import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
@@ -53,7 +53,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             1 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -62,7 +62,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             2 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -96,7 +96,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             6 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -105,7 +105,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             7 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -114,7 +114,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             8 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -176,7 +176,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             15 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -202,7 +202,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             18 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -210,7 +210,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             19 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -218,7 +218,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             20 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -244,7 +244,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             23 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -253,7 +253,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             24 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -261,7 +261,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             25 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -269,7 +269,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             26 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -277,7 +277,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             27 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -285,7 +285,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             else -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)

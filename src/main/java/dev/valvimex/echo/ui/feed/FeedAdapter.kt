@@ -30,7 +30,7 @@ import dev.valvimex.echo.databinding.ItemShelfMediaBinding
 import dev.valvimex.echo.playback.listener.PlayerRadio
 import dev.valvimex.echo.ui.download.DownloadViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.media.MediaFragment
 import dev.valvimex.echo.ui.player.PlayerFragment
@@ -61,7 +61,7 @@ class FeedAdapter(
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     private val main = fragment.requireActivity() as MainActivity
-    private val producer = HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(0, fragment)
+    private val producer = FragmentOwnerProducer(0, fragment)
     private val playerViewModel by lazy { ScreenViewModelLookup(fragment, producer, 16)() as PlayerViewModel }
     private val downloadViewModel by lazy { ScreenViewModelLookup(fragment, producer, 11)() as DownloadViewModel }
     private val items = mutableListOf<FeedType>()

@@ -14,7 +14,7 @@ class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
    public override fun invoke(): Any? = when (classId) {
       0 -> {
          // The owner is always the activity of the producer's fragment
-         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+         val activity = (ownerProducer as FragmentOwnerProducer)
             .fragment.requireActivity()
          CursorUtil.`resolveViewModel$default`(
             LoginUserListViewModel::class,
@@ -26,7 +26,7 @@ class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
          )
       }
       else -> {
-         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+         val activity = (ownerProducer as FragmentOwnerProducer)
             .fragment.requireActivity()
          CursorUtil.`resolveViewModel$default`(
             ExtensionsViewModel::class,

@@ -27,7 +27,7 @@ class HomeFragment : Fragment() {
         ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 2)() as UiViewModel
     }
     val feedViewModel by lazy {
-        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 1)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 1)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -28,7 +28,7 @@ class LibraryFragment : Fragment() {
         ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 4)() as UiViewModel
     }
     val feedViewModel by lazy {
-        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 3)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 3)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

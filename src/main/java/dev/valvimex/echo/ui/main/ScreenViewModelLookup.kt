@@ -54,7 +54,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             1 -> {
-                val viewModelStore = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val viewModelStore = (ownerProducer as FragmentOwnerProducer).fragment
                     .viewModelStore
                 val fragment = owner
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
@@ -73,7 +73,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             3 -> {
-                val viewModelStore = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val viewModelStore = (ownerProducer as FragmentOwnerProducer).fragment
                     .viewModelStore
                 val fragment = owner
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
@@ -92,7 +92,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             5 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -101,7 +101,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             6 -> {
-                val viewModelStore = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val viewModelStore = (ownerProducer as FragmentOwnerProducer).fragment
                     .viewModelStore
                 val fragment = owner
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
@@ -129,7 +129,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             9 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -138,7 +138,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             10 -> {
-                val viewModelStore = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val viewModelStore = (ownerProducer as FragmentOwnerProducer).fragment
                     .viewModelStore
                 val fragment = owner
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
@@ -147,7 +147,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             11 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -156,7 +156,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             12 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -195,7 +195,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             16 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -302,7 +302,7 @@ class ScreenViewModelLookup(
                     viewModelStore, defaultViewModelCreationExtras, null, koinScope, null)
             }
             27 -> {
-                val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure).fragment
+                val activity = (ownerProducer as FragmentOwnerProducer).fragment
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras

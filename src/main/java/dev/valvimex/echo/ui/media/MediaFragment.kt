@@ -17,7 +17,7 @@ import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedType
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class MediaFragment : Fragment() {
         ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
     }
     val feedViewModel by lazy {
-        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 6)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 6)() as FeedViewModel
     }
 
     /** The folder row that this screen lists, as its opener gives it; null for an item's screen. */

@@ -6,7 +6,7 @@ import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentSpecialInlinedViewMo
 import dev.valvimex.echo.ui.extensions.ExtensionInfoViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistBottomSheet
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
@@ -47,7 +47,7 @@ class ParameterizedViewModelLookup(
                 )
             }
             1 -> {
-                val owner = ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+                val owner = ownerProducer as FragmentOwnerProducer
                 return resolveViewModel(
                     vmClass = ExtensionInfoViewModel::class,
                     viewModelStore = owner.fragment.viewModelStore,

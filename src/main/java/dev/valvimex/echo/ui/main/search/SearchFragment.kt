@@ -19,7 +19,7 @@ import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -34,7 +34,7 @@ class SearchFragment : Fragment() {
         ScreenViewModelLookup(this, SearchFragmentViewModelProducer(this), 8)() as SearchViewModel
     }
     val feedViewModel by lazy {
-        ScreenViewModelLookup(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 10)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 10)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -2,7 +2,8 @@ package dev.valvimex.echo.ui.main
 
 import androidx.fragment.app.Fragment
 
-class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(
+/** Owner producer of the view-model lookups: the fragment itself, or its activity, as [classId] picks. */
+class FragmentOwnerProducer(
    private val classId: Int,
    val fragment: Fragment,
 ) : Function0<Any?> {
