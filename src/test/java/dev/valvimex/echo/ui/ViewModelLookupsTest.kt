@@ -30,8 +30,8 @@ import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
+import dev.valvimex.echo.ui.main.FragmentActivityViewModelLookup
 import dev.valvimex.echo.ui.main.FragmentOwnerProducer
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2
 import dev.valvimex.echo.ui.main.HomeFragment
 import dev.valvimex.echo.ui.main.LibraryFragment
 import dev.valvimex.echo.ui.main.MainFragment
@@ -116,8 +116,8 @@ class ViewModelLookupsTest {
         val owner = FragmentOwnerProducer(0, fragment)
         assertSame(main, owner())
         assertSame(fragment, FragmentOwnerProducer(3, fragment)())
-        fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 0)()!!, LoginUserListViewModel::class, true)
-        fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 1)()!!, ExtensionsViewModel::class, true)
+        fragment.holds(FragmentActivityViewModelLookup(fragment, owner, 0)()!!, LoginUserListViewModel::class, true)
+        fragment.holds(FragmentActivityViewModelLookup(fragment, owner, 1)()!!, ExtensionsViewModel::class, true)
     }
 
     @Test

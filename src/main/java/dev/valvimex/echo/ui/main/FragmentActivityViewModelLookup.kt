@@ -6,7 +6,8 @@ import coil3.util.DrawableUtils
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 
-class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
+/** Looks up, for [fragment], a view model kept in its activity: the login user list's for [classId] 0, else the extensions'. */
+class FragmentActivityViewModelLookup(
    private val fragment: Fragment,
    private val ownerProducer: () -> Any?,
    private val classId: Int,
