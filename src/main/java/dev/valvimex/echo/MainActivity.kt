@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.rhythm.app.R
 import dev.valvimex.echo.databinding.FragmentMainBinding
 import dev.valvimex.echo.extensions.ExtensionLoader
-import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
+import dev.valvimex.echo.ui.common.ActivityKoinLookup
 import dev.valvimex.echo.ui.common.SnackBarHandler
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
 class MainActivity : AppCompatActivity() {
     lateinit var binding: FragmentMainBinding
 
-    val extensionsViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 0)() as ExtensionsViewModel }
-    val loginUserListViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 1)() as LoginUserListViewModel }
-    val snackBarHandler by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 3)() as SnackBarHandler }
-    val uiViewModel by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 4)() as UiViewModel }
-    val extensionLoader by lazy { FragmentUtilsOnIntentInlinedViewModelDefaultClosure(this, 5)() as ExtensionLoader }
+    val extensionsViewModel by lazy { ActivityKoinLookup(this, 0)() as ExtensionsViewModel }
+    val loginUserListViewModel by lazy { ActivityKoinLookup(this, 1)() as LoginUserListViewModel }
+    val snackBarHandler by lazy { ActivityKoinLookup(this, 3)() as SnackBarHandler }
+    val uiViewModel by lazy { ActivityKoinLookup(this, 4)() as UiViewModel }
+    val extensionLoader by lazy { ActivityKoinLookup(this, 5)() as ExtensionLoader }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
-import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
+import dev.valvimex.echo.ui.common.ActivityKoinLookup
 import dev.valvimex.echo.ui.common.SnackBarHandler
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.download.DownloadFragment
@@ -101,7 +101,7 @@ class ViewModelLookupsTest {
         val store = main.viewModelStore
         val vms = listOf(
             main.extensionsViewModel, main.loginUserListViewModel,
-            FragmentUtilsOnIntentInlinedViewModelDefaultClosure(main, 2)(), main.uiViewModel,
+            ActivityKoinLookup(main, 2)(), main.uiViewModel,
         )
         assertEquals(listOf(ExtensionsViewModel::class, LoginUserListViewModel::class, ExtensionsViewModel::class, UiViewModel::class), vms.map { it::class })
         assertTrue(vms.all { vm -> store.keys().any { store[it] === vm } })

@@ -7,7 +7,8 @@ import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 
-class FragmentUtilsOnIntentInlinedViewModelDefaultClosure(
+/** Looks up from Koin, for [activity], the view model (kept in the activity) or the single that [classId] picks. */
+class ActivityKoinLookup(
     private val activity: AppCompatActivity, private val classId: Int
 ) : Function0<Any> {
 
