@@ -30,7 +30,7 @@ import dev.valvimex.echo.ui.feed.FeedViewModel
 import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
-import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
+import dev.valvimex.echo.widget.ExtensionScreenOwnerProducer
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
@@ -123,7 +123,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             9 -> {
                 val sheet = owner as ExtensionInstallerBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ExtensionInstallerBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ExtensionInstallerBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -132,7 +132,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             10 -> {
                 val hidden = owner as Hidden
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as Hidden
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as Hidden
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -141,7 +141,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             11 -> {
                 val appbar = owner as WithAppbar
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as WithAppbar
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as WithAppbar
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -167,7 +167,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             14 -> {
                 val sheet = owner as ExtensionsAddListBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ExtensionsAddListBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ExtensionsAddListBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -226,7 +226,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             21 -> {
                 val sheet = owner as LoginUserListBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as LoginUserListBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as LoginUserListBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -235,7 +235,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             22 -> {
                 val fragment = owner as ManageExtensionsFragment
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ManageExtensionsFragment
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ManageExtensionsFragment
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras

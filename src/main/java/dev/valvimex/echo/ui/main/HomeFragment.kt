@@ -17,14 +17,14 @@ import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
     val uiViewModel by lazy {
-        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 2)() as UiViewModel
+        ScreenViewModelLookup(this, ScreenOwnerProducer(this), 2)() as UiViewModel
     }
     val feedViewModel by lazy {
         ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 1)() as FeedViewModel

@@ -9,12 +9,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.main.search.SearchFragment
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 
 /** The main screen: its pages Home, Search and Library, switched by the navigation bar below them. */
 class MainFragment : Fragment() {
     val uiViewModel by lazy {
-        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 0)() as UiViewModel
+        ScreenViewModelLookup(this, ScreenOwnerProducer(this), 0)() as UiViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

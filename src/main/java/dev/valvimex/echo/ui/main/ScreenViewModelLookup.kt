@@ -32,7 +32,7 @@ import dev.valvimex.echo.ui.playlist.create.CreatePlaylistBottomSheet
 import dev.valvimex.echo.ui.playlist.create.CreatePlaylistViewModel
 import dev.valvimex.echo.ui.settings.SettingsBottomSheet
 import dev.valvimex.echo.ui.settings.SettingsBottomSheetActivityViewModelProducer
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 
 // Shared view model producer; classId selects which owner and view model type are resolved.
 class ScreenViewModelLookup(
@@ -45,7 +45,7 @@ class ScreenViewModelLookup(
         return when (classId) {
             0 -> {
                 val fragment = owner as MainFragment
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as MainFragment)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as MainFragment)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -64,7 +64,7 @@ class ScreenViewModelLookup(
             }
             2 -> {
                 val fragment = owner as HomeFragment
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as HomeFragment)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as HomeFragment)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -83,7 +83,7 @@ class ScreenViewModelLookup(
             }
             4 -> {
                 val fragment = owner as LibraryFragment
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as LibraryFragment)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as LibraryFragment)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -205,7 +205,7 @@ class ScreenViewModelLookup(
             }
             17 -> {
                 val sheet = owner as AudioEffectsBottomSheet
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as AudioEffectsBottomSheet)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as AudioEffectsBottomSheet)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -215,7 +215,7 @@ class ScreenViewModelLookup(
             }
             18 -> {
                 val fragment = owner as PlayerMoreFragment
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as PlayerMoreFragment)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as PlayerMoreFragment)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -225,7 +225,7 @@ class ScreenViewModelLookup(
             }
             19 -> {
                 val fragment: Fragment = owner as TrackInfoFragment
-                val viewModelStore = ((ownerProducer as AppWidgetInjectProducer).owner as TrackInfoFragment)
+                val viewModelStore = ((ownerProducer as ScreenOwnerProducer).owner as TrackInfoFragment)
                     .viewModelStore
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
                 val koinScope = DrawableUtils.getKoinScope(fragment)
@@ -264,7 +264,7 @@ class ScreenViewModelLookup(
             }
             23 -> {
                 val fragment = owner as QueueFragment
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as QueueFragment)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as QueueFragment)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -274,7 +274,7 @@ class ScreenViewModelLookup(
             }
             24 -> {
                 val sheet = owner as QualitySelectionBottomSheet
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as QualitySelectionBottomSheet)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as QualitySelectionBottomSheet)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -284,7 +284,7 @@ class ScreenViewModelLookup(
             }
             25 -> {
                 val sheet = owner as SleepTimerBottomSheet
-                val activity = ((ownerProducer as AppWidgetInjectProducer).owner as SleepTimerBottomSheet)
+                val activity = ((ownerProducer as ScreenOwnerProducer).owner as SleepTimerBottomSheet)
                     .requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
@@ -294,7 +294,7 @@ class ScreenViewModelLookup(
             }
             26 -> {
                 val fragment: Fragment = owner as CreatePlaylistBottomSheet
-                val viewModelStore = ((ownerProducer as AppWidgetInjectProducer).owner as CreatePlaylistBottomSheet)
+                val viewModelStore = ((ownerProducer as ScreenOwnerProducer).owner as CreatePlaylistBottomSheet)
                     .viewModelStore
                 val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
                 val koinScope = DrawableUtils.getKoinScope(fragment)

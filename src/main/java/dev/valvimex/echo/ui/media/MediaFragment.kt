@@ -19,7 +19,7 @@ import dev.valvimex.echo.ui.feed.FeedType
 import dev.valvimex.echo.ui.feed.FeedViewModel
 import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import org.koin.core.parameter.ParametersDefinition
@@ -27,7 +27,7 @@ import org.koin.core.parameter.parametersOf
 
 class MediaFragment : Fragment() {
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
+        ParameterizedViewModelLookup(this, ParameterizedOwnerProducer(this), mediaParameters(), 0)() as MediaViewModel
     }
     val feedViewModel by lazy {
         ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 6)() as FeedViewModel

@@ -15,7 +15,7 @@ import dev.valvimex.echo.ui.playlist.edit.EditPlaylistFragment
 import dev.valvimex.echo.ui.playlist.edit.EditPlaylistViewModel
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistBottomSheet
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
@@ -36,10 +36,10 @@ class ParameterizedViewModelLookup(
     override fun invoke(): Any {
         when (classId) {
             0 -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = MediaViewModel::class,
-                    viewModelStore = (owner.thisInject as MediaFragment).viewModelStore,
+                    viewModelStore = (producer.owner as MediaFragment).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -47,10 +47,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             1 -> {
-                val owner = ownerProducer as FragmentOwnerProducer
+                val producer = ownerProducer as FragmentOwnerProducer
                 return resolveViewModel(
                     vmClass = ExtensionInfoViewModel::class,
-                    viewModelStore = owner.fragment.viewModelStore,
+                    viewModelStore = producer.fragment.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -58,10 +58,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             2 -> {
-                val owner = ownerProducer as ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
+                val producer = ownerProducer as ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
                 return resolveViewModel(
                     vmClass = ExtensionInfoViewModel::class,
-                    viewModelStore = owner.thisViewModel.viewModelStore,
+                    viewModelStore = producer.thisViewModel.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -69,10 +69,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             3 -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = LoginViewModel::class,
-                    viewModelStore = (owner.thisInject as LoginFragment).viewModelStore,
+                    viewModelStore = (producer.owner as LoginFragment).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -80,10 +80,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             4 -> {
-                val owner = ownerProducer as MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
+                val producer = ownerProducer as MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
                 return resolveViewModel(
                     vmClass = MediaViewModel::class,
-                    viewModelStore = owner.thisViewModel.viewModelStore,
+                    viewModelStore = producer.thisViewModel.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -91,10 +91,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             5 -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = DeletePlaylistViewModel::class,
-                    viewModelStore = (owner.thisInject as DeletePlaylistBottomSheet).viewModelStore,
+                    viewModelStore = (producer.owner as DeletePlaylistBottomSheet).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -102,10 +102,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             6 -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = EditPlaylistViewModel::class,
-                    viewModelStore = (owner.thisInject as EditPlaylistBottomSheet).viewModelStore,
+                    viewModelStore = (producer.owner as EditPlaylistBottomSheet).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -113,10 +113,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             7 -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = EditPlaylistViewModel::class,
-                    viewModelStore = (owner.thisInject as EditPlaylistFragment).viewModelStore,
+                    viewModelStore = (producer.owner as EditPlaylistFragment).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -124,10 +124,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             else -> {
-                val owner = ownerProducer as AppWidgetSpecialInlinedInjectDefaultClosure1
+                val producer = ownerProducer as ParameterizedOwnerProducer
                 return resolveViewModel(
                     vmClass = SaveToPlaylistViewModel::class,
-                    viewModelStore = (owner.thisInject as SaveToPlaylistBottomSheet).viewModelStore,
+                    viewModelStore = (producer.owner as SaveToPlaylistBottomSheet).viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),

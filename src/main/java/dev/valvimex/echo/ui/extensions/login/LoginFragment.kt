@@ -16,14 +16,14 @@ import com.rhythm.app.R
 import dev.valvimex.echo.common.clients.LoginClient
 import dev.valvimex.echo.ui.extensions.WebViewUtils
 import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 import kotlinx.coroutines.launch
 import org.koin.core.parameter.parametersOf
 
 /** The login screen of the extension whose id its arguments hold: its forms, or its web page for a web-page login. */
 class LoginFragment : Fragment() {
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 3)() as LoginViewModel
+        ParameterizedViewModelLookup(this, ParameterizedOwnerProducer(this), { parametersOf() }, 3)() as LoginViewModel
     }
 
     /** After a login the screen closes. */

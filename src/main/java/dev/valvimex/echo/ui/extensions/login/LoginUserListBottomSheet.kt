@@ -2,10 +2,10 @@ package dev.valvimex.echo.ui.extensions.login
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
-import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
+import dev.valvimex.echo.widget.ExtensionScreenOwnerProducer
 
 class LoginUserListBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(21, this, `AppWidget$special$$inlined$inject$default$1`(this))() as LoginUserListViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(21, this, ExtensionScreenOwnerProducer(this))() as LoginUserListViewModel
     }
 }

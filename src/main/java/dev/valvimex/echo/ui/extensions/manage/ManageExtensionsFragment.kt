@@ -11,11 +11,11 @@ import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
-import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
+import dev.valvimex.echo.widget.ExtensionScreenOwnerProducer
 
 class ManageExtensionsFragment : Fragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(22, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(22, this, ExtensionScreenOwnerProducer(this))() as ExtensionsViewModel
     }
     lateinit var binding: FragmentManageExtensionsBinding
 

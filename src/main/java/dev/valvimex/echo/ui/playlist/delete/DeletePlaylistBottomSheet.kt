@@ -2,11 +2,11 @@ package dev.valvimex.echo.ui.playlist.delete
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 import org.koin.core.parameter.parametersOf
 
 class DeletePlaylistBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 5)() as DeletePlaylistViewModel
+        ParameterizedViewModelLookup(this, ParameterizedOwnerProducer(this), { parametersOf() }, 5)() as DeletePlaylistViewModel
     }
 }

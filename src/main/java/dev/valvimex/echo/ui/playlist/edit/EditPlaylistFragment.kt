@@ -10,12 +10,12 @@ import dev.valvimex.echo.databinding.FragmentEditPlaylistBinding
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 import org.koin.core.parameter.parametersOf
 
 class EditPlaylistFragment : Fragment() {
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), { parametersOf() }, 7)() as EditPlaylistViewModel
+        ParameterizedViewModelLookup(this, ParameterizedOwnerProducer(this), { parametersOf() }, 7)() as EditPlaylistViewModel
     }
     lateinit var binding: FragmentEditPlaylistBinding
 

@@ -10,11 +10,11 @@ import com.rhythm.app.R
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 
 class TrackInfoFragment : Fragment() {
     val viewModel by lazy {
-        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 19)() as TrackInfoViewModel
+        ScreenViewModelLookup(this, ScreenOwnerProducer(this), 19)() as TrackInfoViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

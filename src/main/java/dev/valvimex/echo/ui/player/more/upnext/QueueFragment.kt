@@ -13,11 +13,11 @@ import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.player.PlayerViewModel
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 
 class QueueFragment : Fragment() {
     val viewModel by lazy {
-        ScreenViewModelLookup(this, AppWidgetInjectProducer(this), 23)() as PlayerViewModel
+        ScreenViewModelLookup(this, ScreenOwnerProducer(this), 23)() as PlayerViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
