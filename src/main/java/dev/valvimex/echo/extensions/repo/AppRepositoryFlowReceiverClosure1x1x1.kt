@@ -8,20 +8,20 @@ import coil3.util.DrawableUtils
 
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.download.DownloadFragment
-import dev.valvimex.echo.ui.download.`DownloadFragment$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.download.DownloadFragmentViewModelProducer
 import dev.valvimex.echo.ui.download.DownloadViewModel
 import dev.valvimex.echo.ui.extensions.ExtensionInfoFragment
-import dev.valvimex.echo.ui.extensions.`ExtensionInfoFragment$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentViewModelProducer
 import dev.valvimex.echo.ui.extensions.ExtensionInstallerBottomSheet
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.WebViewUtils.Hidden
 import dev.valvimex.echo.ui.extensions.WebViewUtils.WithAppbar
 import dev.valvimex.echo.ui.extensions.add.AddViewModel
 import dev.valvimex.echo.ui.extensions.add.ExtensionsAddBottomSheet
-import dev.valvimex.echo.ui.extensions.add.`ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.extensions.add.ExtensionsAddBottomSheetViewModelProducer
 import dev.valvimex.echo.ui.extensions.add.ExtensionsAddListBottomSheet
 import dev.valvimex.echo.ui.extensions.list.ExtensionsListBottomSheet
-import dev.valvimex.echo.ui.extensions.list.`ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`
+import dev.valvimex.echo.ui.extensions.list.ExtensionsListBottomSheetActivityViewModelProducer
 import dev.valvimex.echo.ui.extensions.login.LoginUserListBottomSheet
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
@@ -71,24 +71,24 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             3 -> {
                 val fragment = owner as DownloadFragment
-                val viewModelStore = (channelFlow as `DownloadFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as DownloadFragmentViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(DownloadViewModel::class, viewModelStore, extras, null, scope, null)
             }
             4 -> {
                 val fragment = owner as DownloadFragment
-                val viewModelStore = (channelFlow as `DownloadFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as DownloadFragmentViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             5 -> {
                 val fragment = owner as ExtensionInfoFragment
-                val activity = (channelFlow as `ExtensionInfoFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionInfoFragmentViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -150,8 +150,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             12 -> {
                 val sheet = owner as ExtensionsAddBottomSheet
-                val activity = (channelFlow as `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsAddBottomSheetViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)
@@ -159,8 +159,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             13 -> {
                 val fragment = owner as ExtensionsAddBottomSheet
-                val viewModelStore = (channelFlow as `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as ExtensionsAddBottomSheetViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(AddViewModel::class, viewModelStore, extras, null, scope, null)
@@ -184,8 +184,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             16 -> {
                 val sheet = owner as ExtensionsListBottomSheet
-                val activity = (channelFlow as `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsListBottomSheetActivityViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)
@@ -193,8 +193,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             17 -> {
                 val sheet = owner as ExtensionsListBottomSheet
-                val activity = (channelFlow as `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsListBottomSheetActivityViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)

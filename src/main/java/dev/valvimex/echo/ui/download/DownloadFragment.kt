@@ -14,10 +14,10 @@ import dev.valvimex.echo.ui.feed.FeedViewModel
 
 class DownloadFragment : Fragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(3, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as DownloadViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(3, this, DownloadFragmentViewModelProducer(this))() as DownloadViewModel
     }
     val feedViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(4, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as FeedViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(4, this, DownloadFragmentViewModelProducer(this))() as FeedViewModel
     }
     lateinit var binding: FragmentDownloadBinding
 
@@ -31,6 +31,6 @@ class DownloadFragment : Fragment() {
 }
 
 /** Owner producer: gives the screen it holds. */
-class `DownloadFragment$special$$inlined$viewModel$default$1`(val `$this_viewModel`: DownloadFragment) : () -> Any {
-    override fun invoke(): Any = `$this_viewModel`
+class DownloadFragmentViewModelProducer(val owner: DownloadFragment) : () -> Any {
+    override fun invoke(): Any = owner
 }

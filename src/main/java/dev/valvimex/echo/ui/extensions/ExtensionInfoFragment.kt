@@ -15,7 +15,7 @@ import org.koin.core.parameter.parametersOf
 
 class ExtensionInfoFragment : Fragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(5, this, `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(5, this, ExtensionInfoFragmentViewModelProducer(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
         ParameterizedViewModelLookup(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
@@ -32,8 +32,8 @@ class ExtensionInfoFragment : Fragment() {
 }
 
 /** Owner producer: gives the screen it holds. */
-class `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(val `$this_viewModel`: ExtensionInfoFragment) : () -> Any {
-    override fun invoke(): Any = `$this_viewModel`
+class ExtensionInfoFragmentViewModelProducer(val owner: ExtensionInfoFragment) : () -> Any {
+    override fun invoke(): Any = owner
 }
 
 /** Owner producer: gives the screen it holds. */

@@ -7,14 +7,14 @@ import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 
 class ExtensionsAddBottomSheet : BottomSheetDialogFragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(12, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(12, this, ExtensionsAddBottomSheetViewModelProducer(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(13, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as AddViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(13, this, ExtensionsAddBottomSheetViewModelProducer(this))() as AddViewModel
     }
 }
 
 /** Owner producer: gives the screen it holds. */
-class `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(val `$this_viewModel`: ExtensionsAddBottomSheet) : () -> Any {
-    override fun invoke(): Any = `$this_viewModel`
+class ExtensionsAddBottomSheetViewModelProducer(val owner: ExtensionsAddBottomSheet) : () -> Any {
+    override fun invoke(): Any = owner
 }

@@ -8,14 +8,14 @@ import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
 
 class ExtensionsListBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(16, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as ExtensionsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(16, this, ExtensionsListBottomSheetActivityViewModelProducer(this))() as ExtensionsViewModel
     }
     val lyricsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(17, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as LyricsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(17, this, ExtensionsListBottomSheetActivityViewModelProducer(this))() as LyricsViewModel
     }
 }
 
 /** Owner producer: gives the activity of the screen it holds. */
-class `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(val `$this_activityViewModel`: ExtensionsListBottomSheet) : () -> Any {
-    override fun invoke(): Any = `$this_activityViewModel`.requireActivity()
+class ExtensionsListBottomSheetActivityViewModelProducer(val owner: ExtensionsListBottomSheet) : () -> Any {
+    override fun invoke(): Any = owner.requireActivity()
 }
