@@ -18,7 +18,7 @@ class ExtensionInfoFragment : Fragment() {
         AppRepositoryFlowReceiverClosure1x1x1(5, this, ExtensionInfoFragmentViewModelProducer(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
+        ParameterizedViewModelLookup(this, ExtensionInfoFragmentOwnerProducer(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
     }
     lateinit var binding: FragmentGenericCollapsableBinding
 
@@ -37,6 +37,6 @@ class ExtensionInfoFragmentViewModelProducer(val owner: ExtensionInfoFragment) :
 }
 
 /** Owner producer: gives the screen it holds. */
-class ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(val thisViewModel: ExtensionInfoFragment) : () -> Any {
-    override fun invoke(): Any = thisViewModel
+class ExtensionInfoFragmentOwnerProducer(val owner: ExtensionInfoFragment) : () -> Any {
+    override fun invoke(): Any = owner
 }

@@ -2,12 +2,12 @@ package dev.valvimex.echo.ui.media
 
 import androidx.fragment.app.Fragment
 
-import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
+import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentOwnerProducer
 import dev.valvimex.echo.ui.extensions.ExtensionInfoViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.main.FragmentOwnerProducer
-import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
+import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheetOwnerProducer
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistBottomSheet
 import dev.valvimex.echo.ui.playlist.delete.DeletePlaylistViewModel
 import dev.valvimex.echo.ui.playlist.edit.EditPlaylistBottomSheet
@@ -58,10 +58,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             2 -> {
-                val producer = ownerProducer as ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1
+                val producer = ownerProducer as ExtensionInfoFragmentOwnerProducer
                 return resolveViewModel(
                     vmClass = ExtensionInfoViewModel::class,
-                    viewModelStore = producer.thisViewModel.viewModelStore,
+                    viewModelStore = producer.owner.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),
@@ -80,10 +80,10 @@ class ParameterizedViewModelLookup(
                 )
             }
             4 -> {
-                val producer = ownerProducer as MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1
+                val producer = ownerProducer as MediaMoreBottomSheetOwnerProducer
                 return resolveViewModel(
                     vmClass = MediaViewModel::class,
-                    viewModelStore = producer.thisViewModel.viewModelStore,
+                    viewModelStore = producer.owner.viewModelStore,
                     extras = target.defaultViewModelCreationExtras,
                     qualifier = null,
                     scope = target.getKoinScope(),

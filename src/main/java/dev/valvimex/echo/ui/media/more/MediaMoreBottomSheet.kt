@@ -13,7 +13,7 @@ class MediaMoreBottomSheet : BottomSheetDialogFragment() {
         ScreenViewModelLookup(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
     }
     val viewModel by lazy {
-        ParameterizedViewModelLookup(this, MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(this), mediaParameters(), 4)() as MediaViewModel
+        ParameterizedViewModelLookup(this, MediaMoreBottomSheetOwnerProducer(this), mediaParameters(), 4)() as MediaViewModel
     }
 }
 
@@ -23,6 +23,6 @@ class MediaMoreBottomSheetViewModelProducer(val owner: Fragment) : () -> Any {
 }
 
 /** Owner producer: gives the screen it holds. */
-class MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(val thisViewModel: Fragment) : () -> Any {
-    override fun invoke(): Any = thisViewModel
+class MediaMoreBottomSheetOwnerProducer(val owner: Fragment) : () -> Any {
+    override fun invoke(): Any = owner
 }
