@@ -14,7 +14,7 @@ import dev.valvimex.echo.common.models.Track
 /** The state of a media screen's [item], loaded from the [extension] that it comes from. */
 class MediaViewModel(val extension: Extension<*>, val item: EchoMediaItem) : ViewModel() {
     /** Runs the getIf block that [index] picks on the item, or gives null when the item does not support it. */
-    suspend fun loadMedia(index: Int): Any? = MediaLoadSuspendLambda(item, extension, index)()
+    suspend fun loadMedia(index: Int): Any? = MediaStateLoader(item, extension, index)()
 
     /** The item's tracks: an album's from its album client, a radio's from its radio client; none for another item. */
     suspend fun loadTracks(): Feed<Track> = when (item) {

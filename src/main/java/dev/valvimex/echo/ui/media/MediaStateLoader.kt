@@ -9,7 +9,7 @@ import dev.valvimex.echo.extensions.ExtensionUtils.get
  * Runs one of the share getIf blocks through the extension when the item
  * supports the matching action, otherwise yields null.
  */
-class MediaLoadSuspendLambda(
+class MediaStateLoader(
     private val item: EchoMediaItem,
     private val extension: Extension<*>,
     private val index: Int
