@@ -6,7 +6,7 @@ import dev.valvimex.echo.extensions.ExtensionUtils.get
 
 /**
  * Suspending block used by MediaViewModel's loadMedia.
- * Runs one of the share getIf blocks through the extension when the item
+ * Runs one of the getIf blocks ([getIfBlock]) through the extension when the item
  * supports the matching action, otherwise yields null.
  */
 class MediaStateLoader(
@@ -45,7 +45,7 @@ class MediaStateLoader(
             7, 8, 9, 10, 11, 12, 13 -> index + 1
             else -> 15
         }
-        val block = shareGetIf(null, item, blockId)
+        val block = getIfBlock(null, item, blockId)
         return extension.get(block)
     }
 }

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation
  * the item is hidden, saved, followed, its followers and whether it is liked. [continuation] is not used.
  */
 @Suppress("UNUSED_PARAMETER")
-fun shareGetIf(continuation: Continuation<*>?, item: EchoMediaItem, blockId: Int): suspend (ExtensionClient) -> Any? =
+fun getIfBlock(continuation: Continuation<*>?, item: EchoMediaItem, blockId: Int): suspend (ExtensionClient) -> Any? =
     { client ->
         when (blockId % 5) {
             1 -> (client as? HideClient)?.isHidden(item)
