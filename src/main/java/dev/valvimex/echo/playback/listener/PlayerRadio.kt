@@ -39,7 +39,7 @@ class PlayerRadio(val player: Player, private val extensionLoader: ExtensionLoad
      * if it has radio, and queues them; nothing when the item has no radio there.
      */
     suspend fun startRadio() {
-        val queue = PlayerRadioLoadPlaylistMediaItem(this)
+        val queue = PlayerRadioQueue(this)
         if (queue.hasMoreItems()) return
         val item = queue.currentMediaItem() ?: return
         val instance = extensionLoader.current.value?.instance

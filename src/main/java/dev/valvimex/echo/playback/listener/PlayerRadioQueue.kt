@@ -3,7 +3,8 @@ package dev.valvimex.echo.playback.listener
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 
-internal class PlayerRadioLoadPlaylistMediaItem(private val radio: PlayerRadio) {
+/** What the radio asks of [PlayerRadio.player]'s queue: its current item, and whether it has more to play ([hasMoreItems]). */
+internal class PlayerRadioQueue(private val radio: PlayerRadio) {
     suspend fun currentMediaItem(): MediaItem? {
         return radio.player.currentMediaItem
     }
