@@ -16,7 +16,7 @@ import com.umeng.analytics.pro.i
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.ui.playlist.save.SaveToPlaylistViewModel
-import dev.valvimex.echo.utils.`AppUpdater$runIOCatching$2`
+import dev.valvimex.echo.utils.EditablePlaylistsLoader
 import java.io.IOException
 import java.util.Locale
 import kotlin.coroutines.Continuation
@@ -280,7 +280,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
                 // Unit immediately. The launched job is bound to the view model's scope.
                 viewModel.viewModelScope.launch(
                     Dispatchers.IO,
-                    block = `AppUpdater$runIOCatching$2`(viewModel, null, 27) as suspend CoroutineScope.() -> Unit
+                    block = EditablePlaylistsLoader(viewModel, null, 27) as suspend CoroutineScope.() -> Unit
                 )
                 return Unit
             }

@@ -1,4 +1,4 @@
-// App code: merged coroutine bodies that the app starts on the IO dispatcher, under the name of the first.
+// App code: the coroutine body, started on the IO dispatcher, that loads the playlists a save-to-playlist sheet offers.
 package dev.valvimex.echo.utils
 
 import dev.valvimex.echo.common.clients.LibraryFeedClient
@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Body 27, the only one the app holds, runs for every [classId]: the playlists a save-to-playlist sheet offers. */
-class `AppUpdater$runIOCatching$2`(
+class EditablePlaylistsLoader(
     private val target: Any?,
     completion: Continuation<*>?,
     val classId: Int,
