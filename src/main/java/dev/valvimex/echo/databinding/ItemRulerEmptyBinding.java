@@ -1,5 +1,6 @@
 package dev.valvimex.echo.databinding;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,7 +14,7 @@ public class ItemRulerEmptyBinding {
     public void hide() {
         View view = this.rootView;
         if (view != null) {
-            ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -28,11 +29,11 @@ public class ItemRulerEmptyBinding {
                 target = view.getRootView().findFocus();
             }
             if (target == null) {
-                target = view.getRootView().findViewById(16908290);
+                target = view.getRootView().findViewById(android.R.id.content);
             }
             if (target != null && target.hasWindowFocus()) {
                 View shown = target;
-                target.post(() -> ((InputMethodManager) shown.getContext().getSystemService("input_method")).showSoftInput(shown, 0));
+                target.post(() -> ((InputMethodManager) shown.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(shown, 0));
             }
         }
     }
