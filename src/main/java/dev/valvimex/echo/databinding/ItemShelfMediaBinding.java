@@ -15,38 +15,38 @@ public final class ItemShelfMediaBinding {
     public final TextView subtitle;
     public final TextView title;
 
-    public ItemShelfMediaBinding(LinearLayout linearLayout, ItemShelfMediaCoverBinding koin, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
-        this.rootView = linearLayout;
-        this.coverContainer = koin;
-        this.more = materialButton;
-        this.play = materialButton2;
-        this.subtitle = textView;
-        this.title = textView2;
+    public ItemShelfMediaBinding(LinearLayout rootView, ItemShelfMediaCoverBinding coverContainer, MaterialButton more, MaterialButton play, TextView subtitle, TextView title) {
+        this.rootView = rootView;
+        this.coverContainer = coverContainer;
+        this.more = more;
+        this.play = play;
+        this.subtitle = subtitle;
+        this.title = title;
     }
 
     public static ItemShelfMediaBinding bind(View view) {
-        int i = R.id.coverContainer;
-        View findChildViewById = view.findViewById(R.id.coverContainer);
-        if (findChildViewById != null) {
-            ItemShelfMediaCoverBinding bind = ItemShelfMediaCoverBinding.bind(findChildViewById);
-            i = R.id.more;
-            MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.more);
+        int id = R.id.coverContainer;
+        View coverView = view.findViewById(R.id.coverContainer);
+        if (coverView != null) {
+            ItemShelfMediaCoverBinding coverBinding = ItemShelfMediaCoverBinding.bind(coverView);
+            id = R.id.more;
+            MaterialButton moreButton = view.findViewById(R.id.more);
             if (moreButton != null) {
-                i = R.id.play;
-                MaterialButton playButton = (MaterialButton) view.findViewById(R.id.play);
+                id = R.id.play;
+                MaterialButton playButton = view.findViewById(R.id.play);
                 if (playButton != null) {
-                    i = R.id.subtitle;
-                    TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
+                    id = R.id.subtitle;
+                    TextView subtitleView = view.findViewById(R.id.subtitle);
                     if (subtitleView != null) {
-                        i = R.id.title;
-                        TextView titleView = (TextView) view.findViewById(R.id.title);
+                        id = R.id.title;
+                        TextView titleView = view.findViewById(R.id.title);
                         if (titleView != null) {
-                            return new ItemShelfMediaBinding((LinearLayout) view, bind, moreButton, playButton, subtitleView, titleView);
+                            return new ItemShelfMediaBinding((LinearLayout) view, coverBinding, moreButton, playButton, subtitleView, titleView);
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }
