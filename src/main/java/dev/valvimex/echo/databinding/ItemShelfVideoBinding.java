@@ -14,12 +14,12 @@ public final class ItemShelfVideoBinding {
     public final TextView subtitle;
     public final TextView title;
 
-    public ItemShelfVideoBinding(LinearLayout linearLayout, ImageView imageView, ImageView imageView2, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
-        this.rootView = linearLayout;
-        this.artistCover = imageView;
-        this.cover = imageView2;
-        this.isPlaying = materialButton;
-        this.subtitle = textView;
-        this.title = textView2;
+    public ItemShelfVideoBinding(LinearLayout rootView, ImageView artistCover, ImageView cover, MaterialButton isPlaying, MaterialButton materialButton2, TextView subtitle, TextView title) {
+        this.rootView = rootView;
+        this.artistCover = artistCover;
+        this.cover = cover;
+        this.isPlaying = isPlaying;
+        this.subtitle = subtitle;
+        this.title = title;
     }
 }
