@@ -17,7 +17,7 @@ sealed interface FeedType {
     data class Header(
         val feedId: String,
         override val extId: String,
-        val context: dev.valvimex.echo.common.models.EchoMediaItem?,
+        val context: EchoMediaItem?,
         val tabId: String?,
         override val id: String,
         val title: String,
@@ -41,7 +41,7 @@ sealed interface FeedType {
     data class HorizontalList(
         val feedId: String,
         override val extId: String,
-        val context: dev.valvimex.echo.common.models.EchoMediaItem?,
+        val context: EchoMediaItem?,
         val tabId: String?,
         val shelf: Shelf.Lists<Unit>,
         override val id: String = shelf.id,
