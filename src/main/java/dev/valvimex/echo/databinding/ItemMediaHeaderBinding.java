@@ -7,52 +7,56 @@ import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
+/**
+ * No view binding, despite its name: the twelve parts of a shape (four corners, their sizes and four edges), set as
+ * material's ShapeAppearanceModel.Builder sets them by default, and the shape model that they build.
+ */
 public final class ItemMediaHeaderBinding {
-    public Object rootView;
-    public Object buttonGroup;
-    public Object description;
-    public Object explicit;
-    public Object followers;
-    public Object followButton;
-    public Object hideButton;
-    public Object likeButton;
-    public Object playButton;
-    public Object radioButton;
-    public Object savedButton;
-    public Object shareButton;
+    public Object topLeftCorner;
+    public Object topRightCorner;
+    public Object bottomRightCorner;
+    public Object bottomLeftCorner;
+    public Object topLeftCornerSize;
+    public Object topRightCornerSize;
+    public Object bottomRightCornerSize;
+    public Object bottomLeftCornerSize;
+    public Object topEdge;
+    public Object rightEdge;
+    public Object bottomEdge;
+    public Object leftEdge;
 
     public ItemMediaHeaderBinding(int i) {
-    };
+    }
 
     public ItemMediaHeaderBinding() {
-        this.rootView = new RoundedCornerTreatment();
-        this.buttonGroup = new RoundedCornerTreatment();
-        this.description = new RoundedCornerTreatment();
-        this.explicit = new RoundedCornerTreatment();
-        this.followers = new AbsoluteCornerSize(0.0f);
-        this.followButton = new AbsoluteCornerSize(0.0f);
-        this.hideButton = new AbsoluteCornerSize(0.0f);
-        this.likeButton = new AbsoluteCornerSize(0.0f);
-        this.playButton = new EdgeTreatment();
-        this.radioButton = new EdgeTreatment();
-        this.savedButton = new EdgeTreatment();
-        this.shareButton = new EdgeTreatment();
-    };
+        this.topLeftCorner = new RoundedCornerTreatment();
+        this.topRightCorner = new RoundedCornerTreatment();
+        this.bottomRightCorner = new RoundedCornerTreatment();
+        this.bottomLeftCorner = new RoundedCornerTreatment();
+        this.topLeftCornerSize = new AbsoluteCornerSize(0.0f);
+        this.topRightCornerSize = new AbsoluteCornerSize(0.0f);
+        this.bottomRightCornerSize = new AbsoluteCornerSize(0.0f);
+        this.bottomLeftCornerSize = new AbsoluteCornerSize(0.0f);
+        this.topEdge = new EdgeTreatment();
+        this.rightEdge = new EdgeTreatment();
+        this.bottomEdge = new EdgeTreatment();
+        this.leftEdge = new EdgeTreatment();
+    }
 
     public ShapeAppearanceModel build() {
         return ShapeAppearanceModel.builder()
-                .setTopLeftCorner((CornerTreatment) this.rootView)
-                .setTopRightCorner((CornerTreatment) this.buttonGroup)
-                .setBottomRightCorner((CornerTreatment) this.description)
-                .setBottomLeftCorner((CornerTreatment) this.explicit)
-                .setTopLeftCornerSize((CornerSize) this.followers)
-                .setTopRightCornerSize((CornerSize) this.followButton)
-                .setBottomRightCornerSize((CornerSize) this.hideButton)
-                .setBottomLeftCornerSize((CornerSize) this.likeButton)
-                .setTopEdge((EdgeTreatment) this.playButton)
-                .setRightEdge((EdgeTreatment) this.radioButton)
-                .setBottomEdge((EdgeTreatment) this.savedButton)
-                .setLeftEdge((EdgeTreatment) this.shareButton)
+                .setTopLeftCorner((CornerTreatment) this.topLeftCorner)
+                .setTopRightCorner((CornerTreatment) this.topRightCorner)
+                .setBottomRightCorner((CornerTreatment) this.bottomRightCorner)
+                .setBottomLeftCorner((CornerTreatment) this.bottomLeftCorner)
+                .setTopLeftCornerSize((CornerSize) this.topLeftCornerSize)
+                .setTopRightCornerSize((CornerSize) this.topRightCornerSize)
+                .setBottomRightCornerSize((CornerSize) this.bottomRightCornerSize)
+                .setBottomLeftCornerSize((CornerSize) this.bottomLeftCornerSize)
+                .setTopEdge((EdgeTreatment) this.topEdge)
+                .setRightEdge((EdgeTreatment) this.rightEdge)
+                .setBottomEdge((EdgeTreatment) this.bottomEdge)
+                .setLeftEdge((EdgeTreatment) this.leftEdge)
                 .build();
     }
 }
