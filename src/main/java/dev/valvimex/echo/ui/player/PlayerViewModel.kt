@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-/** The player screens' view of the playback session's player ([browser], once connected): its queue and current track. */
+/** The player screens' view of the app's player ([browser], once it is given): its queue and current track. */
 class PlayerViewModel : ViewModel() {
     data class Current(val index: Int, val mediaItem: MediaItem)
 
