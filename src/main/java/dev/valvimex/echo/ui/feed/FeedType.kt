@@ -32,7 +32,6 @@ sealed interface FeedType {
         override var extras: Map<String, String>? = null
     }
 
-
     /**
      * Here id and extras default to the shelf's own values, and type is a constructor property, so
      * unlike in Header it counts in equals and hashCode.
@@ -64,7 +63,6 @@ sealed interface FeedType {
         override val id: String = item.id,
         override val extras: Map<String, String>? = item.extras
     ) : FeedType
-
 
     @Serializable
     data class MediaGrid(
