@@ -45,7 +45,6 @@ class MediaStateLoader(
             7, 8, 9, 10, 11, 12, 13 -> index + 1
             else -> 15
         }
-        val block = getIfBlock(null, item, blockId)
-        return extension.get(block)
+        return extension.get(getIfBlock(null, item, blockId))
     }
 }
