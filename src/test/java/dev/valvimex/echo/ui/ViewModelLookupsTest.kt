@@ -10,7 +10,7 @@ import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
-import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
+import dev.valvimex.echo.ui.common.ActivityKoinLookup
 import dev.valvimex.echo.ui.common.SnackBarHandler
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.download.DownloadFragment
@@ -30,17 +30,17 @@ import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.FragmentActivityViewModelLookup
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.main.HomeFragment
 import dev.valvimex.echo.ui.main.LibraryFragment
 import dev.valvimex.echo.ui.main.MainFragment
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.main.search.SearchFragment
 import dev.valvimex.echo.ui.main.search.SearchViewModel
 import dev.valvimex.echo.ui.media.MediaFragment
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
 import dev.valvimex.echo.ui.media.MediaViewModel
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.ui.media.more.MediaMoreBottomSheet
 import dev.valvimex.echo.ui.player.PlayerFragment
 import dev.valvimex.echo.ui.player.PlayerViewModel
@@ -101,7 +101,7 @@ class ViewModelLookupsTest {
         val store = main.viewModelStore
         val vms = listOf(
             main.extensionsViewModel, main.loginUserListViewModel,
-            FragmentUtilsOnIntentInlinedViewModelDefaultClosure(main, 2)(), main.uiViewModel,
+            ActivityKoinLookup(main, 2)(), main.uiViewModel,
         )
         assertEquals(listOf(ExtensionsViewModel::class, LoginUserListViewModel::class, ExtensionsViewModel::class, UiViewModel::class), vms.map { it::class })
         assertTrue(vms.all { vm -> store.keys().any { store[it] === vm } })
@@ -111,17 +111,17 @@ class ViewModelLookupsTest {
     }
 
     @Test
-    fun headerAdapterLookups() {
+    fun fragmentOwnerLookups() {
         val fragment = Fragment().added()
-        val owner = HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(0, fragment)
+        val owner = FragmentOwnerProducer(0, fragment)
         assertSame(main, owner())
-        assertSame(fragment, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, fragment)())
-        fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 0)()!!, LoginUserListViewModel::class, true)
-        fragment.holds(HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(fragment, owner, 1)()!!, ExtensionsViewModel::class, true)
+        assertSame(fragment, FragmentOwnerProducer(3, fragment)())
+        fragment.holds(FragmentActivityViewModelLookup(fragment, owner, 0)()!!, LoginUserListViewModel::class, true)
+        fragment.holds(FragmentActivityViewModelLookup(fragment, owner, 1)()!!, ExtensionsViewModel::class, true)
     }
 
     @Test
-    fun mainFragmentLookups() {
+    fun screenViewModelLookups() {
         MainFragment().resolves(UiViewModel::class, true) { uiViewModel }
         HomeFragment().resolves(UiViewModel::class, true) { uiViewModel }
         LibraryFragment().resolves(UiViewModel::class, true) { uiViewModel }
@@ -142,19 +142,19 @@ class ViewModelLookupsTest {
         CreatePlaylistBottomSheet().resolves(CreatePlaylistViewModel::class, false) { viewModel }
         SettingsBottomSheet().resolves(LoginUserListViewModel::class, true) { loginUserListViewModel }
         SettingsBottomSheet().resolves(DownloadViewModel::class, true) { downloadViewModel }
-        // the branches that serve any fragment, through the header-adapter owner producer
+        // the branches that serve any fragment, through the fragment owner producer
         val any = mapOf(
             1 to FeedViewModel::class, 3 to FeedViewModel::class, 6 to FeedViewModel::class, 10 to FeedViewModel::class,
             5 to UiViewModel::class, 9 to UiViewModel::class, 11 to DownloadViewModel::class, 12 to DownloadViewModel::class,
             16 to PlayerViewModel::class, 27 to ExtensionsViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, type != FeedViewModel::class) {
-            MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this), id)()
+            ScreenViewModelLookup(this, FragmentOwnerProducer(id, this), id)()
         }
     }
 
     @Test
-    fun mediaFragmentLookupsPassTheirParameters() {
+    fun parameterizedViewModelLookupsPassTheirParameters() {
         val extension = runBlocking { GlobalContext.get().get<ExtensionLoader>().extensions.filterNotNull().first() }.first()
         val track = Track("t1", "A track")
         val arguments = bundleOf("extensionId" to extension.metadata.id, "item" to Json.encodeToString<EchoMediaItem>(track))
@@ -166,7 +166,7 @@ class ViewModelLookupsTest {
             assertEquals(track, vm.item)
         }
         Fragment().resolves(ExtensionInfoViewModel::class, false) {
-            MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), { parametersOf() }, 1)()
+            ParameterizedViewModelLookup(this, FragmentOwnerProducer(3, this), { parametersOf() }, 1)()
         }
         ExtensionInfoFragment().resolves(ExtensionInfoViewModel::class, false) { viewModel }
         val login = LoginFragment().apply { this.arguments = bundleOf("extensionId" to QuarkExtension.metadata.id) }
@@ -193,7 +193,7 @@ class ViewModelLookupsTest {
         ExtensionsListBottomSheet().resolves(LyricsViewModel::class, true) { lyricsViewModel }
         LoginUserListBottomSheet().resolves(LoginUserListViewModel::class, true) { viewModel }
         ManageExtensionsFragment().resolves(ExtensionsViewModel::class, true) { viewModel }
-        // the branches that serve any fragment, through the header-adapter owner producer
+        // the branches that serve any fragment, through the fragment owner producer
         val any = mapOf(
             1 to UiViewModel::class, 2 to UiViewModel::class, 6 to LoginUserListViewModel::class, 7 to ExtensionsViewModel::class,
             8 to LoginUserListViewModel::class, 23 to PlayerViewModel::class, 15 to AddViewModel::class,
@@ -201,7 +201,7 @@ class ViewModelLookupsTest {
             25 to FeedViewModel::class, 26 to FeedViewModel::class, 27 to FeedViewModel::class, 28 to FeedViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, id < 15 || id == 23) {
-            AppRepositoryFlowReceiverClosure1x1x1(id, this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this))()!!
+            AppRepositoryFlowReceiverClosure1x1x1(id, this, FragmentOwnerProducer(id, this))()!!
         }
     }
 }

@@ -8,29 +8,29 @@ import coil3.util.DrawableUtils
 
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.download.DownloadFragment
-import dev.valvimex.echo.ui.download.`DownloadFragment$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.download.DownloadFragmentViewModelProducer
 import dev.valvimex.echo.ui.download.DownloadViewModel
 import dev.valvimex.echo.ui.extensions.ExtensionInfoFragment
-import dev.valvimex.echo.ui.extensions.`ExtensionInfoFragment$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.extensions.ExtensionInfoFragmentViewModelProducer
 import dev.valvimex.echo.ui.extensions.ExtensionInstallerBottomSheet
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.WebViewUtils.Hidden
 import dev.valvimex.echo.ui.extensions.WebViewUtils.WithAppbar
 import dev.valvimex.echo.ui.extensions.add.AddViewModel
 import dev.valvimex.echo.ui.extensions.add.ExtensionsAddBottomSheet
-import dev.valvimex.echo.ui.extensions.add.`ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`
+import dev.valvimex.echo.ui.extensions.add.ExtensionsAddBottomSheetViewModelProducer
 import dev.valvimex.echo.ui.extensions.add.ExtensionsAddListBottomSheet
 import dev.valvimex.echo.ui.extensions.list.ExtensionsListBottomSheet
-import dev.valvimex.echo.ui.extensions.list.`ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`
+import dev.valvimex.echo.ui.extensions.list.ExtensionsListBottomSheetActivityViewModelProducer
 import dev.valvimex.echo.ui.extensions.login.LoginUserListBottomSheet
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginViewModel
 import dev.valvimex.echo.ui.extensions.manage.ManageExtensionsFragment
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
 import dev.valvimex.echo.ui.player.PlayerViewModel
 import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
-import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
+import dev.valvimex.echo.widget.ExtensionScreenOwnerProducer
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             1 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -62,7 +62,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             2 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -71,24 +71,24 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             3 -> {
                 val fragment = owner as DownloadFragment
-                val viewModelStore = (channelFlow as `DownloadFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as DownloadFragmentViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(DownloadViewModel::class, viewModelStore, extras, null, scope, null)
             }
             4 -> {
                 val fragment = owner as DownloadFragment
-                val viewModelStore = (channelFlow as `DownloadFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as DownloadFragmentViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(FeedViewModel::class, viewModelStore, extras, null, scope, null)
             }
             5 -> {
                 val fragment = owner as ExtensionInfoFragment
-                val activity = (channelFlow as `ExtensionInfoFragment$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionInfoFragmentViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -96,7 +96,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             6 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -105,7 +105,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             7 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -114,7 +114,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             8 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -123,7 +123,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             9 -> {
                 val sheet = owner as ExtensionInstallerBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ExtensionInstallerBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ExtensionInstallerBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -132,7 +132,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             10 -> {
                 val hidden = owner as Hidden
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as Hidden
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as Hidden
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -141,7 +141,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             11 -> {
                 val appbar = owner as WithAppbar
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as WithAppbar
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as WithAppbar
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -150,8 +150,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             12 -> {
                 val sheet = owner as ExtensionsAddBottomSheet
-                val activity = (channelFlow as `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsAddBottomSheetViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)
@@ -159,15 +159,15 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             13 -> {
                 val fragment = owner as ExtensionsAddBottomSheet
-                val viewModelStore = (channelFlow as `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`)
-                    .`$this_viewModel`.viewModelStore
+                val viewModelStore = (channelFlow as ExtensionsAddBottomSheetViewModelProducer)
+                    .owner.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
                 CursorUtil.resolveViewModel(AddViewModel::class, viewModelStore, extras, null, scope, null)
             }
             14 -> {
                 val sheet = owner as ExtensionsAddListBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ExtensionsAddListBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ExtensionsAddListBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -176,7 +176,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             15 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -184,8 +184,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             16 -> {
                 val sheet = owner as ExtensionsListBottomSheet
-                val activity = (channelFlow as `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsListBottomSheetActivityViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)
@@ -193,8 +193,8 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             17 -> {
                 val sheet = owner as ExtensionsListBottomSheet
-                val activity = (channelFlow as `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`)
-                    .`$this_activityViewModel`.requireActivity()
+                val activity = (channelFlow as ExtensionsListBottomSheetActivityViewModelProducer)
+                    .owner.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(sheet)
@@ -202,7 +202,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             18 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -210,7 +210,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             19 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -218,7 +218,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             20 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -226,7 +226,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             21 -> {
                 val sheet = owner as LoginUserListBottomSheet
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as LoginUserListBottomSheet
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as LoginUserListBottomSheet
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -235,7 +235,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             22 -> {
                 val fragment = owner as ManageExtensionsFragment
-                val key = (channelFlow as `AppWidget$special$$inlined$inject$default$1`).`$this_inject` as ManageExtensionsFragment
+                val key = (channelFlow as ExtensionScreenOwnerProducer).owner as ManageExtensionsFragment
                 val activity = key.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -244,7 +244,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             23 -> {
                 val fragment = owner as Fragment
-                val activity = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val activity = (channelFlow as FragmentOwnerProducer)
                     .fragment.requireActivity()
                 val viewModelStore = activity.viewModelStore
                 val extras = activity.defaultViewModelCreationExtras
@@ -253,7 +253,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             24 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -261,7 +261,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             25 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -269,7 +269,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             26 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -277,7 +277,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             27 -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)
@@ -285,7 +285,7 @@ class AppRepositoryFlowReceiverClosure1x1x1(
             }
             else -> {
                 val fragment = owner as Fragment
-                val viewModelStore = (channelFlow as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+                val viewModelStore = (channelFlow as FragmentOwnerProducer)
                     .fragment.viewModelStore
                 val extras = fragment.defaultViewModelCreationExtras
                 val scope: Scope = DrawableUtils.getKoinScope(fragment)

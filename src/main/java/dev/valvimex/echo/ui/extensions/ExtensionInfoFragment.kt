@@ -10,15 +10,15 @@ import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import org.koin.core.parameter.parametersOf
 
 class ExtensionInfoFragment : Fragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(5, this, `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
+        AppRepositoryFlowReceiverClosure1x1x1(5, this, ExtensionInfoFragmentViewModelProducer(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
+        ParameterizedViewModelLookup(this, ExtensionInfoFragmentOwnerProducer(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
     }
     lateinit var binding: FragmentGenericCollapsableBinding
 
@@ -32,11 +32,11 @@ class ExtensionInfoFragment : Fragment() {
 }
 
 /** Owner producer: gives the screen it holds. */
-class `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(val `$this_viewModel`: ExtensionInfoFragment) : () -> Any {
-    override fun invoke(): Any = `$this_viewModel`
+class ExtensionInfoFragmentViewModelProducer(val owner: ExtensionInfoFragment) : () -> Any {
+    override fun invoke(): Any = owner
 }
 
 /** Owner producer: gives the screen it holds. */
-class ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(val thisViewModel: ExtensionInfoFragment) : () -> Any {
-    override fun invoke(): Any = thisViewModel
+class ExtensionInfoFragmentOwnerProducer(val owner: ExtensionInfoFragment) : () -> Any {
+    override fun invoke(): Any = owner
 }

@@ -17,7 +17,7 @@ sealed interface FeedType {
     data class Header(
         val feedId: String,
         override val extId: String,
-        val context: dev.valvimex.echo.common.models.EchoMediaItem?,
+        val context: EchoMediaItem?,
         val tabId: String?,
         override val id: String,
         val title: String,
@@ -32,7 +32,6 @@ sealed interface FeedType {
         override var extras: Map<String, String>? = null
     }
 
-
     /**
      * Here id and extras default to the shelf's own values, and type is a constructor property, so
      * unlike in Header it counts in equals and hashCode.
@@ -41,7 +40,7 @@ sealed interface FeedType {
     data class HorizontalList(
         val feedId: String,
         override val extId: String,
-        val context: dev.valvimex.echo.common.models.EchoMediaItem?,
+        val context: EchoMediaItem?,
         val tabId: String?,
         val shelf: Shelf.Lists<Unit>,
         override val id: String = shelf.id,
@@ -64,7 +63,6 @@ sealed interface FeedType {
         override val id: String = item.id,
         override val extras: Map<String, String>? = item.extras
     ) : FeedType
-
 
     @Serializable
     data class MediaGrid(

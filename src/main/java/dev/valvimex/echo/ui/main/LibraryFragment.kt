@@ -18,17 +18,17 @@ import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.widget.AppWidgetInjectProducer
+import dev.valvimex.echo.widget.ScreenOwnerProducer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class LibraryFragment : Fragment() {
     val uiViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, AppWidgetInjectProducer(this), 4)() as UiViewModel
+        ScreenViewModelLookup(this, ScreenOwnerProducer(this), 4)() as UiViewModel
     }
     val feedViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 3)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 3)() as FeedViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -17,9 +17,9 @@ import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedAdapter
 import dev.valvimex.echo.ui.feed.FeedType
 import dev.valvimex.echo.ui.feed.FeedViewModel
-import dev.valvimex.echo.ui.main.HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
-import dev.valvimex.echo.widget.AppWidgetSpecialInlinedInjectDefaultClosure1
+import dev.valvimex.echo.ui.main.FragmentOwnerProducer
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
+import dev.valvimex.echo.widget.ParameterizedOwnerProducer
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import org.koin.core.parameter.ParametersDefinition
@@ -27,10 +27,10 @@ import org.koin.core.parameter.parametersOf
 
 class MediaFragment : Fragment() {
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, AppWidgetSpecialInlinedInjectDefaultClosure1(this), mediaParameters(), 0)() as MediaViewModel
+        ParameterizedViewModelLookup(this, ParameterizedOwnerProducer(this), mediaParameters(), 0)() as MediaViewModel
     }
     val feedViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(3, this), 6)() as FeedViewModel
+        ScreenViewModelLookup(this, FragmentOwnerProducer(3, this), 6)() as FeedViewModel
     }
 
     /** The folder row that this screen lists, as its opener gives it; null for an item's screen. */

@@ -2,18 +2,18 @@ package dev.valvimex.echo.ui.media.more
 
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.ui.main.MainFragmentSpecialInlinedActivityViewModelDefaultClosure2
-import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
+import dev.valvimex.echo.ui.main.ScreenViewModelLookup
 import dev.valvimex.echo.ui.media.MediaViewModel
+import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
 import dev.valvimex.echo.ui.media.mediaParameters
 import dev.valvimex.echo.ui.player.PlayerViewModel
 
 class MediaMoreBottomSheet : BottomSheetDialogFragment() {
     val playerViewModel by lazy {
-        MainFragmentSpecialInlinedActivityViewModelDefaultClosure2(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
+        ScreenViewModelLookup(this, MediaMoreBottomSheetViewModelProducer(this), 13)() as PlayerViewModel
     }
     val viewModel by lazy {
-        MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(this), mediaParameters(), 4)() as MediaViewModel
+        ParameterizedViewModelLookup(this, MediaMoreBottomSheetOwnerProducer(this), mediaParameters(), 4)() as MediaViewModel
     }
 }
 
@@ -23,6 +23,6 @@ class MediaMoreBottomSheetViewModelProducer(val owner: Fragment) : () -> Any {
 }
 
 /** Owner producer: gives the screen it holds. */
-class MediaMoreBottomSheetSpecialInlinedViewModelDefaultClosure1(val thisViewModel: Fragment) : () -> Any {
-    override fun invoke(): Any = thisViewModel
+class MediaMoreBottomSheetOwnerProducer(val owner: Fragment) : () -> Any {
+    override fun invoke(): Any = owner
 }

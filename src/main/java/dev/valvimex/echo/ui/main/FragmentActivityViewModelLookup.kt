@@ -6,7 +6,8 @@ import coil3.util.DrawableUtils
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.extensions.login.LoginUserListViewModel
 
-class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
+/** Looks up, for [fragment], a view model kept in its activity: the login user list's for [classId] 0, else the extensions'. */
+class FragmentActivityViewModelLookup(
    private val fragment: Fragment,
    private val ownerProducer: () -> Any?,
    private val classId: Int,
@@ -14,7 +15,7 @@ class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
    public override fun invoke(): Any? = when (classId) {
       0 -> {
          // The owner is always the activity of the producer's fragment
-         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+         val activity = (ownerProducer as FragmentOwnerProducer)
             .fragment.requireActivity()
          CursorUtil.`resolveViewModel$default`(
             LoginUserListViewModel::class,
@@ -26,7 +27,7 @@ class HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure2(
          )
       }
       else -> {
-         val activity = (ownerProducer as HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure)
+         val activity = (ownerProducer as FragmentOwnerProducer)
             .fragment.requireActivity()
          CursorUtil.`resolveViewModel$default`(
             ExtensionsViewModel::class,
