@@ -1,8 +1,8 @@
-// Part of the Kache file cache stand-in (see com/drarazo/kache/OkioFileKache.kt), under the paging name the
+// Part of the Kache file cache stand-in (see com/mayakapps/kache/OkioFileKache.kt), under the paging name the
 // shrinker gave it: the coroutine that journals the removal of an entry.
 package androidx.paging
 
-import com.drarazo.kache.OkioFileKache
+import com.mayakapps.kache.OkioFileKache
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 

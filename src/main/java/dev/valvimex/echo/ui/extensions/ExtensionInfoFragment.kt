@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
 import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
 import dev.valvimex.echo.ui.common.UiViewModel

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import dev.valvimex.echo.MainActivity
 import dev.valvimex.echo.common.clients.HomeFeedClient

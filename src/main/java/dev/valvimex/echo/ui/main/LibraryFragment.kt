@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import com.google.crypto.tink.PrimitiveSet
 import com.rhythm.app.R
 import dev.valvimex.echo.MainActivity

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import coil3.util.DrawableUtils
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import dev.valvimex.echo.common.Extension
 import dev.valvimex.echo.common.models.EchoMediaItem

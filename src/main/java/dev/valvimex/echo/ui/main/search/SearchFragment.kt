@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.search.SearchView
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import com.rhythm.app.R
 import coil3.disk.`DiskLruCache$launchCleanup$1`
 import dev.valvimex.echo.MainActivity

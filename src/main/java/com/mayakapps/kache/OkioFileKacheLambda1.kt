@@ -1,4 +1,4 @@
-package com.drarazo.kache
+package com.mayakapps.kache
 
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout

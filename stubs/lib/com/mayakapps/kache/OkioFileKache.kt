@@ -1,9 +1,9 @@
-// Stand-in for the Kache file cache (file-kache, which the registry does not serve; this project has it under
-// com.drarazo.kache): the state that OkioFileKacheLambda1/2 case 0 (src/main/java) work on: the files under
-// [directory]/files, listed in an in-memory LRU map (kache's InMemoryKache, a dependency) that sizes and drops
-// entries through those two bodies, and a journal of the removals (written by PageFetcher$flow$1, which the second's
-// case 0 launches), rewritten with the entries kept once it grows long.
-package com.drarazo.kache
+// Stand-in for the Kache file cache (file-kache, which the registry does not serve): the state that
+// OkioFileKacheLambda1/2 case 0 (src/main/java) work on: the files under [directory]/files, listed in an
+// in-memory LRU map (kache's InMemoryKache, a dependency) that sizes and drops entries through those two bodies,
+// and a journal of the removals (written by PageFetcher$flow$1, which the second's case 0 launches), rewritten
+// with the entries kept once it grows long.
+package com.mayakapps.kache
 
 import com.mayakapps.kache.InMemoryKache
 import kotlinx.coroutines.CoroutineScope

@@ -1,4 +1,4 @@
-package com.drarazo.kache
+package com.mayakapps.kache
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
