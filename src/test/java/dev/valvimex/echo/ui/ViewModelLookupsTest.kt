@@ -9,7 +9,7 @@ import dev.valvimex.echo.common.models.EchoMediaItem
 import dev.valvimex.echo.common.models.Track
 import dev.valvimex.echo.extensions.ExtensionLoader
 import dev.valvimex.echo.extensions.builtin.quark.QuarkExtension
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.FragmentUtilsOnIntentInlinedViewModelDefaultClosure
 import dev.valvimex.echo.ui.common.SnackBarHandler
 import dev.valvimex.echo.ui.common.UiViewModel
@@ -201,7 +201,7 @@ class ViewModelLookupsTest {
             25 to FeedViewModel::class, 26 to FeedViewModel::class, 27 to FeedViewModel::class, 28 to FeedViewModel::class,
         )
         for ((id, type) in any) Fragment().resolves(type, id < 15 || id == 23) {
-            AppRepositoryFlowReceiverClosure1x1x1(id, this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this))()!!
+            ViewModelLookups(id, this, HeaderAdapterSpecialInlinedActivityViewModelDefaultClosure(id, this))()!!
         }
     }
 }

@@ -15,7 +15,7 @@ class AppRepository(val extensionLoader: ExtensionLoader) {
 
     /** Sends the loaded extensions once the loader has them, then ends. */
     fun extensions(): Flow<List<Extension<*>>> = channelFlow {
-        AppRepositoryFlowReceiverClosure1x1x1(0, this@AppRepository, this).invoke()
+        ViewModelLookups(0, this@AppRepository, this).invoke()
         awaitClose()
     }
 }

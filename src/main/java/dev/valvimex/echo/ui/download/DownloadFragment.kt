@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentDownloadBinding
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedViewModel
 
 class DownloadFragment : Fragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(3, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as DownloadViewModel
+        ViewModelLookups(3, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as DownloadViewModel
     }
     val feedViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(4, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as FeedViewModel
+        ViewModelLookups(4, this, `DownloadFragment$special$$inlined$viewModel$default$1`(this))() as FeedViewModel
     }
     lateinit var binding: FragmentDownloadBinding
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.media.MediaFragmentSpecialInlinedViewModelDefaultClosure2
@@ -15,7 +15,7 @@ import org.koin.core.parameter.parametersOf
 
 class ExtensionInfoFragment : Fragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(5, this, `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
+        ViewModelLookups(5, this, `ExtensionInfoFragment$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
         MediaFragmentSpecialInlinedViewModelDefaultClosure2(this, ExtensionInfoFragmentSpecialInlinedViewModelDefaultClosure1(this), { parametersOf() }, 2)() as ExtensionInfoViewModel

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import dev.valvimex.echo.common.clients.LoginClient
 import dev.valvimex.echo.common.helpers.WebViewRequest
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.extensions.login.LoginFragment
 import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
 
@@ -18,13 +18,13 @@ import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
 object WebViewUtils {
     class Hidden : Fragment() {
         val viewModel by lazy {
-            AppRepositoryFlowReceiverClosure1x1x1(10, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
+            ViewModelLookups(10, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
         }
     }
 
     class WithAppbar : Fragment() {
         val viewModel by lazy {
-            AppRepositoryFlowReceiverClosure1x1x1(11, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
+            ViewModelLookups(11, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
         }
 
         /**

@@ -2,15 +2,15 @@ package dev.valvimex.echo.ui.extensions.add
 
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 
 class ExtensionsAddBottomSheet : BottomSheetDialogFragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(12, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
+        ViewModelLookups(12, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(13, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as AddViewModel
+        ViewModelLookups(13, this, `ExtensionsAddBottomSheet$special$$inlined$viewModel$default$1`(this))() as AddViewModel
     }
 }
 

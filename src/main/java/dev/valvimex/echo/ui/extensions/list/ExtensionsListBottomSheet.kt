@@ -2,16 +2,16 @@ package dev.valvimex.echo.ui.extensions.list
 
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
 import dev.valvimex.echo.ui.player.more.lyrics.LyricsViewModel
 
 class ExtensionsListBottomSheet : BottomSheetDialogFragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(16, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as ExtensionsViewModel
+        ViewModelLookups(16, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as ExtensionsViewModel
     }
     val lyricsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(17, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as LyricsViewModel
+        ViewModelLookups(17, this, `ExtensionsListBottomSheet$onViewCreated$$inlined$activityViewModel$default$1`(this))() as LyricsViewModel
     }
 }
 

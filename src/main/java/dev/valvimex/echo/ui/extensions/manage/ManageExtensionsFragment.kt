@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentManageExtensionsBinding
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.extensions.ExtensionsViewModel
@@ -15,7 +15,7 @@ import dev.valvimex.echo.widget.`AppWidget$special$$inlined$inject$default$1`
 
 class ManageExtensionsFragment : Fragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(22, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
+        ViewModelLookups(22, this, `AppWidget$special$$inlined$inject$default$1`(this))() as ExtensionsViewModel
     }
     lateinit var binding: FragmentManageExtensionsBinding
 

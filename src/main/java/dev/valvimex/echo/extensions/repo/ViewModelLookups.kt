@@ -37,8 +37,12 @@ import kotlinx.coroutines.launch
 
 import org.koin.core.scope.Scope
 
-// Several merged lambda bodies; classId selects which one runs.
-class AppRepositoryFlowReceiverClosure1x1x1(
+/**
+ * The screens' view-model lookups, merged into one class: [classId] picks the screen's view model, found through
+ * Koin for [owner] in the store of what [channelFlow] (the screen's owner producer) gives. Id 0 is no lookup: it
+ * starts [AppRepository]'s sending of the loaded extensions into [channelFlow], the flow's producer scope.
+ */
+class ViewModelLookups(
     val classId: Int,
     val owner: Any?,
     val channelFlow: Any?,
