@@ -7,7 +7,7 @@ import dev.valvimex.echo.common.models.DownloadContext
 import dev.valvimex.echo.common.models.Lyrics
 import dev.valvimex.echo.common.models.Radio
 import dev.valvimex.echo.common.models.Track
-import dev.valvimex.echo.extensions.builtin.test.DownloadExtensionClosure3
+import dev.valvimex.echo.extensions.builtin.test.RadioTracksLoader
 
 /**
  * The app's downloader: what a download collects, and the lyric options with the lyrics extension that
@@ -26,7 +26,7 @@ class AndroidED(
 
     /** The tracks that downloading [radio] takes, loaded through its extension's [client]. */
     suspend fun getDownloadTracks(client: ExtensionClient, radio: Radio): List<Track> =
-        DownloadExtensionClosure3(radio)(client)
+        RadioTracksLoader(radio)(client)
 
     /**
      * The lyrics to write for the context's track: none unless [downLyrics]; synced ones when [syncLyrics],

@@ -8,7 +8,8 @@ import dev.valvimex.echo.common.models.Feed.Companion.loadAll
 import dev.valvimex.echo.common.models.Radio
 import dev.valvimex.echo.common.models.Track
 
-class DownloadExtensionClosure3(
+/** Loads every track of a radio [item] through a radio client, for downloading the radio. */
+class RadioTracksLoader(
     private val item: EchoMediaItem
 ) : suspend (ExtensionClient) -> List<Track> {
     override suspend fun invoke(client: ExtensionClient): List<Track> {
