@@ -32,10 +32,10 @@ class Tag(val androidED: AndroidED) {
         }
 
         /** jaudiotagger's options: on Android it must not reach for java.awt and ImageIO. */
-        fun supplyValue(): TagOptionSingleton = TagOptionSingleton.getInstance().apply { isAndroid = true }
+        fun androidTagOptions(): TagOptionSingleton = TagOptionSingleton.getInstance().apply { isAndroid = true }
     }
 
-    val tagOptionSingleton by lazy(TagLambda2())
+    val tagOptionSingleton by lazy(TagOptionsInitializer())
 
     private val client = OkHttpClient()
 
@@ -47,7 +47,7 @@ class Tag(val androidED: AndroidED) {
         val album = loadFinalAlbum(albumExt, context.track)
         val lyrics = fetchFinalLyrics(context)
         val cover = saveFinalCover(audioFile, context)
-        val lyricsText = lyrics?.items?.map(TagLambda0(3))?.joinToString("\n")
+        val lyricsText = lyrics?.items?.map(TagMappers(3))?.joinToString("\n")
         return jAudioTagger(audioFile, context, context.track, album, lyricsText, cover)
     }
 

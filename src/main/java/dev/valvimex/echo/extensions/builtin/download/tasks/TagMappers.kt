@@ -4,7 +4,7 @@ import dev.valvimex.echo.common.models.Artist
 import dev.valvimex.echo.common.models.Lyrics
 
 // Shared lambda whose behaviour is chosen by classId
-class TagLambda0(private val classId: Int) : Function1<Any?, Any?> {
+class TagMappers(private val classId: Int) : Function1<Any?, Any?> {
     /**
      * Ids 1 and 2 both yield the artist's name, and any id other than 0 to 3 uses mapArtistB.
      */
