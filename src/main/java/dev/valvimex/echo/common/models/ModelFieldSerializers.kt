@@ -11,7 +11,8 @@ import kotlinx.serialization.internal.LinkedHashMapSerializer
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-class RadioLambda0(val classId: Int) : () -> KSerializer<out Any?> {
+/** Gives the serializer of one of the models' fields; [classId] picks which. */
+class ModelFieldSerializers(val classId: Int) : () -> KSerializer<out Any?> {
     override fun invoke(): KSerializer<out Any?> {
         return when (classId) {
             0 -> ImageHolder.Companion.serializer()
