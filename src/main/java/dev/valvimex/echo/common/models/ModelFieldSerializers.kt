@@ -45,7 +45,7 @@ class ModelFieldSerializers(val classId: Int) : () -> KSerializer<out Any?> {
                     QuickSearchItem.Query.serializer()
                 ),
                 arrayOf<Annotation>(
-                    QuickSearchItemQuerySerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0("quickSearchItemType")
+                    QuickSearchItemQueryClassDiscriminator("quickSearchItemType")
                 ),
             )
 

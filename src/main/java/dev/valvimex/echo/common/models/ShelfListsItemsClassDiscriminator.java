@@ -4,11 +4,12 @@ import java.lang.annotation.Annotation;
 
 import kotlinx.serialization.json.JsonClassDiscriminator;
 
-public final class QuickSearchItemQuerySerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+/** The {@code @JsonClassDiscriminator} annotation that the serializer of Shelf.Lists.Items carries, as an object. */
+public final class ShelfListsItemsClassDiscriminator
         implements JsonClassDiscriminator {
     public final String discriminator;
 
-    public QuickSearchItemQuerySerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(String discriminator) {
+    public ShelfListsItemsClassDiscriminator(String discriminator) {
         this.discriminator = discriminator;
     }
 

@@ -4,11 +4,12 @@ import java.lang.annotation.Annotation;
 
 import kotlinx.serialization.json.JsonClassDiscriminator;
 
-public final class ShelfListsItemsSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+/** The {@code @JsonClassDiscriminator} annotation that the serializer of QuickSearchItem.Query carries, as an object. */
+public final class QuickSearchItemQueryClassDiscriminator
         implements JsonClassDiscriminator {
     public final String discriminator;
 
-    public ShelfListsItemsSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(String discriminator) {
+    public QuickSearchItemQueryClassDiscriminator(String discriminator) {
         this.discriminator = discriminator;
     }
 

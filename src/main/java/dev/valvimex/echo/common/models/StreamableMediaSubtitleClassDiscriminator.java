@@ -4,11 +4,12 @@ import java.lang.annotation.Annotation;
 
 import kotlinx.serialization.json.JsonClassDiscriminator;
 
-public final class StreamableMediaSubtitleSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+/** The {@code @JsonClassDiscriminator} annotation that the serializer of Streamable.Media.Subtitle carries, as an object. */
+public final class StreamableMediaSubtitleClassDiscriminator
         implements JsonClassDiscriminator {
     public final String discriminator;
 
-    public StreamableMediaSubtitleSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(String discriminator) {
+    public StreamableMediaSubtitleClassDiscriminator(String discriminator) {
         this.discriminator = discriminator;
     }
 
