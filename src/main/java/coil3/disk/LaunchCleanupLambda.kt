@@ -10,7 +10,6 @@ import androidx.work.impl.constraints.ConstraintsState
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.workers.TAG
 import coil3.request.ViewTargetRequestManager
-import com.google.android.material.search.SearchView
 import com.google.firebase.sessions.settings.SessionConfigs
 import com.umeng.analytics.pro.i
 import dev.valvimex.echo.extensions.ExtensionLoader
@@ -263,7 +262,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
             }
             8 -> {
                 result.getOrThrow()
-                ((target as i).a_3 as SearchView).hide()
+                (target as i).searchView.hide()
                 return Unit
             }
             9 -> {

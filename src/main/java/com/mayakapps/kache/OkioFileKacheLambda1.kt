@@ -138,12 +138,12 @@ class OkioFileKacheLambda1(
       7 -> {
         val insets = value2 as UiViewModel.Insets
         GridAdapter.applyInsets(
-          (captured as PrimitiveSet<*>).primary as FrameLayout,
+          (captured as PrimitiveSet<*>).fabContainer,
           insets,
         )
         // The same insets drive both the FAB container and the refresh layout.
         GridAdapter.configure(
-          captured.primitiveClass as SwipeRefreshLayout,
+          captured.swipeRefresh,
           insets,
         )
         Unit
@@ -151,7 +151,7 @@ class OkioFileKacheLambda1(
 
       8 -> {
         val swipeRefreshLayout =
-          (captured as i).c as SwipeRefreshLayout
+          (captured as i).swipeRefresh
         val top = (value2 as UiViewModel.Insets).top
         // Spinner ends 72dp below the top inset
         val dpI =

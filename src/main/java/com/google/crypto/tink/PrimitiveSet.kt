@@ -5,4 +5,4 @@ package com.google.crypto.tink
 import android.widget.FrameLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class PrimitiveSet<P>(val primary: FrameLayout, val primitiveClass: SwipeRefreshLayout)
+class PrimitiveSet<P>(val fabContainer: FrameLayout, val swipeRefresh: SwipeRefreshLayout)

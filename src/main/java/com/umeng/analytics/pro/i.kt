@@ -4,4 +4,4 @@ package com.umeng.analytics.pro
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.search.SearchView
 
-class i(val a_3: SearchView, val c: SwipeRefreshLayout)
+class i(val searchView: SearchView, val swipeRefresh: SwipeRefreshLayout)

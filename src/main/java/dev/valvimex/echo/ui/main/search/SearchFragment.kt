@@ -46,7 +46,7 @@ class SearchFragment : Fragment() {
         val views = i(view.findViewById<SearchView>(R.id.searchView)!!, view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!)
         applyInsets(OkioFileKacheLambda1(views, 8) as UiViewModel.(UiViewModel.Insets) -> Unit)
         val hide = `DiskLruCache$launchCleanup$1`(views, null, 8) as suspend (Int) -> Unit
-        views.a_3.editText.setOnEditorActionListener { text, actionId, _ ->
+        views.searchView.editText.setOnEditorActionListener { text, actionId, _ ->
             viewModel.query.value = text.text.toString()
             viewLifecycleOwner.lifecycleScope.launch { hide(actionId) }
             true
