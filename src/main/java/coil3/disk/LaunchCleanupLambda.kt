@@ -2,7 +2,6 @@
 
 package coil3.disk
 
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import androidx.paging.MulticastedPagingData
 import androidx.work.Logger.LogcatLogger
@@ -24,7 +23,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import okio.blackholeSink
 import okio.buffer
@@ -53,40 +51,31 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (classId) {
             0 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as DiskLruCache?, completion, 0)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as DiskLruCache?, completion, 0)
             }
             1 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as MulticastedPagingData<*>?, completion, 1)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as MulticastedPagingData<*>?, completion, 1)
             }
             2 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as WorkSpec?, completion, 2)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as WorkSpec?, completion, 2)
             }
             3 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as ViewTargetRequestManager?, completion, 3)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as ViewTargetRequestManager?, completion, 3)
             }
             4 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as SessionConfigs?, completion, 4)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as SessionConfigs?, completion, 4)
             }
             5 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as String?, completion, 5)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as String?, completion, 5)
             }
             6 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as ExtensionLoader?, completion, 6)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as ExtensionLoader?, completion, 6)
             }
             7 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as LoginFragment?, completion, 7)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as LoginFragment?, completion, 7)
             }
             8 -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as i?, completion, 8)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as i?, completion, 8)
             }
             // Only this case takes its state from the invocation argument. Every other case
             // carries over the target captured at construction.
@@ -96,8 +85,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
                 lambda
             }
             else -> {
-                val lambda = `DiskLruCache$launchCleanup$1`(target as SaveToPlaylistViewModel?, completion, 10)
-                lambda
+                `DiskLruCache$launchCleanup$1`(target as SaveToPlaylistViewModel?, completion, 10)
             }
         } as Continuation<Unit>
     }
@@ -209,9 +197,8 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
             2 -> {
                 result.getOrThrow()
                 val logger = LogcatLogger.get()
-                val message = TAG
                 val workSpec = target as WorkSpec?
-                logger.debug(message, "Constraints changed for $workSpec")
+                logger.debug(TAG, "Constraints changed for $workSpec")
                 return Unit
             }
             3 -> {
@@ -230,7 +217,6 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
             }
             5 -> {
                 result.getOrThrow()
-                val empty = ByteString.EMPTY
                 // This returns the SHA-256 digest as 64 uppercase hex characters. Locale.ROOT
                 // keeps the case mapping independent of the device locale.
                 return (target as String).encodeUtf8()
@@ -244,7 +230,7 @@ class `DiskLruCache$launchCleanup$1` : SuspendLambda, Function2<Any?, Any?, Any?
             7 -> {
                 result.getOrThrow()
 
-                val fragment = target as LoginFragment as Fragment
+                val fragment = target as LoginFragment
                 run {
                     val childFragmentManager = fragment.childFragmentManager
                     // The count includes an in-flight transaction as one entry. For example, 2
