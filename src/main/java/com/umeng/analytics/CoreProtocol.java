@@ -256,17 +256,15 @@ public final class CoreProtocol implements UMLogDataProtocol {
                         if (obj != null && SessionTracker.crashLibClass != null && SessionTracker.crashLibMethod != null) {
                             UMRTLog.i("MobclickRT", "--->>> PROFILE_CHANGE_NOTIFY");
                             try {
-                                String str2 = "";
-                                String str3 = "";
+                                String provider = "";
+                                String uid = "";
                                 if (obj instanceof JSONObject) {
                                     JSONObject jSONObject3 = (JSONObject) obj;
                                     // If either "uid" or "provider" is missing, both stay empty
                                     // strings and the method is still invoked with them.
                                     if (jSONObject3.has("uid") && jSONObject3.has("provider")) {
-                                        String string2 = jSONObject3.getString("provider");
-                                        String string3 = jSONObject3.getString("uid");
-                                        str2 = string2;
-                                        str3 = string3;
+                                        provider = jSONObject3.getString("provider");
+                                        uid = jSONObject3.getString("uid");
                                     }
                                     Class<?> cls = SessionTracker.crashLibClass;
                                     if (cls != null) {
@@ -275,7 +273,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                             try {
                                                 // Arguments go in the order uid, then provider. A
                                                 // failed reflective call is only logged.
-                                                method.invoke(cls, str3, str2);
+                                                method.invoke(cls, uid, provider);
                                                 return;
                                             } catch (Throwable th5) {
                                                 UMRTLog.e("MobclickRT", "--->>> reflect call setPuidAndProvider method of crash lib failed.");
@@ -295,11 +293,9 @@ public final class CoreProtocol implements UMLogDataProtocol {
                     default:
                         switch (i) {
                             case 8195:
-                                Context context2 = ProfileCache.appContext;
                                 ProfileCache.ProfileCacheHolder.instance.store(obj);
                                 return;
                             case 8196:
-                                Context context3 = ProfileCache.appContext;
                                 ProfileCache profileCache = ProfileCache.ProfileCacheHolder.instance;
                                 synchronized (profileCache) {
                                     try {
@@ -315,7 +311,6 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                 }
                                 return;
                             case 8197:
-                                Context context4 = ProfileCache.appContext;
                                 ProfileCache profileCache2 = ProfileCache.ProfileCacheHolder.instance;
                                 synchronized (profileCache2) {
                                     if (ProfileCache.appContext != null) {
@@ -341,13 +336,11 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                 switch (i) {
                                     case 8199:
                                     case 8200:
-                                        Context context5 = ProfileCache.appContext;
                                         // 8199 and 8200 share the same removal. 8201 passes null
                                         // to remove instead of the payload.
                                         ProfileCache.ProfileCacheHolder.instance.remove(obj);
                                         return;
                                     case 8201:
-                                        Context context6 = ProfileCache.appContext;
                                         ProfileCache.ProfileCacheHolder.instance.remove(null);
                                         return;
                                     default:
@@ -390,7 +383,6 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                                         // is only bumped while an activity is in the
                                                         // foreground, for example fg_count 3 becomes 4.
                                                         if (FieldManager.allow("header_foreground_count")) {
-                                                            Context context9 = SessionTracker.appContext;
                                                             if (ActivityTracker.getGlobleActivity() != null) {
                                                                 // This reads SessionState.appContext, not
                                                                 // SessionTracker.appContext, so it depends on
