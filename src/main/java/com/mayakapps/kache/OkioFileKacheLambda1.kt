@@ -46,10 +46,9 @@ class OkioFileKacheLambda1(
     when (classId) {
       0 -> {
         val kache = captured as OkioFileKache
-        val str2 = value2 as String
         // Okio's metadata throws when the file is absent, so the entry named by value2 must exist
         // on disk.
-        val metadata = kache.fileSystem.metadata(kache.filesDirectory.resolve(str2))
+        val metadata = kache.fileSystem.metadata(kache.filesDirectory.resolve(value2 as String))
         // A null size, meaning the size is unknown, counts as 0 bytes.
         metadata.size ?: 0L
       }
@@ -128,10 +127,10 @@ class OkioFileKacheLambda1(
         // any fractional pixel.
         val top = (value2 as UiViewModel.Insets).top
         // Spinner ends 72dp below the top inset
-        val dpI =
+        val spinnerEnd =
           top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
         // The layout ends idle, its spinner scaled in between the two offsets.
-        swipeRefreshLayout.setProgressViewOffset(true, top, dpI)
+        swipeRefreshLayout.setProgressViewOffset(true, top, spinnerEnd)
         Unit
       }
 
@@ -154,9 +153,9 @@ class OkioFileKacheLambda1(
           (captured as i).swipeRefresh
         val top = (value2 as UiViewModel.Insets).top
         // Spinner ends 72dp below the top inset
-        val dpI =
+        val spinnerEnd =
           top + (swipeRefreshLayout.context.resources.displayMetrics.density * 72).toInt()
-        swipeRefreshLayout.setProgressViewOffset(true, top, dpI)
+        swipeRefreshLayout.setProgressViewOffset(true, top, spinnerEnd)
         Unit
       }
 
@@ -174,10 +173,10 @@ class OkioFileKacheLambda1(
         val index = value as Int
         val current = fragment.viewModel.playerState.current.value
         // Having no current track counts as a different index.
-        val intValue =
+        val currentIndex =
           if (current == null) null else current.index
         // A request is made only when value2 is true and the index differs from the current track.
-        if ((intValue == null || intValue != index) && (value2 as Boolean)) {
+        if ((currentIndex == null || currentIndex != index) && (value2 as Boolean)) {
           val viewModel = fragment.viewModel
           viewModel.withBrowser(`PageFetcher$flow$1$1`(index, null, 5, false))
         }
