@@ -90,7 +90,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
     }
 
     @Override // com.umeng.commonsdk.framework.UMLogDataProtocol
-    public final void workEvent(int i, Object obj) {
+    public final void workEvent(int event, Object obj) {
         SharedPreferences.Editor edit;
         SharedPreferences.Editor edit2;
         SharedPreferences.Editor edit3;
@@ -102,7 +102,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
         // after the clean it also reaches the switch and does nothing more.
         if (SilentModeUtils.isSilentMode()) {
             // In silent mode only the database clean event is handled.
-            if (i == 4357) {
+            if (event == 4357) {
                 try {
                     UMRTLog.i("MobclickRT", "--->>> clean db in silent mode.");
                     // The "clean" flag is committed only after DatabaseCleaner.clean returns. If
@@ -119,7 +119,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
             }
         }
         String str = AnalyticsConfig.configString;
-        switch (i) {
+        switch (event) {
             case 4097:
                 try {
                     if (UMUtils.isMainProgress(SessionTracker.appContext)) {
@@ -163,7 +163,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                 ReportScheduler.schedule(SessionTracker.appContext);
                 return;
             default:
-                switch (i) {
+                switch (event) {
                     case 4352:
                         UMRTLog.i("MobclickRT", "--->>> INSTANT_SESSION_START");
                         Context context = SessionTracker.appContext;
@@ -291,7 +291,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                         }
                         return;
                     default:
-                        switch (i) {
+                        switch (event) {
                             case 8195:
                                 ProfileCache.ProfileCacheHolder.instance.store(obj);
                                 return;
@@ -333,7 +333,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                 }
                                 return;
                             default:
-                                switch (i) {
+                                switch (event) {
                                     case 8199:
                                     case 8200:
                                         // 8199 and 8200 share the same removal. 8201 passes null
@@ -344,7 +344,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                         ProfileCache.ProfileCacheHolder.instance.remove(null);
                                         return;
                                     default:
-                                        switch (i) {
+                                        switch (event) {
                                             case 8208:
                                                 // 8209 is queued before 4354, so the pending-build
                                                 // flag is cleared before the load, flush and send
@@ -375,7 +375,7 @@ public final class CoreProtocol implements UMLogDataProtocol {
                                                     return;
                                                 }
                                             default:
-                                                switch (i) {
+                                                switch (event) {
                                                     case 8213:
                                                         // Each run re-checks the field permission, so the
                                                         // self-repeating loop stops once
