@@ -47,20 +47,20 @@ class OkioFileKacheLambda2(
       }
 
       else -> {
-        val sQLiteQuery = value4 as SQLiteQuery
+        val query = value4 as SQLiteQuery
         (captured as SupportSQLiteQuery).bindTo(object : SupportSQLiteProgram {
-          override fun bindNull(index: Int) = sQLiteQuery.bindNull(index)
-          override fun bindLong(index: Int, value: Long) = sQLiteQuery.bindLong(index, value)
-          override fun bindDouble(index: Int, value: Double) = sQLiteQuery.bindDouble(index, value)
-          override fun bindString(index: Int, value: String) = sQLiteQuery.bindString(index, value)
-          override fun bindBlob(index: Int, value: ByteArray) = sQLiteQuery.bindBlob(index, value)
-          override fun clearBindings() = sQLiteQuery.clearBindings()
-          override fun close() = sQLiteQuery.close()
+          override fun bindNull(index: Int) = query.bindNull(index)
+          override fun bindLong(index: Int, value: Long) = query.bindLong(index, value)
+          override fun bindDouble(index: Int, value: Double) = query.bindDouble(index, value)
+          override fun bindString(index: Int, value: String) = query.bindString(index, value)
+          override fun bindBlob(index: Int, value: ByteArray) = query.bindBlob(index, value)
+          override fun clearBindings() = query.clearBindings()
+          override fun close() = query.close()
         })
         SQLiteCursor(
           value2 as SQLiteCursorDriver,
           value3 as String?,
-          sQLiteQuery,
+          query,
         )
       }
     }
