@@ -8,11 +8,11 @@ class TagMappers(private val classId: Int) : Function1<Any?, Any?> {
     /**
      * Ids 1 and 2 both yield the artist's name, and any id other than 0 to 3 uses mapArtistB.
      */
-    override operator fun invoke(p: Any?): Any? = when (classId) {
-        0 -> Tag.mapArtistA(p as Artist)
-        1 -> (p as Artist).name
-        2 -> (p as Artist).name
-        3 -> Tag.mapLyricsItem(p as Lyrics.Item)
-        else -> Tag.mapArtistB(p as Artist)
+    override operator fun invoke(item: Any?): Any? = when (classId) {
+        0 -> Tag.mapArtistA(item as Artist)
+        1 -> (item as Artist).name
+        2 -> (item as Artist).name
+        3 -> Tag.mapLyricsItem(item as Lyrics.Item)
+        else -> Tag.mapArtistB(item as Artist)
     }
 }
