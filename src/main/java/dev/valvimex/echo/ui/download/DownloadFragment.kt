@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentDownloadBinding
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.feed.FeedViewModel
 
 class DownloadFragment : Fragment() {
     val viewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(3, this, DownloadFragmentViewModelProducer(this))() as DownloadViewModel
+        ViewModelLookups(3, this, DownloadFragmentViewModelProducer(this))() as DownloadViewModel
     }
     val feedViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(4, this, DownloadFragmentViewModelProducer(this))() as FeedViewModel
+        ViewModelLookups(4, this, DownloadFragmentViewModelProducer(this))() as FeedViewModel
     }
     lateinit var binding: FragmentDownloadBinding
 

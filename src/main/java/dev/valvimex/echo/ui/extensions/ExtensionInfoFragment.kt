@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.drarazo.kache.OkioFileKacheLambda1
+import com.mayakapps.kache.OkioFileKacheLambda1
 import dev.valvimex.echo.databinding.FragmentGenericCollapsableBinding
-import dev.valvimex.echo.extensions.repo.AppRepositoryFlowReceiverClosure1x1x1
+import dev.valvimex.echo.extensions.repo.ViewModelLookups
 import dev.valvimex.echo.ui.common.UiViewModel
 import dev.valvimex.echo.ui.common.UiViewModel.Companion.applyInsets
 import dev.valvimex.echo.ui.media.ParameterizedViewModelLookup
@@ -15,7 +15,7 @@ import org.koin.core.parameter.parametersOf
 
 class ExtensionInfoFragment : Fragment() {
     val extensionsViewModel by lazy {
-        AppRepositoryFlowReceiverClosure1x1x1(5, this, ExtensionInfoFragmentViewModelProducer(this))() as ExtensionsViewModel
+        ViewModelLookups(5, this, ExtensionInfoFragmentViewModelProducer(this))() as ExtensionsViewModel
     }
     val viewModel by lazy {
         ParameterizedViewModelLookup(this, ExtensionInfoFragmentOwnerProducer(this), { parametersOf() }, 2)() as ExtensionInfoViewModel
